@@ -1,0 +1,152 @@
+package unnamed;
+
+/**
+ * Hand of up to five cards; slotStates holds card values in insertion order, with -1 for an empty
+ * slot.
+ */
+public final class CardHand extends GameComponent
+{
+	public byte[] slotStates = new byte[5];
+	public short[] slotIds = new short[5];
+	public int count;
+
+	public CardHand(GameEngine game)
+	{
+		super(game);
+		engine = game;
+		slotIds[0] = 496;
+		slotIds[1] = 502;
+		slotIds[2] = 508;
+		slotIds[3] = 514;
+		slotIds[4] = 520;
+		reset();
+	}
+
+	public final void reset()
+	{
+		short sc = 0;
+		// All slots are emptied before their objects are hidden, so cardAt returns -1 right after
+		// a reset.
+		while( sc < 5 ) {
+			slotStates[sc] = -1;
+			sc++;
+		};
+		sc = 0;
+		while( sc < 5 ) {
+			engine.hideObject(slotIds[sc]);
+			sc++;
+		};
+		engine.hideObject((short)491);
+		engine.hideObject((short)497);
+		engine.hideObject((short)503);
+		engine.hideObject((short)509);
+		engine.hideObject((short)515);
+		count = 0;
+		// Shows the label followed by a zero count.
+		engine.setString(631, new StringBuffer().append(engine.strings[14]).append(new String("0")).toString());
+		engine.showObject((short)144);
+	}
+
+	public final boolean addCard(byte card, boolean animate)
+	{
+		if( count >= 5 ) {
+			return false;
+		}
+		//add card to hand
+		slotStates[count++] = card;
+		// Cards are numbered 0 to 51 as suit times 13 plus rank. For example, card 27 is suit 2,
+		// rank 1.
+		int suit = card / 13;
+		int rank = card % 13;
+		//select data of each slot for current card index
+		int slotA, slotH, slotB, slotV, slotI, slotC;
+		switch( count ) {
+			case 1:
+				slotA = 491;
+				slotH = 495;
+				slotB = 645;
+				slotV = 494;
+				slotI = 492;
+				slotC = 493;
+			break;
+			case 2:
+				slotA = 497;
+				slotH = 501;
+				slotB = 646;
+				slotV = 500;
+				slotI = 498;
+				slotC = 499;
+			break;
+			case 3:
+				slotA = 503;
+				slotH = 507;
+				slotB = 647;
+				slotV = 506;
+				slotI = 504;
+				slotC = 505;
+			break;
+			case 4:
+				slotA = 509;
+				slotH = 513;
+				slotB = 648;
+				slotV = 512;
+				slotI = 510;
+				slotC = 511;
+			break;
+			case 5:
+				slotA = 515;
+				slotH = 519;
+				slotB = 649;
+				slotV = 518;
+				slotI = 516;
+				slotC = 517;
+			break;
+			default:
+				slotA = 491;
+				slotH = 495;
+				slotB = 645;
+				slotV = 494;
+				slotI = 492;
+				slotC = 493;
+			break;
+		};
+		String cardLabel = CardDeck.labelFor(rank, engine);
+		engine.setString(slotB, cardLabel);
+		//suits 0 and 1 are black, all others red
+		if( suit != 0 && suit != 1 ) {
+			engine.setTextColor(255, 0, 0, engine.getObjectIndex(slotH));
+		} else {
+			engine.setTextColor(0, 0, 0, engine.getObjectIndex(slotH));
+		}
+		switch( suit ) {
+			case 0:
+				engine.setObjectName((short)slotV, "spade");
+			break;
+			case 1:
+				engine.setObjectName((short)slotV, "club");
+			break;
+			case 2:
+				engine.setObjectName((short)slotV, "heart");
+			break;
+			case 3:
+				engine.setObjectName((short)slotV, "diamond");
+			break;
+		}
+		if( animate ) {
+			// Animated adds run the two slot actions; otherwise the slot object is simply shown.
+			engine.runAction((short)slotI);
+			engine.runAction((short)slotC);
+		} else
+			engine.showObject((short)slotA);
+		return true;
+	}
+
+	public final byte cardAt(int index)
+	{
+		// Negative indices are not checked and index the array directly.
+		if( index >= 5 ) {
+			return -1;
+		}
+		return slotStates[index];
+	}
+}

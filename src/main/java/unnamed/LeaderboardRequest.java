@@ -1,0 +1,101 @@
+package unnamed;
+
+public final class LeaderboardRequest implements Predicate {
+	private GameEngine game;
+
+	// Leaderboard Request
+	public LeaderboardRequest(GameEngine a) {
+		String sTemp = null;
+		game = a;
+		a.clearEvent((short) 792);
+		a.setString(720, a.strings[237]);
+		a.triggerEvent((short) 829);
+		sTemp = null;
+		String sBaseUrl = "http://server.example/gameserver";
+		String sTmp = null;
+		sTemp = new StringBuffer().append(sBaseUrl).append("/leaderboard/get_leaderboard").toString();
+		sTmp = new StringBuffer().append("?sessionid=").append(a.scene.sessionId).toString();
+		sTmp = new StringBuffer().append(sTmp).append("&sendsup=false").toString();
+		sTmp = new StringBuffer().append(sTmp).append("&leaderboard=").toString();
+		// Adds the chosen leaderboard, time filter, page offset and a fixed page size of 20.
+		sTmp = new StringBuffer().append(sTmp).append(a.scene.leaderboards[a.scene.leaderboardIndex]).toString();
+		sTmp = new StringBuffer().append(sTmp).append("&time=").append(a.scene.timeFilter).toString();
+		sTmp = new StringBuffer().append(sTmp).append("&offset=").append(a.scene.pageOffset).toString();
+		sTmp = new StringBuffer().append(sTmp).append("&total=").toString();
+		sTmp = new StringBuffer().append(sTmp).append(new Integer(20).toString()).toString();
+		(a.scene).parent = this;
+		GameController Ea = a.scene;
+		String sUrl = new StringBuffer().append(sTemp).append(sTmp).toString();
+		((HttpClient) null).sendRequest(sUrl);
+	}
+
+	public final boolean accept(ResponseData a) {
+		BinXmlDocument binRoot = null;
+		if ((binRoot = HttpClient.parseBinXml(a)) != null) {
+			BinXmlDocument root = null;
+			// The same error-reply check as the table list request, which shows an empty screen.
+			if (((root = binRoot.findNode(2, null)) != null) && binRoot.findNode(1, null).childCount() > 0) {
+				((UpgradeScreen)(game.scene.stateHolder.value)).showEmpty();
+				return false;
+			}
+			BinXmlDocument entries = binRoot.findNode(5, null);
+			UpgradeScreen screen;
+			(screen = (UpgradeScreen) game.scene.stateHolder.value).selectedIndex = 0;
+			if (entries != null) {
+				int i;
+				String saValues[] = new String[i = entries.childCount()];
+				String saLabels[] = new String[i];
+				byte b = 0;
+				BinXmlDocument entry = null;
+				// Entries are filled in order from node 128 matches. The arrays are sized by node
+				// 5's child count.
+				do {
+					if ((entry = binRoot.findNode(128, entry)) != null) {
+						saValues[b] = entry.findNode(1, null).text();
+						if (game.scene.leaderboardIndex == 0) {
+							String sValue;
+							if ((sValue = entry.findNode(3, null).text()).length() > 0) {
+								// For board 0 the value is shown with thousands separators, and an
+								// empty field shows as 0.
+								saLabels[b] = game.formatNumberWithCommas(Integer.parseInt(sValue));
+							} else {
+								saLabels[b] = game.formatNumberWithCommas(0);
+							}
+						} else if (game.scene.leaderboardIndex == 1) {
+							String sTime;
+							int l = (sTime = entry.findNode(3, null).text()).length();
+							new String();
+							Object unused = null;
+							String sScore;
+							// the value is in hundredths of a percent
+							if (l == 1) {
+								// A single digit is shown as a whole number, so "5" becomes
+								// "5.00%", not "0.05%".
+								sScore = new StringBuffer().append(sTime).append(".00").append("%").toString();
+							} else {
+								if (l > 1) {
+									// The last two digits become the decimals. For example, "1234"
+									// is shown as "12.34%".
+									sScore = new StringBuffer().append(sTime.substring(0, l - 2)).append(".").append(sTime.substring(l - 2)).append("%").toString();
+								} else {
+									sScore = new StringBuffer().append("0.00").append("%").toString();
+								}
+							}
+							saLabels[b] = sScore;
+						} else {
+							saLabels[b] = entry.findNode(3, null).text();
+						}
+						b++;
+					}
+				} while (entry != null);
+				screen.values = saValues;
+				screen.labels = saLabels;
+				screen.selectedIndex = (byte) i;
+				screen.showMenu();
+			}
+		} else {
+			game.scene.handleCommand(0);
+		}
+		return false;
+	}
+}
