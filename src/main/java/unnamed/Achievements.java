@@ -49,7 +49,7 @@ public final class Achievements extends AchievementBase {
 		if (!Config.storageDisabled) {
 			DataInputStream recStore = null;
 			try {
-				if ((recStore = GameEngine.openStream("achinfo")) != null) {
+				if ((recStore = GameEngine.openRecordInput("achinfo")) != null) {
 					unlockedMask = recStore.readInt();
 					progress = recStore.readByte();
 					wasFalling = recStore.readBoolean();
@@ -89,7 +89,7 @@ public final class Achievements extends AchievementBase {
             recStore.writeByte(streakCount);
             recStore.writeByte(lapCount);
             recStore.writeByte(idleCount);
-            GameEngine.saveStream(stream, "achinfo");
+            GameEngine.saveRecord(stream, "achinfo");
             recStore.close();
         } catch (IOException e) {
             System.out.println("error in saving the acheivements");
@@ -482,35 +482,35 @@ public final class Achievements extends AchievementBase {
             activeCount++;
         }
         if (table.seats[0].active) {
-            if (inRound && table.seats[0].roundTimeout > 0) {
+            if (inRound && table.seats[0].spareState > 0) {
                 markPending(1048576);
             }
-            if (activeCount >= 3 && table.seats[0].roundTimeout > 0) {
+            if (activeCount >= 3 && table.seats[0].spareState > 0) {
                 markPending(2097152);
             }
-            if (table.seats[0].roundTimeout > 0 && (game.scene.bankroll + table.seats[0].potChips + table.seats[0].roundTimeout) >= 3000000) {
+            if (table.seats[0].spareState > 0 && (game.scene.gold + table.seats[0].potChips + table.seats[0].spareState) >= 3000000) {
                 markPending(4096);
             }
-            if (activeCount >= 2 && table.pot > 100000 && table.seats[0].roundTimeout > 0 && table.seats[0].chips.wins == 0) {
+            if (activeCount >= 2 && table.pot > 100000 && table.seats[0].spareState > 0 && table.seats[0].hand.category == 0) {
                 markPending(32768);
             }
-            if (table.seats[0].roundTimeout > 0) {
+            if (table.seats[0].spareState > 0) {
                 idleCount = (byte)(idleCount + 1);
                 if (idleCount > 3) {
                     markPending(524288);
                 }
             }
-            if (wasLanded && table.seats[0].roundTimeout > 0) {
+            if (wasLanded && table.seats[0].spareState > 0) {
                 markPending(4194304);
             }
-            if (perfectFlag && table.seats[0].roundTimeout == 0) {
+            if (perfectFlag && table.seats[0].spareState == 0) {
                 markPending(8192);
             }
-            if (flawless && table.seats[0].roundTimeout == 0) {
+            if (flawless && table.seats[0].spareState == 0) {
                 markPending(16384);
             }
         }
-        if (table.seats[0].roundTimeout <= 0) {
+        if (table.seats[0].spareState <= 0) {
             idleCount = 0;
         }
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ArithOp extends CharFilter
+public final class ArithOp extends EventHandler
 {
-  public final char advanceOp(char arg, GameEngine game)
+  public final char advance(char arg, GameEngine game)
   {
     return (char)(arg + 4);
   }
 
-  public final char executeOp(char script, char arg, GameEngine game)
+  public final char process(char script, char arg, GameEngine game)
   {
     short[] data = game.dataShorts;
     short flags = data[script + 3];
@@ -20,7 +20,7 @@ public final class ArithOp extends CharFilter
       if ((flags & 0x78f0) != 0)
       {
         imageSize = game.getImageSize(data[arg + 1] - 1);
-        lastSize = game.lastSize;
+        lastSize = game.lastHeight;
       }
       offset = (short)((short)GameEngine.computeLeftOffset(flags, imageSize) + GameEngine.computeTopOffset(flags, lastSize));
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class BlockOp extends CharFilter
+public final class BlockOp extends EventHandler
 {
-  public final char advanceOp(char block, GameEngine engine)
+  public final char advance(char block, GameEngine engine)
   {
 	// A block has a length entry followed by that many event ids, so it spans 2 + length slots.
 	char next = (char)((int)block + 2 + (int)engine.dataShorts[block + 1]);
     return next;
   }
   
-  public final char executeOp(char arg, char seed, GameEngine game)
+  public final char process(char arg, char seed, GameEngine game)
   {
 	int i = 0;
 	short[] command = game.dataShorts;
@@ -20,10 +20,10 @@ public final class BlockOp extends CharFilter
       {
     	// keep the caller's state across the nested event
     	char savedChar = game.pendingChar; 
-    	boolean savedEventFlag = game.eventFlag;
+    	boolean savedEventFlag = game.limitHit;
     	game.handleEvent(GameData.shortToChar(command[arg + 2 + i]));
     	game.pendingChar = savedChar;
-    	game.eventFlag = savedEventFlag;
+    	game.limitHit = savedEventFlag;
         i++;
       } 
     }

@@ -36,7 +36,7 @@ public final class BuddyList {
     private void load() {
         DataInputStream stream = null;
 
-        stream = GameEngine.openStream("buddys");
+        stream = GameEngine.openRecordInput("buddys");
         if (stream != null) {
             try {
                 // count is read as a signed byte, so a stored value above 25 would overflow the
@@ -63,16 +63,15 @@ public final class BuddyList {
             DataOutputStream out = new DataOutputStream(s);
 
             try {
-                // The file is written with an int count but read back with a byte, so the two
-                // formats differ. The first write holds count 0.
-                out.writeInt(data.count);
+                // The count is written as a byte, as load reads it. The first write holds count 0.
+                out.writeByte(data.count);
 
                 for (char c = 0; c < data.count; c = (char) (1 + c)) {
                     out.writeUTF(data.names[c]);
                     out.writeInt(data.scores[c]);
                 }
 
-                GameEngine.saveStream(s, "buddys");
+                GameEngine.saveRecord(s, "buddys");
                 out.close();
             }
             catch (IOException ioe) {

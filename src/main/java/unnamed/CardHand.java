@@ -33,18 +33,18 @@ public final class CardHand extends GameComponent
 		};
 		sc = 0;
 		while( sc < 5 ) {
-			engine.hideObject(slotIds[sc]);
+			engine.setFlagBit(slotIds[sc]);
 			sc++;
 		};
-		engine.hideObject((short)491);
-		engine.hideObject((short)497);
-		engine.hideObject((short)503);
-		engine.hideObject((short)509);
-		engine.hideObject((short)515);
+		engine.setFlagBit((short)491);
+		engine.setFlagBit((short)497);
+		engine.setFlagBit((short)503);
+		engine.setFlagBit((short)509);
+		engine.setFlagBit((short)515);
 		count = 0;
 		// Shows the label followed by a zero count.
 		engine.setString(631, new StringBuffer().append(engine.strings[14]).append(new String("0")).toString());
-		engine.showObject((short)144);
+		engine.clearFlagBit((short)144);
 	}
 
 	public final boolean addCard(byte card, boolean animate)
@@ -120,24 +120,24 @@ public final class CardHand extends GameComponent
 		}
 		switch( suit ) {
 			case 0:
-				engine.setObjectName((short)slotV, "spade");
+				engine.setImageByName((short)slotV, "spade");
 			break;
 			case 1:
-				engine.setObjectName((short)slotV, "club");
+				engine.setImageByName((short)slotV, "club");
 			break;
 			case 2:
-				engine.setObjectName((short)slotV, "heart");
+				engine.setImageByName((short)slotV, "heart");
 			break;
 			case 3:
-				engine.setObjectName((short)slotV, "diamond");
+				engine.setImageByName((short)slotV, "diamond");
 			break;
 		}
 		if( animate ) {
 			// Animated adds run the two slot actions; otherwise the slot object is simply shown.
-			engine.runAction((short)slotI);
-			engine.runAction((short)slotC);
+			engine.handleEventId((short)slotI);
+			engine.handleEventId((short)slotC);
 		} else
-			engine.showObject((short)slotA);
+			engine.clearFlagBit((short)slotA);
 		return true;
 	}
 

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class CheckOpcode extends CharFilter
+public final class CheckOpcode extends EventHandler
 {
 
-public final char skipOperands(char pc, GameEngine engine) {
+public final char advance(char pc, GameEngine engine) {
     return ((char) (pc + 3));
 }
 
 // Yields 0 when the stored (major, minor) pair is below the required one
-public final char runOperands(char pc, char origin, GameEngine engine) {
+public final char process(char pc, char origin, GameEngine engine) {
     short major = engine.dataShorts[engine.pendingChar + 6];
     short minor = engine.dataShorts[engine.pendingChar + 5];
     short requiredMajor = engine.dataShorts[pc + 1];

@@ -17,9 +17,9 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
             // Reset the clip to the whole area
             engine.clipX = 0;
             engine.clipY = 0;
-            engine.clipW = GameEngine.areaWidth;
-            engine.clipH = GameEngine.areaHeight;
-            graphics.setClip(engine.clipX, engine.clipY, engine.clipW, engine.clipH);
+            engine.clipWidth = GameEngine.canvasWidth;
+            engine.clipHeight = GameEngine.canvasHeight;
+            graphics.setClip(engine.clipX, engine.clipY, engine.clipWidth, engine.clipHeight);
             return;
         } else {
             if ((flags & 1024) == 0) {
@@ -28,9 +28,9 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                 // Only the y and height values are scaled by canvas width, and only x and y get
                 // the engine offset.
                 engine.clipY = ((short) (GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 3]) + engine.offsetY));
-                engine.clipW = engine.dataShorts[index + 4];
-                engine.clipH = ((short) GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 5]));
-                graphics.setClip(engine.clipX, engine.clipY, engine.clipW, engine.clipH);
+                engine.clipWidth = engine.dataShorts[index + 4];
+                engine.clipHeight = ((short) GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 5]));
+                graphics.setClip(engine.clipX, engine.clipY, engine.clipWidth, engine.clipHeight);
                 return;
             } else {
                 if ((flags & 256) == 0) {
@@ -43,37 +43,37 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                         // be nested inside itself.
                         engine.dataShorts[index + 6] = engine.clipX;
                         engine.dataShorts[index + 7] = engine.clipY;
-                        engine.dataShorts[index + 8] = engine.clipW;
-                        engine.dataShorts[index + 9] = engine.clipH;
+                        engine.dataShorts[index + 8] = engine.clipWidth;
+                        engine.dataShorts[index + 9] = engine.clipHeight;
                         if (left > engine.clipX) {
-                                engine.clipW -= left - engine.clipX;
+                                engine.clipWidth -= left - engine.clipX;
                                 engine.clipX = left;
                             }
 
                         if (top > engine.clipY) {
-                                engine.clipH -= top - engine.clipY;
+                                engine.clipHeight -= top - engine.clipY;
                                 engine.clipY = top;
                             }
 
                         short width = ((short) GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 4]));
                         short height = engine.dataShorts[index + 5];
-                        if (width < engine.clipW) {
-                                engine.clipW = width;
+                        if (width < engine.clipWidth) {
+                                engine.clipWidth = width;
                             }
 
-                        if (height < engine.clipH) {
-                                engine.clipH = height;
+                        if (height < engine.clipHeight) {
+                                engine.clipHeight = height;
                             }
 
                         // An empty intersection skips the children but still restores the saved
                         // clip below.
-                        if (engine.clipW <= 0) {
+                        if (engine.clipWidth <= 0) {
                                 childCount = 0;
                             } else {
-                                if (engine.clipH <= 0) {
+                                if (engine.clipHeight <= 0) {
                                         childCount = 0;
                                     } else {
-                                        graphics.setClip(engine.clipX, engine.clipY, engine.clipW, engine.clipH);
+                                        graphics.setClip(engine.clipX, engine.clipY, engine.clipWidth, engine.clipHeight);
                                     }
                             }
                     }
@@ -88,9 +88,9 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
     if ((flags & 256) == 0) {
             engine.clipX = engine.dataShorts[index + 6];
             engine.clipY = engine.dataShorts[index + 7];
-            engine.clipW = engine.dataShorts[index + 8];
-            engine.clipH = engine.dataShorts[index + 9];
-            graphics.setClip(engine.clipX, engine.clipY, engine.clipW, engine.clipH);
+            engine.clipWidth = engine.dataShorts[index + 8];
+            engine.clipHeight = engine.dataShorts[index + 9];
+            graphics.setClip(engine.clipX, engine.clipY, engine.clipWidth, engine.clipHeight);
         }
     return;
 }

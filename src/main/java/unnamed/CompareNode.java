@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CompareNode extends CharFilter {
+public final class CompareNode extends EventHandler {
 	public final char advance(char i, GameEngine a) {
 		return (char) (i + 4);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Requests removal of one friend; the reply is handled in accept.
  */
-public final class DeleteFriendsRequest implements Predicate
+public final class DeleteFriendsRequest implements ResponseListener
 {
 private BuddyList service;
 private GameEngine state;
@@ -19,7 +19,7 @@ public DeleteFriendsRequest(GameEngine engine, BuddyList service, int friendId) 
     // Registers this request as the scene's parent before the request is sent.
     this.state.scene.parent = this;
     String requestUrl = new StringBuffer().append(url).append(query).toString();
-    ((HttpClient) null).sendRequest(requestUrl);
+    this.state.scene.http.sendRequest(requestUrl);
     return;
 }
 

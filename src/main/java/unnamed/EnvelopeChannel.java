@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EnvelopeChannel extends CharFilter {
+public final class EnvelopeChannel extends EventHandler {
 	public final char advance(char i, GameEngine a) {
 		short[] shorts = a.dataShorts;
 		long t = a.currentTime;
@@ -20,7 +20,7 @@ public final class EnvelopeChannel extends CharFilter {
 		short j1;
 		if (((j1 = shorts[i]) & 0x100) != 0) {
 			int x;
-			short time = (short) ((x = t + (a.currentTime - a.previousTime)) & 0x7fff);
+			short time = (short) ((x = t + (a.currentTime - a.lastTime)) & 0x7fff);
 			shorts[i + 3] = (short) (x >> 15);
 			shorts[i + 4] = time;
 			return 0;
@@ -44,7 +44,7 @@ public final class EnvelopeChannel extends CharFilter {
 				if (y < nLoop) {
 					a.limitHit = true;
 				} else {
-					a.finished = true;
+					a.eventHandled = true;
 					shorts[i + 6] = (short) (nLoop - 1);
 				}
 				shorts[i + 5] = 0x7fff;
@@ -53,9 +53,9 @@ public final class EnvelopeChannel extends CharFilter {
 			}
 		} else {
 			shorts[i + 5] = 0x7fff;
-			a.finished = true;
+			a.eventHandled = true;
 		}
-		a.currentIndex = i;
+		a.pendingChar = i;
 		return (char) (i + 8 + shorts[i + 1]);
 	}
 

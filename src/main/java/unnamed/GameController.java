@@ -75,6 +75,25 @@ public final class GameController extends ControllerBase implements ResponseList
 
     public boolean firstRun;
 
+    public EngineLink link;
+
+    public boolean refreshPending;
+    public boolean rebuyPending;
+    public boolean resumeMode;
+
+    public String sessionId;
+    public String serverAddress;
+    public HttpClient http = new HttpClient(this);
+
+    public String opponentName;
+    public int timeFilter;
+    public int pageOffset;
+
+    public boolean achievementsDisabled;
+    public boolean demo;
+    public boolean hintsEnabled;
+    public boolean extendedMenu;
+
 
     public GameController() {
         started = false;
@@ -106,7 +125,7 @@ public final class GameController extends ControllerBase implements ResponseList
         // so the next start finds the file.
         if (loadSaved) {
 
-            DataInputStream stream = GameEngine.openStream("userinfo");
+            DataInputStream stream = GameEngine.openRecordInput("userinfo");
             if (stream != null) {
                 displayName = "No Name";
 
@@ -163,7 +182,7 @@ public final class GameController extends ControllerBase implements ResponseList
     }
 
     public final void reset() {
-        ((PendingRequest) null).cancelRequest();
+        http.cancelRequest();
         this.parent = null;
         this.busy = false;
     }
@@ -183,7 +202,7 @@ public final class GameController extends ControllerBase implements ResponseList
     public final void handleCommand(int id) {
         switch (id) {
             case 0:
-                screen.refreshScreen();
+                screen.hideHourglass();
 
                 switch (mode) {
                     case 2:
@@ -297,7 +316,7 @@ public final class GameController extends ControllerBase implements ResponseList
             case 4:
                 previousMode = mode;
                 mode = 4;
-                stateHolder.setScreen(new Mode4Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 6:
@@ -315,31 +334,31 @@ public final class GameController extends ControllerBase implements ResponseList
             case 9:
                 previousMode = mode;
                 mode = 9;
-                stateHolder.setScreen(new Mode9Screen(screen));
+                stateHolder.setScreen(new GameController2(screen));
                 break;
 
             case 10:
                 previousMode = mode;
                 mode = 10;
-                stateHolder.setScreen(new Mode10Screen(screen));
+                stateHolder.setScreen(new OptionsScreen(screen));
                 break;
 
             case 11:
                 previousMode = mode;
                 mode = 11;
-                stateHolder.setScreen(new Mode11Screen(screen));
+                stateHolder.setScreen(new LobbyMenu(screen));
                 break;
 
             case 16:
                 previousMode = mode;
                 mode = 16;
-                stateHolder.setScreen(new Mode16Screen(screen));
+                stateHolder.setScreen(new StatsScreen(screen));
                 break;
 
             case 18:
                 previousMode = mode;
                 mode = 18;
-                stateHolder.setScreen(new Mode18Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 20:
@@ -351,37 +370,37 @@ public final class GameController extends ControllerBase implements ResponseList
             case 21:
                 previousMode = mode;
                 mode = 21;
-                stateHolder.setScreen(new Mode21Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 22:
                 previousMode = mode;
                 mode = 22;
-                stateHolder.setScreen(new Mode22Screen(screen));
+                stateHolder.setScreen(new TourneyManager(screen));
                 break;
 
             case 23:
                 previousMode = mode;
                 mode = 23;
-                stateHolder.setScreen(new Mode23Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 24:
                 previousMode = mode;
                 mode = 24;
-                stateHolder.setScreen(new Mode24Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 25:
                 previousMode = mode;
                 mode = 25;
-                stateHolder.setScreen(new Mode25Screen(screen));
+                stateHolder.setScreen(new OptionsMenu(screen));
                 break;
 
             case 26:
                 previousMode = mode;
                 mode = 26;
-                stateHolder.setScreen(new Mode26Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 27:
@@ -423,13 +442,13 @@ public final class GameController extends ControllerBase implements ResponseList
             case 33:
                 previousMode = mode;
                 mode = 33;
-                stateHolder.setScreen(new Mode33Screen(screen));
+                stateHolder.setScreen(new ScriptScreen(screen));
                 break;
 
             case 34:
                 previousMode = mode;
                 mode = 34;
-                stateHolder.setScreen(new Mode34Screen(screen));
+                stateHolder.setScreen(new TableScreen(screen));
                 break;
 
             case 36:
@@ -496,7 +515,7 @@ public final class GameController extends ControllerBase implements ResponseList
 
         // The field order must match saveUserInfo exactly; the two methods share one binary
         // format.
-        byte i[] = GameEngine.readBytes("userinfo");
+        byte i[] = GameEngine.loadRecord("userinfo");
 
         DataInputStream stream =
             new DataInputStream(new ByteArrayInputStream(i));
@@ -610,7 +629,7 @@ public final class GameController extends ControllerBase implements ResponseList
             out.writeBoolean(tutorial);
             out.writeByte(sortKey);
 
-            GameEngine.saveStream(s, "userinfo");
+            GameEngine.saveRecord(s, "userinfo");
             out.close();
         }
         catch (IOException ioe) {

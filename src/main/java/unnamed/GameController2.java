@@ -17,7 +17,7 @@ public final class GameController2 extends ScreenBase {
     public byte localSlot;
     public String playerName;
     public int rank;
-    private int waitTicks;
+    public int waitTicks;
     private boolean armed;
     private boolean awaiting;
     private int[] slotTimers = new int[6];
@@ -26,8 +26,9 @@ public final class GameController2 extends ScreenBase {
     private int[] slotExtras = new int[6];
     public boolean ready;
     public boolean locked;
+    public boolean paused;
     private byte substate;
-    private byte menuCursor;
+    public byte menuCursor;
     private boolean confirmed;
     private boolean selecting;
     private boolean trialPromptShown = false;
@@ -36,23 +37,23 @@ public final class GameController2 extends ScreenBase {
     public GameController2(GameEngine engine) {
         Config.freeMemory();
         this.game = engine;
-        this.slotCount = (byte)this.game.readSetting((short)990, (byte)0);
-        this.readOnly = this.game.profile.gameSetup.networked;
+        this.slotCount = (byte)this.game.getObjectField((short)990, (byte)0);
+        this.readOnly = this.game.scene.currentPanel.networked;
         this.menuOpen = false;
         this.chatEnabled = true;
-        this.mode = this.game.profile.gameSetup.mode;
-        this.level = this.game.profile.gameSetup.level;
-        if(this.game.profile.nickname.compareTo("No Name") != 0) {
-            this.playerName = this.game.profile.nickname;
-        } else if(this.game.profile.userName.compareTo("No Name") != 0) {
-            this.playerName = this.game.profile.userName;
+        this.mode = this.game.scene.currentPanel.mode;
+        this.level = this.game.scene.currentPanel.level;
+        if(this.game.scene.playerNick.compareTo("No Name") != 0) {
+            this.playerName = this.game.scene.playerNick;
+        } else if(this.game.scene.playerName.compareTo("No Name") != 0) {
+            this.playerName = this.game.scene.playerName;
         }
 
         this.localSlot = 0;
-        if(this.game.profile.onlineRank != 9999) {
-            this.rank = this.game.profile.onlineRank;
+        if(this.game.scene.bestMoves != 9999) {
+            this.rank = this.game.scene.bestMoves;
         } else {
-            this.rank = this.game.profile.localRank;
+            this.rank = this.game.scene.bestScore;
         }
 
         // Only the first five timer slots are zeroed here; the six-slot loop below zeroes all of
@@ -84,7 +85,7 @@ public final class GameController2 extends ScreenBase {
     public final void stop() {
         GameEngine.getInstance().clearAllImages();
         this.battle.resetDisplay();
-        this.battle.board.clear();
+        this.battle.board.reset();
         if(this.menuOpen) {
             this.closeMenu();
             this.menuOpen = false;
@@ -108,16 +109,16 @@ public final class GameController2 extends ScreenBase {
         this.battle.seatCursor = this.level;
         this.game.setString(634, " ");
         this.game.setString(635, this.game.strings[244]);
-        this.game.showObject((short)657);
+        this.game.clearFlagBit((short)657);
         this.battle.pot = 0;
         this.game.setString(631, this.game.formatNumberWithCommas(0));
         this.game.handleEventId((short)136);
         this.game.handleEventId((short)98);
-        this.game.hideObject((short)653);
+        this.game.setFlagBit((short)653);
         this.battle.resetHand();
         this.localSlot = 0;
         AchievementBase achievements = new AchievementBase(this.game);
-        if(this.mode != 2 && !this.game.profile.gameSetup.tutorial) {
+        if(this.mode != 2 && !this.game.scene.currentPanel.tutorial) {
             // The stake comes from startingChips indexed by level, so level must be a valid index
             // into that array.
             this.battle.seats[0].seatPlayer(this.playerName, (byte)0, achievements.startingChips[this.level], -1);
@@ -136,7 +137,7 @@ public final class GameController2 extends ScreenBase {
         } else {
             // The tutorial seats only the player and one opponent, in seat 3, each with 5000
             // chips.
-            if(this.mode == 0 && this.game.profile.gameSetup.tutorial) {
+            if(this.mode == 0 && this.game.scene.currentPanel.tutorial) {
                 this.battle.seats[0].seatPlayer(this.playerName, (byte)0, 5000, -1);
                 this.spawnPlayer((byte)3, 5000);
             }
@@ -146,7 +147,7 @@ public final class GameController2 extends ScreenBase {
 
     public final void onNext() {
         int state;
-        if((state = this.game.profile.resumeMode) == 0) {
+        if((state = this.game.scene.pendingAction) == 0) {
             this.game.handleEventId((short)1116);
         }
 
@@ -154,18 +155,23 @@ public final class GameController2 extends ScreenBase {
 
     public final void onPrevious() {
         int state;
-        if((state = this.game.profile.resumeMode) == 0) {
+        if((state = this.game.scene.pendingAction) == 0) {
             this.game.handleEventId((short)1115);
         }
 
     }
 
     public final void onEnter() {
+        // A tourney stage intro or the standings pause the table until they are dismissed.
+        if(this.paused) {
+            return;
+        }
+
         // In trial mode, once idleCounter passes 3, the prompt fires a single time and then blocks
         // all further table ticks, because trialPromptShown stays set.
         if(this.battle.idleCounter > 3 && Config.trialMode && !this.trialPromptShown) {
             this.trialPromptShown = true;
-            this.game.resetState();
+            this.game.clearUnits();
             this.game.handleEventId((short)52);
         } else if(!this.trialPromptShown) {
             if(!this.readOnly) {
@@ -179,7 +185,7 @@ public final class GameController2 extends ScreenBase {
                         this.battle.state = 17;
                     }
 
-                    if(this.mode != 2 && !this.game.profile.gameSetup.tutorial) {
+                    if(this.mode != 2 && !this.game.scene.currentPanel.tutorial) {
                         AchievementBase achievements = new AchievementBase(this.game);
 
                         for(char seatIndex = 1; seatIndex < 6; ++seatIndex) {
@@ -189,17 +195,17 @@ public final class GameController2 extends ScreenBase {
                                 if(CardDeck.randomBelow(20000) == 0 && seat.potChips > achievements.startingChips[this.level] << 1) {
                                     seat.waitingForAction = false;
                                     seat.active = false;
-                                    seat.spareState = -1;
+                                    seat.street = -1;
                                     seat.potChips = 0;
                                     this.game.handleEventId((short)67);
-                                    this.game.hideObject(seat.card0WidgetId);
-                                    this.game.hideObject(seat.card1WidgetId);
+                                    this.game.setFlagBit(seat.card0WidgetId);
+                                    this.game.setFlagBit(seat.card1WidgetId);
                                 }
-                            } else if((this.battle.state > 2 || this.battle.countSeatsWithChips() < 3) && (CardDeck.randomBelow(200) == 0 && !seat.waitingForAction && !seat.active || this.battle.countSeatsWithChips() < 3)) {
+                            } else if((this.battle.state > 2 || this.battle.playersLeft() < 3) && (CardDeck.randomBelow(200) == 0 && !seat.waitingForAction && !seat.active || this.battle.playersLeft() < 3)) {
                                 this.spawnPlayer((byte)seatIndex, achievements.startingChips[this.level]);
                             }
                         }
-                    } else if(this.mode == 0 && this.game.profile.gameSetup.tutorial && this.battle.seats[0].potChips > 0 && this.battle.state == 1 && this.battle.countSeatsWithChips() == 1) {
+                    } else if(this.mode == 0 && this.game.scene.currentPanel.tutorial && this.battle.seats[0].potChips > 0 && this.battle.state == 1 && this.battle.playersLeft() == 1) {
                         this.battle.state = 18;
                         this.battle.timer = 150;
                     }
@@ -210,7 +216,7 @@ public final class GameController2 extends ScreenBase {
                         this.battle.pendingAction = false;
                         if(this.battle.actingSeat != 0) {
                             this.game.setString(634, this.game.strings[627]);
-                            this.game.showObject((short)656);
+                            this.game.clearFlagBit((short)656);
                         }
                     }
 
@@ -259,7 +265,7 @@ public final class GameController2 extends ScreenBase {
                                 this.waitTicks += extraTicks;
                                 // Once the local player has finished the hand offline, computer
                                 // seats act after only 3 ticks so the hand plays out quickly.
-                                if(this.finished && !this.game.profile.gameSetup.networked) {
+                                if(this.finished && !this.game.scene.currentPanel.networked) {
                                     this.waitTicks = 3;
                                 }
 
@@ -277,10 +283,10 @@ public final class GameController2 extends ScreenBase {
                             } else {
                                 HoldemSeat seat;
                                 (seat = this.battle.seats[actor]).moveBlindMarker();
-                                seat.textLayer.draw(seat.blindTextWidgetId);
+                                seat.game.handleEventId(seat.blindTextWidgetId);
                                 if(!this.finished) {
                                     this.game.setString(634, this.game.strings[627]);
-                                    this.game.showObject((short)656);
+                                    this.game.clearFlagBit((short)656);
                                 }
                             }
                         }
@@ -323,7 +329,7 @@ public final class GameController2 extends ScreenBase {
                                     if(this.waitTicks-- <= 0) {
                                         this.awaiting = false;
                                         this.armed = false;
-                                        this.battle.advanceActor(actor);
+                                        this.battle.evaluateHand(actor);
                                         boolean betPlaced = false;
 
                                         // Up to three tries to find a bet the table accepts
@@ -331,7 +337,7 @@ public final class GameController2 extends ScreenBase {
                                             HoldemSeat seat;
                                             byte style;
                                             int bet;
-                                            if((style = (byte)(seat = this.battle.seats[actor]).session.strategy.count) == 0) {
+                                            if((style = (byte)(seat = this.battle.seats[actor]).session.board.count) == 0) {
                                                 bet = seat.seatStatus.chooseBet();
                                             } else {
                                                 bet = seat.seatStatus.chooseAlternativeBet();
@@ -378,8 +384,12 @@ public final class GameController2 extends ScreenBase {
         }
     }
 
-    public final void handleAction(int event) {
-        boolean flag = this.game.profile.gameSetup.networked;
+    public final void resume() {
+        this.paused = false;
+    }
+
+    public final void handleCommand(int event) {
+        boolean flag = this.game.scene.currentPanel.networked;
         // Every event except 20 (leave table) is ignored when no seat is acting, because the code
         // below reads the acting seat.
         if(this.battle.actingSeat < 0 && event != 20) {
@@ -419,13 +429,13 @@ public final class GameController2 extends ScreenBase {
                 this.substate = 0;
                 if(this.confirmed) {
                     this.game.setString(636, " ");
-                    // Dropping sprite slot 0 lowers spriteCount by one, but never below 0.
+                    // Dropping sprite slot 0 lowers activeSprite by one, but never below 0.
                     if(this.game.spriteSlots[0] != null) {
                         this.game.spriteSlots[0] = null;
-                        if(this.game.spriteCount > 1) {
-                            this.game.spriteCount--;
+                        if(this.game.activeSprite > 1) {
+                            this.game.activeSprite--;
                         } else {
-                            this.game.spriteCount = 0;
+                            this.game.activeSprite = 0;
                         }
 
                         this.menuCursor = 0;
@@ -513,7 +523,7 @@ public final class GameController2 extends ScreenBase {
                 int amount;
                 // An entered amount at or above the stack is capped to the stack and treated as
                 // all-in.
-                if((amount = GameEngine.parseNumber(this.game.strings[636])) >= stack) {
+                if((amount = GameEngine.parseDigits(this.game.strings[636])) >= stack) {
                     amount = stack;
                     this.finished = true;
                     this.battle.pendingAction = true;
@@ -532,14 +542,14 @@ public final class GameController2 extends ScreenBase {
         case 20:
             // Offline real-money play banks the seat's chips into the bankroll and empties the
             // seat before leaving. Networked, mode 2 and practice games skip this.
-            if(!flag && this.mode != 2 && !this.game.profile.practiceMode) {
-                this.game.profile.bankroll += this.battle.seats[0].potChips;
+            if(!flag && this.mode != 2 && !this.game.scene.hintsEnabled) {
+                this.game.scene.gold += this.battle.seats[0].potChips;
                 this.battle.seats[0].potChips = 0;
-                this.game.profile.save();
+                this.game.scene.saveUserInfo();
             }
 
             if(this.mode != 2) {
-                this.game.profile.resumeMode = 0;
+                this.game.scene.pendingAction = 0;
                 if(flag) {
                     this.game.handleEventId((short)18);
                 } else {
@@ -554,8 +564,8 @@ public final class GameController2 extends ScreenBase {
             this.battle.dealPending = true;
             break;
         case 37:
-            this.game.setImage((short)653, "chat_old");
-            this.game.showObject((short)653);
+            this.game.setImageByName((short)653, "chat_old");
+            this.game.clearFlagBit((short)653);
             break;
         case 55:
             this.chatEnabled = true;
@@ -566,7 +576,7 @@ public final class GameController2 extends ScreenBase {
 
     }
 
-    public final void handleCancel(int event) {
+    public final void onEvent(int event) {
         switch(event) {
         case 16:
         case 17:
@@ -577,8 +587,8 @@ public final class GameController2 extends ScreenBase {
         }
     }
 
-    public final void handleInput(int key) {
-        boolean flag = this.game.profile.gameSetup.networked;
+    public final void onKey(int key) {
+        boolean flag = this.game.scene.currentPanel.networked;
         byte actor;
         // Outside a hand, with no seat acting and the state below 12, only the menu and select
         // keys, or any key while the menu is open, get through.
@@ -589,7 +599,7 @@ public final class GameController2 extends ScreenBase {
         HoldemSeat seat;
         // In practice mode, states 3 and 6 pause for the odds display; a select key moves them on
         // to 4 or 7, and every other key except the menu keys is consumed.
-        if(!this.menuOpen && this.game.profile.practiceMode && (this.battle.state == 3 || this.battle.state == 6)) {
+        if(!this.menuOpen && this.game.scene.hintsEnabled && (this.battle.state == 3 || this.battle.state == 6)) {
             if(key == 67108864 || key == 8388608 || key == 131072) {
                 if(this.battle.state == 3) {
                     this.battle.state = 4;
@@ -599,8 +609,8 @@ public final class GameController2 extends ScreenBase {
 
                 this.battle.oddsComputed = false;
                 this.game.setString(634, this.game.strings[627]);
-                this.game.showObject((short)656);
-                this.game.hideObject((short)761);
+                this.game.clearFlagBit((short)656);
+                this.game.setFlagBit((short)761);
             }
 
             if(key != 16777216 && key != 33554432) {
@@ -615,7 +625,7 @@ public final class GameController2 extends ScreenBase {
             this.battle.dealPending = true;
             this.game.handleEventId((short)99);
             if(!flag) {
-                this.game.hideObject((short)656);
+                this.game.setFlagBit((short)656);
             }
 
         } else {
@@ -626,7 +636,7 @@ public final class GameController2 extends ScreenBase {
                 this.battle.pendingAction = true;
                 this.game.handleEventId((short)99);
                 if(!flag) {
-                    this.game.hideObject((short)656);
+                    this.game.setFlagBit((short)656);
                 }
             }
 
@@ -652,7 +662,7 @@ public final class GameController2 extends ScreenBase {
                                             // Raising goes up by one big blind, capped at the
                                             // seat's chips. For example, 400 with a big blind of
                                             // 100 becomes 500.
-                                            amount = GameEngine.parseNumber(this.game.strings[636]) + this.battle.bigBlind;
+                                            amount = GameEngine.parseDigits(this.game.strings[636]) + this.battle.bigBlind;
                                             if(amount > stack) {
                                                 amount = stack;
                                             }
@@ -670,7 +680,7 @@ public final class GameController2 extends ScreenBase {
                                         case 268435456:
                                             this.chatEnabled = false;
                                             this.game.handleEventId((short)248);
-                                            amount = GameEngine.parseNumber(this.game.strings[636]);
+                                            amount = GameEngine.parseDigits(this.game.strings[636]);
                                             // Lowering goes down by one big blind but never below
                                             // the call amount. An amount within one blind of the
                                             // minimum snaps to the minimum.
@@ -744,7 +754,7 @@ public final class GameController2 extends ScreenBase {
                                     this.chatEnabled = false;
                                     this.game.handleEventId((short)207);
                                     this.game.setString(634, this.game.strings[3]);
-                                    this.game.showObject((short)656);
+                                    this.game.clearFlagBit((short)656);
                                 // Case 1048576/1073741824 falls through to default on purpose;
                                 // both end by returning.
                                 default:
@@ -759,7 +769,7 @@ public final class GameController2 extends ScreenBase {
                         case 16384:
                         case 536870912:
                             if(this.subMenu == 0) {
-                                this.link.previous();
+                                this.link.selectPrevious();
                                 return;
                             }
                             break;
@@ -768,61 +778,61 @@ public final class GameController2 extends ScreenBase {
                         case 67108864:
                             if(this.subMenu == 0) {
                                 int selection;
-                                switch(selection = this.link.getSelection()) {
+                                switch(selection = this.link.getSelectedIndex()) {
                                 case 0:
                                     this.closeMenu();
                                     return;
                                 case 1:
                                     this.subMenu = 2;
-                                    this.game.showObject((short)1105);
+                                    this.game.clearFlagBit((short)1105);
                                     this.game.handleEventId((short)1103);
-                                    this.game.hideObject((short)969);
+                                    this.game.setFlagBit((short)969);
                                     this.game.setString(794, this.game.strings[385]);
                                     this.game.setString(758, this.game.strings[17]);
                                     this.game.setString(760, this.game.strings[4]);
                                     this.game.setString(761, this.game.strings[5]);
-                                    this.game.hideObject((short)1109);
-                                    this.game.hideObject((short)1110);
+                                    this.game.setFlagBit((short)1109);
+                                    this.game.setFlagBit((short)1110);
                                     return;
                                 case 2:
-                                    this.game.profile.soundEnabled = !this.game.profile.soundEnabled;
-                                    if(!this.game.profile.soundEnabled) {
-                                        GameEngine.stopSound();
+                                    this.game.scene.soundOn = !this.game.scene.soundOn;
+                                    if(!this.game.scene.soundOn) {
+                                        GameEngine.resetMusic();
                                     }
 
-                                    this.game.profile.save();
+                                    this.game.scene.saveUserInfo();
                                     // Label 2 is the sound toggle and must match the order in
                                     // which showMenu builds the labels.
-                                    this.link.labels[2] = this.game.profile.soundEnabled ? this.game.strings[358] : this.game.strings[359];
+                                    this.link.labels[2] = this.game.scene.soundOn ? this.game.strings[358] : this.game.strings[359];
                                     this.link.refresh();
                                     return;
                                 case 3:
                                     this.subMenu = 1;
-                                    this.game.showObject((short)1105);
+                                    this.game.clearFlagBit((short)1105);
                                     this.game.handleEventId((short)1103);
-                                    this.game.hideObject((short)969);
+                                    this.game.setFlagBit((short)969);
                                     this.game.setString(794, this.game.strings[368]);
                                     this.game.setString(758, this.game.strings[366]);
                                     this.game.setString(760, " ");
-                                    this.game.hideObject((short)1109);
-                                    this.game.hideObject((short)1110);
+                                    this.game.setFlagBit((short)1109);
+                                    this.game.setFlagBit((short)1110);
                                     return;
                                 default:
                                     return;
                                 }
                             } else if(this.subMenu == 2) {
                                 // Leave the table and bank the chips
-                                this.game.profile.bankroll += this.battle.seats[0].potChips;
-                                this.game.profile.save();
-                                this.game.resetState();
+                                this.game.scene.gold += this.battle.seats[0].potChips;
+                                this.game.scene.saveUserInfo();
+                                this.game.clearUnits();
                                 if(this.mode == 2) {
-                                    this.game.profile.resumeMode = 0;
+                                    this.game.scene.pendingAction = 0;
                                     this.game.handleEventId((short)13);
                                 } else {
-                                    this.game.profile.resumeMode = 0;
+                                    this.game.scene.pendingAction = 0;
                                     // Practice or offline play returns with event 14, and
                                     // networked play returns with event 18.
-                                    if(this.game.profile.practiceMode || !this.readOnly) {
+                                    if(this.game.scene.hintsEnabled || !this.readOnly) {
                                         this.game.handleEventId((short)14);
                                         return;
                                     }
@@ -834,7 +844,7 @@ public final class GameController2 extends ScreenBase {
                         case 1048576:
                         case 1073741824:
                             if(this.subMenu == 0) {
-                                this.link.next();
+                                this.link.selectNext();
                                 return;
                             }
                             break;
@@ -867,13 +877,13 @@ public final class GameController2 extends ScreenBase {
             // Seven items are counted when the extended menu is on, but only four labels are
             // filled in.
             int itemCount = 4;
-            if(this.game.profile.extendedMenu) {
+            if(this.game.scene.extendedMenu) {
                 itemCount = 7;
             }
 
             this.game.handleEventId((short)1062);
             this.game.musicEnabled = false;
-            GameEngine.stopSound();
+            GameEngine.resetMusic();
             if(this.menuLabels != null) {
                 this.menuLabels = null;
             }
@@ -881,7 +891,7 @@ public final class GameController2 extends ScreenBase {
             this.menuLabels = new String[itemCount];
             this.menuLabels[0] = this.game.strings[16];
             this.menuLabels[1] = this.game.strings[17];
-            this.menuLabels[2] = this.game.profile.soundEnabled ? this.game.strings[358] : this.game.strings[359];
+            this.menuLabels[2] = this.game.scene.soundOn ? this.game.strings[358] : this.game.strings[359];
             this.menuLabels[3] = this.game.strings[366];
             if(this.menuIds == null) {
                 // The id array is sized from setting 990, so ids 0 to 3 need a slotCount of at
@@ -909,16 +919,16 @@ public final class GameController2 extends ScreenBase {
             this.link.setup((byte)this.slotCount, this.menuLabels, this.menuIds, (byte)itemCount, this.footerIds);
             this.link.setVisibleItems(itemCount);
             this.game.setString(758, this.game.strings[18]);
-            this.game.showObject((short)905);
-            this.game.showObject((short)980);
-            this.game.showObject((short)985);
-            this.game.showObject((short)969);
+            this.game.clearFlagBit((short)905);
+            this.game.clearFlagBit((short)980);
+            this.game.clearFlagBit((short)985);
+            this.game.clearFlagBit((short)969);
             this.game.handleEventId((short)977);
             this.game.setString(760, this.game.strings[3]);
             this.game.setString(761, this.game.strings[19]);
-            this.game.showObject((short)920);
-            this.game.showObject((short)921);
-            this.game.setImage((short)908, "nullimage");
+            this.game.clearFlagBit((short)920);
+            this.game.clearFlagBit((short)921);
+            this.game.setImageByName((short)908, "nullimage");
         }
     }
 
@@ -929,13 +939,13 @@ public final class GameController2 extends ScreenBase {
         this.game.setString(758, this.game.strings[18]);
         this.game.setString(760, this.game.strings[3]);
         // Only the topmost overlay is cleared, and only if one exists.
-        if(this.game.overlayCount > 0) {
-            this.game.overlays[this.game.overlayCount - 1] = null;
+        if(this.game.activeUnit > 0) {
+            this.game.textSlots[this.game.activeUnit - 1] = null;
         }
 
         // The menu object's state field at offset 11 is reset so the submenu is not reopened.
-        this.game.objectStates[this.game.getObjectIndex(1111) + 11] = 0;
-        this.game.showObject((short)969);
+        this.game.dataShorts[this.game.getObjectIndex(1111) + 11] = 0;
+        this.game.clearFlagBit((short)969);
     }
 
     private void clearMenuFull() {
@@ -945,17 +955,17 @@ public final class GameController2 extends ScreenBase {
         this.game.setString(758, this.game.strings[18]);
         this.game.setString(760, this.game.strings[3]);
         this.game.setString(761, this.game.strings[19]);
-        if(this.game.overlayCount > 0) {
-            this.game.overlays[this.game.overlayCount - 1] = null;
+        if(this.game.activeUnit > 0) {
+            this.game.textSlots[this.game.activeUnit - 1] = null;
         }
 
-        this.game.objectStates[this.game.getObjectIndex(1111) + 11] = 0;
-        this.game.showObject((short)969);
+        this.game.dataShorts[this.game.getObjectIndex(1111) + 11] = 0;
+        this.game.clearFlagBit((short)969);
     }
 
     public final void closeMenu() {
         // The splash image replaces the placeholder that showMenu set on object 908.
-        this.game.setImage((short)908, "splash_screen");
+        this.game.setImageByName((short)908, "splash_screen");
         if(this.subMenu == 1) {
             this.clearMenuSimple();
         } else if(this.subMenu == 2) {
@@ -966,12 +976,12 @@ public final class GameController2 extends ScreenBase {
         this.menuOpen = false;
         this.game.musicEnabled = true;
         this.game.setString(758, "");
-        this.game.stopEvent((short)977);
-        this.game.hideObject((short)905);
-        this.game.hideObject((short)969);
+        this.game.removeFixedEvent((short)977);
+        this.game.setFlagBit((short)905);
+        this.game.setFlagBit((short)969);
         this.game.setString(760, " ");
         this.game.setString(761, " ");
-        this.game.hideObject((short)918);
+        this.game.setFlagBit((short)918);
         if(this.link != null) {
             this.link = null;
         }
@@ -994,7 +1004,7 @@ public final class GameController2 extends ScreenBase {
         String name;
         // Outside the mode 0 tutorial, a name is drawn at random; in the tutorial the opponent has
         // a fixed name and icon.
-        if(!this.game.profile.gameSetup.tutorial || this.mode != 0) {
+        if(!this.game.scene.currentPanel.tutorial || this.mode != 0) {
             boolean duplicate;
             // Pick random names until none of the other seated players has it
             do {
@@ -1015,8 +1025,8 @@ public final class GameController2 extends ScreenBase {
         }
 
         this.battle.seats[seatIndex].seatPlayer(name, (byte)2, chips, -1);
-        if(this.game.profile.gameSetup.tutorial && this.mode == 0) {
-            this.game.setImage((short)304, "phil_player_icon");
+        if(this.game.scene.currentPanel.tutorial && this.mode == 0) {
+            this.game.setImageByName((short)304, "phil_player_icon");
         }
 
     }

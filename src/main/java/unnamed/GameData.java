@@ -4,61 +4,63 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GameData
 {
-  public byte[] rawBytes = null;
+  public byte[] bytesCT = null;
   
-  public char mode = 0;
+  public char AMax = 0;
   
   public short[] dataShorts = null;
   
-  public char lastChar = 0;
+  public char shortDataCount = 0;
   
-  public char[] charData = null;
+  public char[] bytesCU = null;
   
-  public char currentChar = 0;
+  public char idCount = 0;
   
-  public byte[] flags = null;
+  public byte[] debugData = null;
   
-  public int[] valueStack = null;
+  public int[] debugOffsets = null;
 
-  public int stackTop = 0;
+  public int debugCount = 0;
   
-  public char[] labelChars = null;
+  public char[] saveLocations = null;
   
-  public char cursor = 0;
+  public char saveLocPos = 0;
   
-  public long seed = 0L;
+  public long startTime = 0L;
   
-  public int scoreA = 0;
+  public int currentTime = 0;
   
-  public int scoreB = 0; 
+  public int lastTime = 0; 
   
   public boolean dirty = false;
   
   protected Image[] images = null;
   
-  public short[] shortTable = null;
+  public short[] frameImages = null;
   
-  public short[] shortIndex = null;
+  public short[] frameRects = null;
   
-  protected short[] shortCache = null;
+  protected short[] imageTypes = null;
   
-  protected int[] intTable = null;
+  protected int[] imageLastUse = null;
   
-  protected char[] charTable = null;
+  protected char[] imageEvents = null;
   
-  protected int tableSize = 0;
+  protected int lastCleanupTime = 0;
   
   public String[] strings = null;
   
-  public boolean[] switches = null;
+  public boolean[] stringLoaded = null;
   
-  public boolean enabled = false;
+  public boolean eventHandled = false;
   
   public char pendingChar = 0;
   
-  public short[] primaryBuffer = null;
+  public boolean limitHit = false;
   
-  public short[] secondaryBuffer = null;
+  public short[] shortsAA = null;
+  
+  public short[] shortsQ = null;
 
   public abstract void refresh(boolean bool);
 

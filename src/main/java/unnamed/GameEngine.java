@@ -84,7 +84,7 @@ public final class GameEngine extends GameData {
 	private int fontIndex; 
 	private int soundIndex; 
 	private Picture hourglassImage = null;
-	private String strings[] = {
+	private String languages[] = {
 		"english", "french", "italian", "german", "spanish"	};
 	private boolean logFrame = false;
 	private static int soundCount = 0;
@@ -243,10 +243,10 @@ public final class GameEngine extends GameData {
 	private void loadLanguage() {
 		String fileName = "/language";
 		Config.load(OMApp.b, fileName, Config.paths[0], -1);
-		stringArray = new String[833];
+		strings = new String[833];
 		stringLoaded = new boolean[833];
 		for (int a = 0; a < 832; a++) {
-			stringArray[a] = Config.string(a);
+			strings[a] = Config.string(a);
 			stringLoaded[a] = false;
 		}
 
@@ -257,7 +257,7 @@ public final class GameEngine extends GameData {
 		setString(373, Config.format("{cards}", "", Config
 				.lookup((short) 373)));
 		setString(368, Config.format("{touch}", "", Config
-				.lookup(Config.lookup((short) 368))));
+				.lookup((short) 368)));
 		setString(374, Config.format("1.0.0", Config.manifest(OMApp.b,
 				"MIDlet-Version"), Config.lookup((short) 374)));
 	}
@@ -267,7 +267,7 @@ public final class GameEngine extends GameData {
 		if (firstPass) {
 			fontsLeft = (short) bytesCT[2];
 			soundsLeft = (short) bytesCT[3];
-			imageCount = shortsAD[2 + 256];
+			imageCount = dataShorts[2 + 256];
 			images = new Image[imageCount + 1];
 			imageTypes = new short[imageCount + 1];
 			imageLastUse = new int[imageCount + 1];
@@ -441,7 +441,7 @@ public final class GameEngine extends GameData {
 				i--;
 			}
 			try {
-				if (((TourneyManager) scene.stateHolder.current).currentGame.active) {
+				if (((TourneyManager) scene.stateHolder.current).currentGame.menuOpen) {
 					flag2 = true;
 				} else {
 					flag = true;
@@ -454,12 +454,12 @@ public final class GameEngine extends GameData {
 					offsetX = 0;
 					offsetY = 0;
 				} else {
-					offsetX = (short) (0 - shortsAD[2 + getIndexForId((short) 93)]);
-					offsetY = (short) (0 - scaleByCanvasWidth((int) shortsAD[3 + getIndexForId((short) 93)]));
+					offsetX = (short) (0 - dataShorts[2 + getIndexForId((short) 93)]);
+					offsetY = (short) (0 - scaleByCanvasWidth((int) dataShorts[3 + getIndexForId((short) 93)]));
 				}
 				if (flag2) {
-					shortsAD[2 + getIndexForId((short) 1055)] = 0;
-					shortsAD[3 + getIndexForId((short) 1055)] = 0;
+					dataShorts[2 + getIndexForId((short) 1055)] = 0;
+					dataShorts[3 + getIndexForId((short) 1055)] = 0;
 				}
 			} catch (Exception exception2) {
 				offsetX = 0;
@@ -495,8 +495,8 @@ public final class GameEngine extends GameData {
 		int type;
 		// The low byte of the handle's first short picks the renderer; only types 1 to 10 have
 		// one.
-		if ((type = shortsAD[handle] & 0xff) >= 1 && type < 11) {
-			renderers[type].render(g, handle, this);
+		if ((type = dataShorts[handle] & 0xff) >= 1 && type < 11) {
+			renderers[type].paint(g, handle, this);
 			return;
 		}
 		System.out.println((new StringBuffer())
@@ -546,9 +546,9 @@ public final class GameEngine extends GameData {
 						System.out.println((new StringBuffer())
 								.append("Read short data: ").append((int) shortCount)
 								.append(" max short data: ").append((int) maxShorts).toString());
-						shortsAD = new short[maxShorts];
+						dataShorts = new short[maxShorts];
 						shortDataCount = shortCount;
-						shortsAD[256] = GameData.toSignedShort(shortDataCount);
+						dataShorts[256] = GameData.charToShort(shortDataCount);
 						byte buffer[] = new byte[131072];
 						// Each entry is two bytes, big-endian; a negative low byte gets 256 added
 						// so it is combined as unsigned.
@@ -560,18 +560,18 @@ public final class GameEngine extends GameData {
 							int high = buffer[pos++] << 8;
 							byte low;
 							if ((low = buffer[pos++]) < 0) {
-								shortsAD[n] = (short) (high + 256 + low);
+								dataShorts[n] = (short) (high + 256 + low);
 							} else {
-								shortsAD[n] = (short) (high + low);
+								dataShorts[n] = (short) (high + low);
 							}
 						}
 						// This only logs the mismatch, repeated 100 times; loading continues with
 						// whatever data was read.
-						if (shortsAD[257] != 302) {
+						if (dataShorts[257] != 302) {
 							for (int n = 0; n < 100; n++) {
 								System.out.println((new StringBuffer())
 										.append("!!!!! ERROR !!!!! My version (302) is not the same as the compiled ddl files (")
-										.append(shortsAD[257]).append(")").toString());
+										.append(dataShorts[257]).append(")").toString());
 							}
 						} else {
 							System.out.println("DDL Version 302");
@@ -608,10 +608,10 @@ public final class GameEngine extends GameData {
 								}
 							}
 						}
-						frameImages = new short[shortsAD[259]];
-						in.read(buffer, 0, shortsAD[259] << 1);
+						frameImages = new short[dataShorts[259]];
+						in.read(buffer, 0, dataShorts[259] << 1);
 						int framePos = 0;
-						for (int n = 0; n < shortsAD[259]; n++) {
+						for (int n = 0; n < dataShorts[259]; n++) {
 							int high = buffer[framePos++] << 8;
 							byte low;
 							if ((low = buffer[framePos++]) < 0) {
@@ -622,7 +622,7 @@ public final class GameEngine extends GameData {
 						}
 						// There are four shorts per frame. Example: 30 frames give 120 rect
 						// entries, read as 240 bytes.
-						char rectCount = (char) (shortsAD[259] << 2);
+						char rectCount = (char) (dataShorts[259] << 2);
 						frameRects = new short[rectCount];
 						in.read(buffer, 0, rectCount << 1);
 						int rectPos = 0;
@@ -751,8 +751,8 @@ public final class GameEngine extends GameData {
 					}
 					GameController controller = scene;
 					controller.screen = this;
-					controller.next = controller.screen;
-					controller.view = new EngineView(controller.screen);
+					controller.nextState = controller.screen;
+					controller.view = new ChallengeData(controller.screen);
 					controller.link = new EngineLink(controller.screen);
 					controller.pendingAction = 0;
 					if (controller.initialized) {
@@ -827,7 +827,7 @@ public final class GameEngine extends GameData {
 			if (musicEnabled && !paused && !idleMode && !AppShell.screen.interrupted) {
 				if (Config.restartLoops) {
 					// restart the theme by hand every 40 seconds
-					if (scene.ready && Config.soundOn && timeoutAt - System.currentTimeMillis() < 0L) {
+					if (scene.soundOn && Config.soundOn && timeoutAt - System.currentTimeMillis() < 0L) {
 						Config.stopAllSounds();
 						timeoutAt = 0L;
 						Config.playSound(musicSoundId, 1);
@@ -838,8 +838,9 @@ public final class GameEngine extends GameData {
 				}
 			}
 			GameController controller = scene;
+			controller.http.poll();
 			if (controller.stateHolder.current != null) {
-				controller.stateHolder.current.update();
+				controller.stateHolder.current.onEnter();
 			}
 			if (controller.refreshPending) {
 				controller.refreshPending = false;
@@ -887,13 +888,13 @@ public final class GameEngine extends GameData {
 		boolean rerun = false;
 		// Steps through the event chain until it reaches a node of type 9 or a zero index. Only
 		// the side effects of each handler's advance matter here.
-		for (char a2 = a1; a2 != 0 && shortsAD[a2] != 9; a2 = nextEvent(a2))
+		for (char a2 = a1; a2 != 0 && dataShorts[a2] != 9; a2 = nextEvent(a2))
 			continue;
 
 		boolean flag = hasEventFlag(a1);
 		// Events flagged 0x400 are run again after the slot is taken, even when hasEventFlag
 		// reported them handled.
-		if (flag && (shortsAD[a1] & 0x400) != 0) {
+		if (flag && (dataShorts[a1] & 0x400) != 0) {
 			rerun = true;
 			flag = false;
 		}
@@ -923,7 +924,7 @@ public final class GameEngine extends GameData {
 				return;
 			}
 			if (rerun) {
-				for (char a2 = a1; a2 != 0 && shortsAD[a2] != 9; a2 = nextEvent(a2))
+				for (char a2 = a1; a2 != 0 && dataShorts[a2] != 9; a2 = nextEvent(a2))
 					continue;
 			}
 		}
@@ -956,7 +957,7 @@ public final class GameEngine extends GameData {
 	}
 
 	public final char nextEvent(char c) {
-		int i = shortsAD[c] & 0xff;
+		int i = dataShorts[c] & 0xff;
 		if (i < 1 || i >= 37) {
 			System.out.println((new StringBuffer())
 				.append("!!!!! Invalid event type on init:").append(i)
@@ -974,8 +975,8 @@ public final class GameEngine extends GameData {
 		boolean flag = false;
 		flag = hasEventFlag(c);
 		if (flag) {
-			if ((shortsAD[c] & 0x400) != 0) {
-				for (; c != 0 && shortsAD[c] != 9; c = nextEvent(c)) {
+			if ((dataShorts[c] & 0x400) != 0) {
+				for (; c != 0 && dataShorts[c] != 9; c = nextEvent(c)) {
 				}
 			} else if (c == eventSlots[s]) {
 				eventSlots[s] = 0;
@@ -985,10 +986,10 @@ public final class GameEngine extends GameData {
 
 	private boolean hasEventFlag(char c) {
 		boolean flag = false;
-		short type = (short) (shortsAD[c] & 0xff);
+		short type = (short) (dataShorts[c] & 0xff);
 		// The second short holds the entry count. A zero entry cuts the list short. Type 1 entries
 		// start at offset 8; all other types start at offset 2.
-		short count = shortsAD[c + 1];
+		short count = dataShorts[c + 1];
 		char ptr = 0;
 		if (type == 1) {
 			ptr = (char) (c + 8);
@@ -997,7 +998,7 @@ public final class GameEngine extends GameData {
 		}
 		int j = 0;
 		for (j = 0; j < count; j++) {
-			if (shortsAD[ptr + j] == 0) {
+			if (dataShorts[ptr + j] == 0) {
 				count = (short) j;
 				break;
 			}
@@ -1011,7 +1012,7 @@ public final class GameEngine extends GameData {
 				dirty = false;
 			}
 			char a1 = c;
-			char a2 = shortToChar(shortsAD[ptr + i2]);
+			char a2 = shortToChar(dataShorts[ptr + i2]);
 			char a3 = 0;
 			eventHandled = false;
 			a3 = handleEventPair(a1, a2);
@@ -1019,8 +1020,8 @@ public final class GameEngine extends GameData {
 				flag = true;
 				eventHandled = false;
 			}
-			while (a3 != 0 && shortsAD[a3] != 9) {
-				a3 = handleEventPair(a3, shortToChar(shortsAD[ptr + i2]));
+			while (a3 != 0 && dataShorts[a3] != 9) {
+				a3 = handleEventPair(a3, shortToChar(dataShorts[ptr + i2]));
 			}
 			eventHandled = false;
 		}
@@ -1028,7 +1029,7 @@ public final class GameEngine extends GameData {
 	}
 
 	public final char handleEventPair(char c1, char c2) {
-		int i1 = shortsAD[c1] & 0xff;
+		int i1 = dataShorts[c1] & 0xff;
 		if (i1 >= 37 || i1 <= 0) {
 			System.out.println((new StringBuffer())
 					.append("!!!!!!!!!!!!!!!!!!!!!!!! Invalid event type on handle:")
@@ -1057,7 +1058,7 @@ public final class GameEngine extends GameData {
 		}
 		// While input is guarded and the scene does not accept input, the 0x2000000 key suspends
 		// the game instead of being handled.
-		if (suspended || keyGuard && (scene == null || !scene.inputEnabled) && event == 0x2000000) {
+		if (suspended || keyGuard && (scene == null || !scene.nameEditable) && event == 0x2000000) {
 			suspended = true;
 			return;
 		}
@@ -1072,7 +1073,7 @@ public final class GameEngine extends GameData {
 		}
 		// When a sprite is active, every key except the soft keys and 0x4000000 goes to that
 		// sprite, and any queued event is dropped.
-		if (activeSprite != 0 && event != 16777216 && event != 8388608 && event != 67108864 && scene.inputEnabled) { 
+		if (activeSprite != 0 && event != 16777216 && event != 8388608 && event != 67108864 && scene.nameEditable) { 
 			spriteSlots[activeSprite - 1].release();
 			spriteSlots[activeSprite - 1].press(event, i);
 			pendingEvent = 0;
@@ -1115,7 +1116,7 @@ public final class GameEngine extends GameData {
 			pendingEvent = event;
 			pendingArg = i;
 			eventPending = true;
-			if (scene != null && scene.next != null) {
+			if (scene != null && scene.nextState != null) {
 				GameController gamecontroller = scene;
 				GameController controller = gamecontroller;
 
@@ -1134,7 +1135,7 @@ public final class GameEngine extends GameData {
 						controller.rebuyPending = false;
 						Config.selectedId = Config.pendingId;
 						controller.screen.suspended = true;
-					} else if (!controller.confirmPending
+					} else if (!controller.failed
 							&& (i1 == 0x2000000 || i1 == 0x1000000
 									&& controller.mode != 34)
 							&& controller.mode != 23
@@ -1169,17 +1170,17 @@ public final class GameEngine extends GameData {
 							controller.pendingMode = controller.mode;
 							controller.mode = -1;
 						}
-					} else if (controller.confirmPending
+					} else if (controller.failed
 							&& (i1 == 0x2000000 || i1 == 8388608
 									|| i1 == 0x4000000 || i1 == 131072)) {
-						controller.confirmPending = false;
+						controller.failed = false;
 						controller.screen.handleEventId((short) 1064);
 						controller.screen.suspended = true;
-					} else if (controller.confirmPending && i1 == 0x1000000) {
-						controller.confirmPending = false;
+					} else if (controller.failed && i1 == 0x1000000) {
+						controller.failed = false;
 						controller.screen.handleEventId((short) 1064);
 						controller.screen.suspended = false;
-					} else if (!controller.confirmPending
+					} else if (!controller.failed
 							&& i1 == 0x2000000
 							&& controller.mode != 23
 							&& controller.mode != 9
@@ -1196,7 +1197,7 @@ public final class GameEngine extends GameData {
 							&& controller.mode != 28) {
 						controller.stateHolder.current.dispatch(a1.screen);
 					} else if (controller.stateHolder.current != null) {
-						controller.stateHolder.current.handleInput(i1);
+						controller.stateHolder.current.onKey(i1);
 					}
 				}
 			}
@@ -1228,9 +1229,9 @@ public final class GameEngine extends GameData {
 			return;
 		}
 		short s2 = s1;
-		if ((shortsAD[s2] & 0x100) != 0) {
+		if ((dataShorts[s2] & 0x100) != 0) {
 			// -257 is ~0x100, so this clears only the 0x100 bit.
-			shortsAD[s2] = (short) (shortsAD[s2] & -257);
+			dataShorts[s2] = (short) (dataShorts[s2] & -257);
 		}
 	}
 
@@ -1243,12 +1244,12 @@ public final class GameEngine extends GameData {
 			return;
 		}
 		short s2 = s1;
-		if ((shortsAD[s2] & 0x100) == 0) {
-			shortsAD[s2] = (short) (shortsAD[s2] | 0x100);
+		if ((dataShorts[s2] & 0x100) == 0) {
+			dataShorts[s2] = (short) (dataShorts[s2] | 0x100);
 		}
 	}
 
-	public final void setTextColor(int r, int g, int b, char c) {
+	public final void setTextColor(int r, int g, int b, int c) {
 		if (c <= 0) {
 			System.out.println("change text color, index was zero or less\n\n");
 			return;
@@ -1256,8 +1257,8 @@ public final class GameEngine extends GameData {
 		// The 24-bit RGB value is split into its low 15 bits and the rest. Example: 0xFFFFFF is
 		// stored as 0x7FFF and 0x1FF.
 		int i = (r << 16) + (g << 8) | b;
-		shortsAD[c + 6] = (short) (i & 0x7fff);
-		shortsAD[c + 7] = (short) (i >> 15);
+		dataShorts[c + 6] = (short) (i & 0x7fff);
+		dataShorts[c + 7] = (short) (i >> 15);
 	}
 
 	public final void setImageByName(short s, String s1) {
@@ -1279,7 +1280,7 @@ public final class GameEngine extends GameData {
 				int i = c + 1;
 				// Image references are stored as index + 1, so 0 can mean no image.
 				short s6 = (short) (s4 + 1);
-				shortsAD[i] = s6;
+				dataShorts[i] = s6;
 				cleanupImages(false);
 				return;
 			}
@@ -1289,7 +1290,7 @@ public final class GameEngine extends GameData {
 	public final short getObjectField(short s, byte byte0) {
 		short s1 = 0;
 		if (s > 0) {
-			s1 = shortsAD[2 + byte0 + getObjectIndex((int) s)];
+			s1 = dataShorts[2 + byte0 + getObjectIndex((int) s)];
 		}
 		return s1;
 	}
@@ -1303,11 +1304,11 @@ public final class GameEngine extends GameData {
 	}
 
 	public final void playSound(int i, int j) {
-		if (scene == null || !scene.ready) {
+		if (scene == null || !scene.soundOn) {
 			return;
 		}
 		if (currentTime >= 0
-				&& SoundSettings.enabled
+				&& Settings.soundEnabled
 				&& !Config.isPending(i)) {
 			Config.playSound(i, j);
 		}
@@ -1343,7 +1344,7 @@ public final class GameEngine extends GameData {
 	}
 
 	public final void setString(int i, String s) {
-		stringArray[i] = s;
+		strings[i] = s;
 		stringLoaded[i] = true;
 	}
 
@@ -1509,7 +1510,7 @@ public final class GameEngine extends GameData {
 		default:
 			// Ids with no case are passed to the current state as an action.
 			if (s1 != 49) {
-				controller.stateHolder.current.handleAction(s1);
+				controller.stateHolder.current.handleCommand(s1);
 			}
 			break;
 		}
@@ -1519,7 +1520,7 @@ public final class GameEngine extends GameData {
 			controller.refreshPending = true;
 			GameController gamecontroller1 = controller;
 			if (controller.stateHolder.current != null) {
-				controller.stateHolder.current.onNext();
+				controller.stateHolder.current.onPrevious();
 			}
 		}
 	}
@@ -1534,16 +1535,16 @@ public final class GameEngine extends GameData {
 		idleMode = true;
 		Config.stopAllSounds();
 		timeoutAt = 0L;
-		scene.sendCommand(16, 0, 0);
+		scene.handleMessage(16, 0, 0);
 	}
 
 	public final void resumeGame() {
 		idleMode = false;
-		scene.sendCommand(18, 0, 0);
+		scene.handleMessage(18, 0, 0);
 	}
 
 	public final void sendSoftKey() {
-		scene.sendCommand(17, 0, 0);
+		scene.handleMessage(17, 0, 0);
 	}
 
 	public final short addSprite(Font font, long l, int i, int j, int k, int l1,
@@ -1624,15 +1625,15 @@ public final class GameEngine extends GameData {
 				s = withLeadingSlash(s);
 				images[i] = createImage(s);
 			}
-			imageTypes[i] = shortsAD[2 + j];
+			imageTypes[i] = dataShorts[2 + j];
 			if (imageLastUse[i] < currentTime) {
 				imageLastUse[i] = currentTime;
 			}
 			imageEvents[i] = 0;
 			// shortsAA holds two shorts per image, at 2i and 2i+1.
 			i = (short) (i << 1);
-			shortsAA[i] = shortsAD[3 + j];
-			shortsAA[i + 1] = shortsAD[4 + j];
+			shortsAA[i] = dataShorts[3 + j];
+			shortsAA[i + 1] = dataShorts[4 + j];
 		} catch (Exception exception) {
 			System.out.println((new StringBuffer()).append(
 					"SwapInImage error: ").append(s).append(" inx:").append(i)
@@ -1836,7 +1837,7 @@ public final class GameEngine extends GameData {
 		String formattedNum = new String(result, 0, len + commaCount);
 
 		// Return the formatted number
-		return new StringBuffer().append(stringArray[14]).append(formattedNum).toString();
+		return new StringBuffer().append(strings[14]).append(formattedNum).toString();
 	}
 
 	/**

@@ -34,6 +34,9 @@ public abstract class GameEngine2 {
 	public void onKeyPressed(int keyCode) {
 	}
 
+	public void onKeyReleased(int keyCode) {
+	}
+
 	public void onRender(Graphics g) {
 	}
 
@@ -161,6 +164,18 @@ public abstract class GameEngine2 {
 			onKeyPressed(keyCode);
 			Flags.clearBits(keyCode);
 			Flags.reset();
+		}
+	}
+
+	public final void keyReleased(int keyCode) {
+		if (paused) {
+			return;
+		}
+		if (keyCode == 0) {
+			return;
+		}
+		synchronized (lock) {
+			onKeyReleased(keyCode);
 		}
 	}
 

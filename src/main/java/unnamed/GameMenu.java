@@ -68,24 +68,24 @@ public final class GameMenu extends ScreenBase {
         }
 
         if (this.menuMode == 3) {
-            this.table.getImageSize((short) 128);
+            this.table.clearFlagBit((short) 128);
             if (!Config.online) {
-                this.table.hideSprite((short) 129);
-                this.table.hideSprite((short) 131);
-                this.table.hideSprite((short) 130);
+                this.table.setFlagBit((short) 129);
+                this.table.setFlagBit((short) 131);
+                this.table.setFlagBit((short) 130);
             }
         } else {
-            this.table.getImageSize((short) 121);
-            this.table.getImageSize((short) 122);
-            this.table.getImageSize((short) 127);
+            this.table.clearFlagBit((short) 121);
+            this.table.clearFlagBit((short) 122);
+            this.table.clearFlagBit((short) 127);
             // Sprite 126 (the second choice) shows only in mode 4 and in mode 5 when online.
             // Otherwise it is hidden.
             if (this.menuMode == 5 && Config.online) {
-                this.table.getImageSize((short) 126);
+                this.table.clearFlagBit((short) 126);
             } else if (this.menuMode == 4) {
-                this.table.getImageSize((short) 126);
+                this.table.clearFlagBit((short) 126);
             } else {
-                this.table.hideSprite((short) 126);
+                this.table.setFlagBit((short) 126);
             }
             this.showBackButton();
         }
@@ -103,7 +103,7 @@ public final class GameMenu extends ScreenBase {
 
     public final void stop() {
         this.table.scene.busy = false;
-        this.table.hideSprite((short) 121);
+        this.table.setFlagBit((short) 121);
         GameEngine.clearRecordCache();
     }
 
@@ -131,7 +131,7 @@ public final class GameMenu extends ScreenBase {
         (scene = engine.scene).pendingAction = 0;
 
         if (rebuy) {
-            scene.nameDirty = false;
+            scene.rebuyPending = false;
         }
 
         // The results of these compareTo calls are thrown away. They have no effect beyond a
@@ -157,7 +157,7 @@ public final class GameMenu extends ScreenBase {
         }
     }
 
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         if (this.menuMode == 0) {
             // In mode 0, keys are acted on only after actionTaken is set by start, offerRebuy or
             // offerLeave. The first three key codes confirm, and the last two cancel.
@@ -169,11 +169,11 @@ public final class GameMenu extends ScreenBase {
                 if (key == 67108864 || key == 8388608 || key == 131072) {
                     validateNames(this.table, this.pendingRebuy);
                 } else if (this.pendingRebuy && (key == 16777216 || key == 33554432)) {
-                    scene.nameDirty = false;
+                    scene.rebuyPending = false;
                     this.table.suspended = true;
                 }
             } else if (key == 33554432 || key == 16777216) {
-                this.table.hideSprite((short) 126);
+                this.table.setFlagBit((short) 126);
                 this.table.suspended = true;
             }
         } else if (this.menuMode == 2) {
@@ -218,9 +218,9 @@ public final class GameMenu extends ScreenBase {
     }
 
     /**
-     * Only key code 54 is handled. Mode 1 fires event 49, and every other mode suspends the table.
+     * Only action id 54 is handled. Mode 1 fires event 49, and every other mode suspends the table.
      */
-    public final void handleNumberKey(int key) {
+    public final void handleCommand(int key) {
         if (key == 54) {
             switch (this.menuMode) {
                 case 1:
@@ -234,7 +234,7 @@ public final class GameMenu extends ScreenBase {
     }
 
     public final void offerRebuy() {
-        this.table.clearScreen();
+        this.table.hideHourglass();
         this.table.scene.busy = false;
         this.actionTaken = true;
 
@@ -242,7 +242,7 @@ public final class GameMenu extends ScreenBase {
         if (!this.table.suspended) {
             this.table.setString(628, (String) this.table.strings[411]);
             this.table.setString(629, (String) this.table.strings[3]);
-            this.table.getImageSize((short) 126);
+            this.table.clearFlagBit((short) 126);
         }
 
         this.table.setString(630, (String) this.table.strings[15]);
@@ -250,13 +250,13 @@ public final class GameMenu extends ScreenBase {
     }
 
     public final void offerLeave() {
-        this.table.clearScreen();
-        this.table.scene.nameDirty = false;
+        this.table.hideHourglass();
+        this.table.scene.rebuyPending = false;
         this.table.scene.busy = false;
         this.actionTaken = true;
         this.table.setString(628, (String) this.table.strings[425]);
         this.table.setString(629, (String) this.table.strings[192]);
-        this.table.getImageSize((short) 126);
+        this.table.clearFlagBit((short) 126);
         this.table.setString(630, (String) this.table.strings[15]);
         this.showBackButton();
     }

@@ -31,7 +31,7 @@ public final class GameMenu2 extends ScreenBase {
     state = -1;
     // The array is sized by a stored value, yet slots 0 to 3 are filled unconditionally, so that
     // value must be at least 4 or the constructor throws.
-    count = (byte) this.game.readValue((short) 990, (byte) 0);
+    count = (byte) this.game.getObjectField((short) 990, (byte) 0);
     itemIds = new short[count];
     itemIds[0] = 992;
     itemIds[1] = 993;
@@ -50,45 +50,45 @@ public final class GameMenu2 extends ScreenBase {
     game.setString(758, game.strings[348]);
     game.setString(760, " ");
     game.setString(761, game.strings[19]);
-    game.showItem((short) 920);
-    game.showItem((short) 921);
+    game.clearFlagBit((short) 920);
+    game.clearFlagBit((short) 921);
     game.setString(759, game.strings[322]);
-    game.showItem((short) 905);
-    game.showItem((short) 918);
-    game.clearMenu();
+    game.clearFlagBit((short) 905);
+    game.clearFlagBit((short) 918);
+    game.showHourglass();
     indicator = new Indicator(game);
     // Input stays blocked until confirm, showSetup or cancel clears the busy flag.
     game.scene.busy = true;
     link = new ChoiceList(game);
-    link.setTextColor(255, 255, 0);
-    link.setBackgroundColor(128, 128, 128);
+    link.setHighlightColor(255, 255, 0);
+    link.setNormalColor(128, 128, 128);
   }
 
   public final void stop() {
     if (indicator != null) {
-      game.hideMenu();
+      game.hideHourglass();
       indicator = null;
       game.scene.reset();
     }
     game.setString(758, "");
-    game.enableItem((short) 977);
-    game.hideItem((short) 905);
-    game.hideItem((short) 969);
+    game.removeFixedEvent((short) 977);
+    game.setFlagBit((short) 905);
+    game.setFlagBit((short) 969);
     game.setString(760, " ");
     game.setString(761, " ");
     game.handleEventId((short) 1062);
-    game.hideItem((short) 918);
+    game.setFlagBit((short) 918);
     GameEngine.clearRecordCache();
   }
 
-  public final void handleEvent(int event) {
+  public final void onKey(int event) {
     switch (event) {
       case 16384:
       case 536870912:
         // A positive state means the list has been set up; before that, link has no entries to act
         // on.
         if (state > 0) {
-          link.select();
+          link.selectPrevious();
           return;
         }
         break;
@@ -101,7 +101,7 @@ public final class GameMenu2 extends ScreenBase {
         // The first press records the highlighted row and asks for confirmation; it does not send
         // anything yet.
         if (selectedIndex == -1 && !busy && state > 0) {
-          selectedIndex = link.currentIndex();
+          selectedIndex = link.getSelectedIndex();
           busy = true;
           game.setString(761, game.strings[347]);
           game.setString(384, game.strings[349]);
@@ -125,7 +125,7 @@ public final class GameMenu2 extends ScreenBase {
       case 1048576:
       case 1073741824:
         if (state > 0) {
-          link.moveUp();
+          link.selectNext();
           return;
         }
         break;
@@ -162,7 +162,7 @@ public final class GameMenu2 extends ScreenBase {
    * back to the cancel layout.
    */
   public final void confirm() {
-    game.hideMenu();
+    game.hideHourglass();
     game.scene.busy = false;
     if (state > 0) {
       busy = false;
@@ -170,9 +170,9 @@ public final class GameMenu2 extends ScreenBase {
       link.setup(count, labels, itemIds, state, bgIds);
       game.setString(760, game.strings[350]);
       game.setString(761, game.strings[19]);
-      game.hideItem((short) 918);
+      game.setFlagBit((short) 918);
       game.handleEventId((short) 1062);
-      game.showItem((short) 969);
+      game.clearFlagBit((short) 969);
       game.handleEventId((short) 977);
     }
     else {
@@ -190,7 +190,7 @@ public final class GameMenu2 extends ScreenBase {
   }
 
   public final void showSetup() {
-    game.hideMenu();
+    game.hideHourglass();
     game.scene.busy = false;
     game.setString(759, game.strings[324]);
     game.setString(760, " ");
@@ -198,12 +198,12 @@ public final class GameMenu2 extends ScreenBase {
   }
 
   public final void cancel() {
-    game.hideMenu();
+    game.hideHourglass();
     game.scene.busy = false;
-    game.hideItem((short) 969);
+    game.setFlagBit((short) 969);
     game.handleEventId((short) 1062);
     game.setString(759, game.strings[327]);
-    game.showItem((short) 918);
+    game.clearFlagBit((short) 918);
     game.setString(760, " ");
     game.setString(761, game.strings[19]);
   }

@@ -18,7 +18,7 @@ public final class HoldemSeat extends AchievementBase {
     public int buyIn;                 // index passed to iconNameFor
     public boolean active;
     public boolean waitingForAction;
-    public byte spareState;
+    public byte street;
     /**
      * dealCard refuses cards beyond this limit, and seatPlayer clears only this many slots. The
      * arrays hold 5 entries, but only the first two have widgets.
@@ -36,7 +36,7 @@ public final class HoldemSeat extends AchievementBase {
      */
     public int bettingPhase; // 1=fold, 3-4=check, 6-8=raise
     public boolean folded;
-    public BetStack chips;
+    public HandEvaluator hand;
     public byte[] cardHistory = new byte[5];
     public byte betRound;
     /**
@@ -45,7 +45,7 @@ public final class HoldemSeat extends AchievementBase {
      */
     public int potChips;              // player's stack
     public int lastBet;
-    public int roundTimeout;
+    public int spareState;
     public int maxTimeout;
     public SeatStatus seatStatus;     // created for seat kind 2, otherwise null
     public byte shuffleA;
@@ -53,7 +53,7 @@ public final class HoldemSeat extends AchievementBase {
 
     // Widget IDs
     private short nameWidgetId;
-    private short portraitWidgetId;
+    public short portraitWidgetId;
     public short chipsWidgetId;
     private short frameWidgetId;
     private short cardRowWidgetId;
@@ -94,7 +94,7 @@ public final class HoldemSeat extends AchievementBase {
         this.lastBet = 0;
         this.betRound = 0;
         this.bettingPhase = 0;
-        this.chips = new BetStack(this.game);
+        this.hand = new HandEvaluator(this.game);
         // Both shuffle values land in 0 to 4.
         this.shuffleA = (byte) CardDeck.randomBelow(5);
         this.shuffleB = (byte) CardDeck.randomBelow(5);
@@ -372,9 +372,9 @@ public final class HoldemSeat extends AchievementBase {
         this.active = false;
         this.bettingPhase = 0;
 
-        game.getImageSize(this.portraitWidgetId);
-        game.getImageSize(this.frameWidgetId);
-        game.getImageSize(this.cardRowWidgetId);
+        game.clearFlagBit(this.portraitWidgetId);
+        game.clearFlagBit(this.frameWidgetId);
+        game.clearFlagBit(this.cardRowWidgetId);
 
         // -1 chooses automatically: seat 0 takes the scene's value, other seats a random one
         if (buyInAmount == -1) {
@@ -407,26 +407,26 @@ public final class HoldemSeat extends AchievementBase {
      */
     public final void refreshSeat(final boolean force) {
         // Nothing is redrawn while the mode 9 menu is open. The cast assumes stateHolder holds a
-        // ModeState in that mode.
+        // GameController2 in that mode.
         if (this.game.scene.mode == 9
-                && ((ModeState) this.game.scene.stateHolder.value).menuOpen) {
+                && ((GameController2) this.game.scene.stateHolder.current).menuOpen) {
             return;
         }
 
         if (!force && this.active && this.bettingPhase != 1) {
             if (this.cardValues[0] > -1
                     && this.cardValues[0] < 52) {
-                this.game.getImageSize(this.card0WidgetId);
+                this.game.clearFlagBit(this.card0WidgetId);
             }
             if (this.cardValues[1] > -1
                     && this.cardValues[1] < 52) {
-                this.game.getImageSize(this.card1WidgetId);
+                this.game.clearFlagBit(this.card1WidgetId);
             }
         } else {
-            this.game.hideSprite(this.card0WidgetId);
-            this.game.hideSprite(this.card1WidgetId);
-            this.game.hideSprite(this.card0ShadowWidgetId);
-            this.game.hideSprite(this.card1ShadowWidgetId);
+            this.game.setFlagBit(this.card0WidgetId);
+            this.game.setFlagBit(this.card1WidgetId);
+            this.game.setFlagBit(this.card0ShadowWidgetId);
+            this.game.setFlagBit(this.card1ShadowWidgetId);
         }
 
         game.setString((int) this.nameWidgetId, this.playerName);
@@ -446,7 +446,7 @@ public final class HoldemSeat extends AchievementBase {
         } else {
             amount = this.buyIn;
         }
-        game.setSpriteImage(this.cardRowWidgetId, iconNameFor(amount));
+        game.setImageByName(this.cardRowWidgetId, iconNameFor(amount));
     }
 
     /**
@@ -498,16 +498,16 @@ public final class HoldemSeat extends AchievementBase {
 
             switch (suit) {
                 case 0:
-                    game.setSpriteImage(this.card0SuitWidgetId, (String) "spade");
+                    game.setImageByName(this.card0SuitWidgetId, (String) "spade");
                     break;
                 case 1:
-                    game.setSpriteImage(this.card0SuitWidgetId, (String) "club");
+                    game.setImageByName(this.card0SuitWidgetId, (String) "club");
                     break;
                 case 2:
-                    game.setSpriteImage(this.card0SuitWidgetId, (String) "heart");
+                    game.setImageByName(this.card0SuitWidgetId, (String) "heart");
                     break;
                 case 3:
-                    game.setSpriteImage(this.card0SuitWidgetId, (String) "diamond");
+                    game.setImageByName(this.card0SuitWidgetId, (String) "diamond");
                     break;
             }
         } else if (this.cardsDealt >= 2) {
@@ -520,16 +520,16 @@ public final class HoldemSeat extends AchievementBase {
 
             switch (suit) {
                 case 0:
-                    game.setSpriteImage(this.card1SuitWidgetId, (String) "spade");
+                    game.setImageByName(this.card1SuitWidgetId, (String) "spade");
                     break;
                 case 1:
-                    game.setSpriteImage(this.card1SuitWidgetId, (String) "club");
+                    game.setImageByName(this.card1SuitWidgetId, (String) "club");
                     break;
                 case 2:
-                    game.setSpriteImage(this.card1SuitWidgetId, (String) "heart");
+                    game.setImageByName(this.card1SuitWidgetId, (String) "heart");
                     break;
                 case 3:
-                    game.setSpriteImage(this.card1SuitWidgetId, (String) "diamond");
+                    game.setImageByName(this.card1SuitWidgetId, (String) "diamond");
                     break;
             }
         }
@@ -575,8 +575,8 @@ public final class HoldemSeat extends AchievementBase {
         } else {
             // Without animation, both card sprites are touched, even if only one card has been
             // dealt.
-            game.getImageSize(this.card0WidgetId);
-            game.getImageSize(this.card1WidgetId);
+            game.clearFlagBit(this.card0WidgetId);
+            game.clearFlagBit(this.card1WidgetId);
         }
     }
 
@@ -586,7 +586,7 @@ public final class HoldemSeat extends AchievementBase {
     public final void announceAction(int amount) {
         String plateName;
         if ((plateName = betPlateLabel(amount)) != null) {
-            GameEngine.getInstance().setSpriteImage(this.actionTextWidgetId, (String) plateName);
+            GameEngine.getInstance().setImageByName(this.actionTextWidgetId, (String) plateName);
             if (this.seatIndex != 0) {
                 this.moveBlindMarker();
             }

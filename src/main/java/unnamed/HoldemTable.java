@@ -17,7 +17,7 @@ public final class HoldemTable extends AchievementBase {
     public boolean actionClosed;
     public boolean roundOver;
     public boolean pendingAction;
-    private boolean potsResolved;
+    public boolean potsResolved;
     public boolean oddsComputed;
     public int callAmount;
     public int smallBlind;
@@ -53,8 +53,8 @@ public final class HoldemTable extends AchievementBase {
     public HoldemTable(GameEngine game) {
         super(game);
         this.game = game;
-        this.firstSeat = this.game.scene.config.firstSeat;
-        this.tableIndex = this.game.scene.config.tableIndex;
+        this.firstSeat = this.game.scene.currentPanel.mode;
+        this.tableIndex = this.game.scene.currentPanel.level;
         this.smallBlind = SMALL_BLINDS[this.tableIndex];
         this.bigBlind = BIG_BLINDS[this.tableIndex];
         this.pot = 0;
@@ -74,7 +74,7 @@ public final class HoldemTable extends AchievementBase {
         this.needsRedraw = false;
         this.hintEngine = null;
         this.potTracker = new Achievements(this.game);
-        if (!this.game.scene.config.quickStart) {
+        if (!this.game.scene.currentPanel.quickStart) {
             this.hintEngine = new HintEngine(1);
         }
     }
@@ -96,9 +96,9 @@ public final class HoldemTable extends AchievementBase {
         this.oddsComputed = false;
         if (this.game.scene.tutorial && this.game.scene.demo) {
             this.game.setString(634, this.game.strings[627]);
-            this.game.pushEvent((short)656);
-            this.game.setEventText((short)653, "chat_old");
-            this.game.pushEvent((short)653);
+            this.game.clearFlagBit((short)656);
+            this.game.setImageByName((short)653, "chat_old");
+            this.game.clearFlagBit((short)653);
         }
 
         this.stepInterval = 15;
@@ -140,7 +140,7 @@ public final class HoldemTable extends AchievementBase {
             byte oldState = this.state;
             // Seat 0's chips before this step; state 19 uses it to choose between the next hand,
             // the tourney screen and game over.
-            int chips0 = this.seats[0].chips;
+            int chips0 = this.seats[0].potChips;
             switch (this.state) {
                 case 0:
                     // The first big blind seat is random; chooseBlinds moves it on one seat before
@@ -149,8 +149,8 @@ public final class HoldemTable extends AchievementBase {
                     this.state = 1;
                     break;
                 case 1: {
-                    // In fast mode the table stops after three hands.
-                    if (++this.idleCounter > 3 && Config.fastMode) {
+                    // In trial mode the table stops after three hands.
+                    if (++this.idleCounter > 3 && Config.trialMode) {
                         return false;
                     } else {
                         this.game.handleEventId((short)99);
@@ -162,14 +162,14 @@ public final class HoldemTable extends AchievementBase {
                         this.potUpdated = false;
                         this.potsResolved = false;
                         this.updateBlindFlags(true);
-                        this.game.hideWidget((short)150);
+                        this.game.setFlagBit((short)150);
                         this.pot = 0;
                         this.game.setString(631, this.game.formatNumberWithCommas(0));
-                        this.game.pushEvent((short)144);
-                        if (this.game.scene.screenId == 9) {
-                            ((GameController2)this.game.scene.screens.current).finished = false;
+                        this.game.clearFlagBit((short)144);
+                        if (this.game.scene.mode == 9) {
+                            ((GameController2)this.game.scene.stateHolder.current).finished = false;
                         } else {
-                            ((TourneyManager)this.game.scene.screens.current).currentGame.finished = false;
+                            ((TourneyManager)this.game.scene.stateHolder.current).currentGame.finished = false;
                         }
 
                         // With fewer than two seated players no hand is dealt and the table stays
@@ -198,11 +198,11 @@ public final class HoldemTable extends AchievementBase {
                                     seat.cardHistory[k] = -1;
                                 }
 
-                                seat.game.hideWidget(seat.actionButtonWidgetId);
-                                seat.game.hideWidget(seat.card0WidgetId);
-                                seat.game.hideWidget(seat.card0ShadowWidgetId);
-                                seat.game.hideWidget(seat.card1WidgetId);
-                                seat.game.hideWidget(seat.card1ShadowWidgetId);
+                                seat.game.setFlagBit(seat.actionButtonWidgetId);
+                                seat.game.setFlagBit(seat.card0WidgetId);
+                                seat.game.setFlagBit(seat.card0ShadowWidgetId);
+                                seat.game.setFlagBit(seat.card1WidgetId);
+                                seat.game.setFlagBit(seat.card1ShadowWidgetId);
                                 seat.cardsDealt = 0;
                                 seat.betRound = 0;
                                 seat.bettingPhase = 0;
@@ -211,10 +211,10 @@ public final class HoldemTable extends AchievementBase {
                                     seat.cardHistory[k] = -1;
                                 }
 
-                                seat.game.hideWidget((short)197);
-                                seat.game.hideWidget((short)230);
-                                seat.game.hideWidget(seat.betPlateWidgetId);
-                                seat.game.hideWidget(seat.betPlateTextWidgetId);
+                                seat.game.setFlagBit((short)197);
+                                seat.game.setFlagBit((short)230);
+                                seat.game.setFlagBit(seat.betPlateWidgetId);
+                                seat.game.setFlagBit(seat.betPlateTextWidgetId);
                                 if (seat.hand != null) {
                                     seat.hand = null;
                                 }
@@ -222,7 +222,7 @@ public final class HoldemTable extends AchievementBase {
                                 seat.hand = new HandEvaluator(seat.game);
                             }
 
-                            this.game.hideWidget(this.seats[p].portraitWidgetId);
+                            this.game.setFlagBit(this.seats[p].portraitWidgetId);
                             this.folded[p] = false;
                             this.seats[p].folded = false;
                             this.game.setString((int)this.seats[p].betLabelWidgetId, new String(" "));
@@ -244,15 +244,15 @@ public final class HoldemTable extends AchievementBase {
                         }
 
                         this.board.reset();
-                        this.game.hideWidget((short)167);
+                        this.game.setFlagBit((short)167);
                         if (!this.game.scene.tutorial) {
                             this.actingSeat = this.nextSeat(this.dealerSeat);
                             this.chooseBlinds();
                             this.deck.shuffle();
-                            if (!this.game.scene.config.quickStart) {
+                            if (!this.game.scene.currentPanel.quickStart) {
                                 // blinds double every stepInterval hands
                                 if (this.handNumber > 1 && this.handNumber % this.stepInterval == 0) {
-                                    if (!this.game.scene.config.quickStart) {
+                                    if (!this.game.scene.currentPanel.quickStart) {
                                         this.smallBlind <<= 1;
                                         this.bigBlind <<= 1;
                                         this.game.setString(754, this.game.formatNumberWithCommas(this.smallBlind));
@@ -271,31 +271,31 @@ public final class HoldemTable extends AchievementBase {
                             // blind without refusing it as a short raise.
                             if (this.smallBlindSeat != -1) {
                                 this.callAmount = smallB;
-                                int chipsSb = this.seats[this.smallBlindSeat].chips;
+                                int chipsSb = this.seats[this.smallBlindSeat].potChips;
                                 if (!this.game.scene.tutorial) {
                                     // A short stack posts what it has and is all-in.
                                     if (chipsSb < smallB) {
                                         this.applyBet(this.smallBlindSeat, chipsSb);
-                                        this.seats[this.smallBlindSeat].showBlind(chipsSb);
+                                        this.seats[this.smallBlindSeat].announceAction(chipsSb);
                                         this.setSeatAction(this.smallBlindSeat, 8);
                                     } else {
                                         this.applyBet(this.smallBlindSeat, smallB);
-                                        this.seats[this.smallBlindSeat].showBlind(smallB);
+                                        this.seats[this.smallBlindSeat].announceAction(smallB);
                                         this.setSeatAction(this.smallBlindSeat, 8);
                                     }
                                 }
                             }
 
                             this.callAmount = bigB - smallB;
-                            int chipsBb = this.seats[this.bigBlindSeat].chips;
+                            int chipsBb = this.seats[this.bigBlindSeat].potChips;
                             if (!this.game.scene.tutorial) {
                                 if (chipsBb < bigB) {
                                     this.applyBet(this.bigBlindSeat, chipsBb);
-                                    this.seats[this.bigBlindSeat].showBlind(chipsBb);
+                                    this.seats[this.bigBlindSeat].announceAction(chipsBb);
                                     this.setSeatAction(this.bigBlindSeat, 8);
                                 } else {
                                     this.applyBet(this.bigBlindSeat, bigB);
-                                    this.seats[this.bigBlindSeat].showBlind(bigB);
+                                    this.seats[this.bigBlindSeat].announceAction(bigB);
                                     this.setSeatAction(this.bigBlindSeat, 8);
                                 }
                             }
@@ -313,7 +313,7 @@ public final class HoldemTable extends AchievementBase {
                 }
                 case 2:
                     if (!this.finishAction()) {
-                        if (this.hintEngine != null && !this.game.scene.config.quickStart && this.state != 2) {
+                        if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.state != 2) {
                             this.hintEngine.showHint(0);
                         }
 
@@ -336,8 +336,8 @@ public final class HoldemTable extends AchievementBase {
                     // still in the hand; otherwise the state moves on at once.
                     if (this.firstSeat != 0 || this.game.scene.tutorial || !this.game.scene.hintsEnabled || !this.seats[0].active) {
                         this.oddsComputed = false;
-                        this.game.hideWidget((short)656);
-                        this.game.hideWidget((short)761);
+                        this.game.setFlagBit((short)656);
+                        this.game.setFlagBit((short)761);
                         this.waiting = true;
                         ++this.state;
                     } else {
@@ -396,7 +396,7 @@ public final class HoldemTable extends AchievementBase {
                                     oddsText = HandEvaluator.formatOdds(odds8);
                                     this.game.setString(693, oddsText);
                                     this.game.setString(634, this.game.strings[3]);
-                                    this.game.pushEvent((short)656);
+                                    this.game.clearFlagBit((short)656);
                                     byte[] holeCards;
                                     (holeCards = new byte[]{-1, -1})[0] = this.seats[0].cardValues[0];
                                     holeCards[1] = this.seats[0].cardValues[1];
@@ -404,12 +404,12 @@ public final class HoldemTable extends AchievementBase {
                                         short rec = HandEvaluator.recommendationIndex(cards);
                                         System.out.println((new StringBuffer()).append("Recommendation: ").append(this.game.strings[rec]).toString());
                                         this.game.setString(694, this.game.strings[rec]);
-                                        this.game.pushEvent((short)777);
+                                        this.game.clearFlagBit((short)777);
                                     } else {
-                                        this.game.hideWidget((short)777);
+                                        this.game.setFlagBit((short)777);
                                     }
 
-                                    this.game.pushEvent((short)761);
+                                    this.game.clearFlagBit((short)761);
                                 }
                             }
                         }
@@ -433,7 +433,7 @@ public final class HoldemTable extends AchievementBase {
                     } else {
                         HoldemSeat seat = this.seats[this.actingSeat];
                         int seatBet = seat.lastBet;
-                        int chips = seat.chips;
+                        int chips = seat.potChips;
                         // An active seat that still owes chips has to act before the street can
                         // end.
                         if (seat.active && seatBet < this.currentBet && chips > 0) {
@@ -467,7 +467,7 @@ public final class HoldemTable extends AchievementBase {
                         // If everyone else folded, the pot goes out at once and showdown is
                         // skipped.
                         if (this.countSeated(true) == 1) {
-                            if (this.hintEngine != null && !this.game.scene.config.quickStart && this.seats[0].active) {
+                            if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.seats[0].active) {
                                 switch (this.state) {
                                     case 4:
                                         this.hintEngine.showHint(8);
@@ -564,7 +564,7 @@ public final class HoldemTable extends AchievementBase {
                             // everyone all-in roundOver leads straight on to the next deal.
                             if (!this.roundOver) {
                                 this.waiting = true;
-                                if (this.firstSeat != 0 || this.game.scene.config.quickStart || !this.game.scene.hintsEnabled) {
+                                if (this.firstSeat != 0 || this.game.scene.currentPanel.quickStart || !this.game.scene.hintsEnabled) {
                                     ++this.state;
                                 } else if (this.state == 5 && this.seats[0].active) {
                                     this.waiting = false;
@@ -652,7 +652,7 @@ public final class HoldemTable extends AchievementBase {
                     // keeps this from running again.
                     if (this.timer == 150) {
                         this.game.setString(634, this.game.strings[627]);
-                        this.game.pushEvent((short)656);
+                        this.game.clearFlagBit((short)656);
                         if (this.needsRedraw) {
                             this.awardPot();
                             this.showCards();
@@ -661,7 +661,7 @@ public final class HoldemTable extends AchievementBase {
                             }
 
                             --this.timer;
-                            if (this.hintEngine != null && !this.game.scene.config.quickStart && this.seats[0].active) {
+                            if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.seats[0].active) {
                                 this.hintEngine.showHint(7);
                                 if (this.seats[0].spareState > 0) {
                                     this.hintEngine.showHint(12);
@@ -680,7 +680,7 @@ public final class HoldemTable extends AchievementBase {
                     break;
                 case 13:
                     this.game.setString(634, this.game.strings[627]);
-                    this.game.pushEvent((short)656);
+                    this.game.clearFlagBit((short)656);
                     this.awardPot();
                     this.state = 14;
                     this.waiting = false;
@@ -688,7 +688,7 @@ public final class HoldemTable extends AchievementBase {
                     break;
                 case 14:
                     this.game.setString(634, this.game.strings[627]);
-                    this.game.pushEvent((short)656);
+                    this.game.clearFlagBit((short)656);
                     this.state = 15;
                     this.timer = 150;
                     this.game.handleEventId((short)95);
@@ -696,7 +696,7 @@ public final class HoldemTable extends AchievementBase {
                     break;
                 case 15: {
                     this.game.setString(634, this.game.strings[627]);
-                    this.game.pushEvent((short)656);
+                    this.game.clearFlagBit((short)656);
                     boolean canAdvance = true;
 
                     // While any winner still has unpaid chips the hand cannot end.
@@ -716,17 +716,17 @@ public final class HoldemTable extends AchievementBase {
                         this.board.reset();
 
                         for (char p = 0; p < 6; p++) {
-                            if (this.seats[p].seated) {
-                                this.game.hideWidget(this.seats[p].card0WidgetId);
-                                this.game.hideWidget(this.seats[p].card0ShadowWidgetId);
-                                this.game.hideWidget(this.seats[p].betPlateWidgetId);
-                                this.game.hideWidget(this.seats[p].card1WidgetId);
-                                this.game.hideWidget(this.seats[p].card1ShadowWidgetId);
-                                this.game.hideWidget(this.seats[p].betPlateTextWidgetId);
+                            if (this.seats[p].waitingForAction) {
+                                this.game.setFlagBit(this.seats[p].card0WidgetId);
+                                this.game.setFlagBit(this.seats[p].card0ShadowWidgetId);
+                                this.game.setFlagBit(this.seats[p].betPlateWidgetId);
+                                this.game.setFlagBit(this.seats[p].card1WidgetId);
+                                this.game.setFlagBit(this.seats[p].card1ShadowWidgetId);
+                                this.game.setFlagBit(this.seats[p].betPlateTextWidgetId);
                             }
                         }
 
-                        this.game.pushEvent((short)150);
+                        this.game.clearFlagBit((short)150);
                         if (this.seats[0].folded) {
                             byte choice;
                             switch (choice = (byte)CardDeck.randomBelow(4)) {
@@ -758,11 +758,11 @@ public final class HoldemTable extends AchievementBase {
                         if (this.timer <= 0) {
                             this.removeBusted();
                             if (this.firstSeat == 2) {
-                                TourneyManager tourney = (TourneyManager)this.game.scene.screens.current;
-                                short slot = this.game.scene.hudState.slot;
-                                if (!this.game.scene.config.practice) {
-                                    if (this.countSeatsWithChips() == 1
-                                            && this.seats[0].chips > 0
+                                TourneyManager tourney = (TourneyManager)this.game.scene.stateHolder.current;
+                                short slot = this.game.scene.view.tourneyId;
+                                if (!this.game.scene.currentPanel.practice) {
+                                    if (this.playersLeft() == 1
+                                            && this.seats[0].potChips > 0
                                             && tourney.getPlayersPerRound() == 1) {
                                         Achievements tracker = this.potTracker;
                                         short stage = slot;
@@ -770,27 +770,27 @@ public final class HoldemTable extends AchievementBase {
                                         // also marks bit 1024.
                                         if (stage >= 0 && stage < 10) {
                                             tracker.markPending(tracker.bitMasks[stage]);
-                                            tracker.game.scene.dirty |= 1 << stage;
-                                            tracker.game.scene.markDirty();
+                                            tracker.game.scene.hits |= 1 << stage;
+                                            tracker.game.scene.saveUserInfo();
                                         }
 
                                         if (stage == tracker.game.dataShorts[tracker.game.getObjectIndex(694) + 2] - 1) {
                                             tracker.markPending(1024);
                                         }
                                     }
-                                } else if (this.game.scene.config.practice
-                                        && this.countSeatsWithChips() == 1
-                                        && this.seats[0].chips > 0) {
+                                } else if (this.game.scene.currentPanel.practice
+                                        && this.playersLeft() == 1
+                                        && this.seats[0].potChips > 0) {
                                     this.potTracker.trackStage(slot);
                                 }
                             }
 
-                            if (!this.game.scene.config.quickStart) {
+                            if (!this.game.scene.currentPanel.quickStart) {
                                 this.state = 19;
                                 this.timer = 200;
                             }
 
-                            this.game.hideWidget((short)150);
+                            this.game.setFlagBit((short)150);
                         }
                         break;
                     }
@@ -807,7 +807,7 @@ public final class HoldemTable extends AchievementBase {
                     }
                     break;
                 case 17:
-                    this.game.pushEvent((short)167);
+                    this.game.clearFlagBit((short)167);
                     this.game.handleEventId((short)116);
                     if (this.firstSeat != 2 && this.timer == 100) {
                         this.game.handleEventId((short)170);
@@ -824,7 +824,7 @@ public final class HoldemTable extends AchievementBase {
                         this.game.handleEventId((short)116);
                         --this.timer;
                     } else if (this.timer == 0) {
-                        if (this.firstSeat == 0 && this.game.scene.config.practice) {
+                        if (this.firstSeat == 0 && this.game.scene.currentPanel.practice) {
                             --this.timer;
                             this.game.handleEventId((short)12);
                             break;
@@ -839,7 +839,7 @@ public final class HoldemTable extends AchievementBase {
                     break;
                 case 19:
                     this.game.setString(634, this.game.strings[627]);
-                    this.game.pushEvent((short)656);
+                    this.game.clearFlagBit((short)656);
                     // Pending achievements are granted one at a time, each with 200 ticks shown,
                     // before the next hand.
                     if (this.dealPending && this.potTracker.hasPending()) {
@@ -969,19 +969,19 @@ public final class HoldemTable extends AchievementBase {
 
     public final void showMarkers() {
         for (char p = 0; p < 6; p++) {
-            this.game.hideWidget(this.seats[p].actionButtonWidgetId);
+            this.game.setFlagBit(this.seats[p].actionButtonWidgetId);
         }
 
-        this.game.setEventText(this.seats[this.dealerSeat].actionButtonWidgetId, "dealer_marker");
-        this.game.pushEvent(this.seats[this.dealerSeat].actionButtonWidgetId);
+        this.game.setImageByName(this.seats[this.dealerSeat].actionButtonWidgetId, "dealer_marker");
+        this.game.clearFlagBit(this.seats[this.dealerSeat].actionButtonWidgetId);
         if (this.smallBlindSeat != -1 && this.seats[this.smallBlindSeat].active) {
-            this.game.setEventText(this.seats[this.smallBlindSeat].actionButtonWidgetId, "small_blind_icon");
-            this.game.pushEvent(this.seats[this.smallBlindSeat].actionButtonWidgetId);
+            this.game.setImageByName(this.seats[this.smallBlindSeat].actionButtonWidgetId, "small_blind_icon");
+            this.game.clearFlagBit(this.seats[this.smallBlindSeat].actionButtonWidgetId);
         }
 
         if (this.bigBlindSeat != -1 && this.seats[this.bigBlindSeat].active) {
-            this.game.setEventText(this.seats[this.bigBlindSeat].actionButtonWidgetId, "big_blind_icon");
-            this.game.pushEvent(this.seats[this.bigBlindSeat].actionButtonWidgetId);
+            this.game.setImageByName(this.seats[this.bigBlindSeat].actionButtonWidgetId, "big_blind_icon");
+            this.game.clearFlagBit(this.seats[this.bigBlindSeat].actionButtonWidgetId);
         }
     }
 
@@ -991,7 +991,7 @@ public final class HoldemTable extends AchievementBase {
 
     private boolean isSeatSeated(int seatIdx) {
         if (seatIdx < 6 && seatIdx >= 0) {
-            if (this.seats[seatIdx] != null && this.seats[seatIdx].seated) {
+            if (this.seats[seatIdx] != null && this.seats[seatIdx].waitingForAction) {
                 return true;
             }
             return false;
@@ -1003,7 +1003,7 @@ public final class HoldemTable extends AchievementBase {
         byte count = 0;
 
         for (byte p = 0; p < 6; p++) {
-            if (this.seats[p].seated) {
+            if (this.seats[p].waitingForAction) {
                 if (!activeOnly) {
                     ++count;
                 } else if (this.seats[p].active) {
@@ -1051,7 +1051,7 @@ public final class HoldemTable extends AchievementBase {
         do {
             from = this.nextSeat(from);
             ++steps;
-        } while (this.seats[from].chips <= 0 && steps <= 6);
+        } while (this.seats[from].potChips <= 0 && steps <= 6);
 
         // Hitting exactly the sixth step also returns -1, even if that seat had chips.
         if (steps >= 6) {
@@ -1068,10 +1068,10 @@ public final class HoldemTable extends AchievementBase {
         for (byte seatIdx = 1; seatIdx < 6; seatIdx++) {
             if (this.isSeatSeated(seatIdx)) {
                 HoldemSeat seat = this.seats[seatIdx];
-                if (seat.chips <= 0) {
+                if (seat.potChips <= 0) {
                     if (this.firstSeat == 2) {
-                        TourneyManager tourney = (TourneyManager)this.game.scene.screens.current;
-                        if (tourney.remainingSlots >= 0 && !this.game.scene.config.practice) {
+                        TourneyManager tourney = (TourneyManager)this.game.scene.stateHolder.current;
+                        if (tourney.remainingSlots >= 0 && !this.game.scene.currentPanel.practice) {
                             // Knocked-out seats fill tourney.playerOrder from the back, giving the
                             // finishing order.
                             tourney.playerOrder[tourney.remainingSlots--] = seatIdx;
@@ -1079,11 +1079,11 @@ public final class HoldemTable extends AchievementBase {
                     }
 
                     this.folded[seatIdx] = true;
-                    this.seats[seatIdx].seated = false;
+                    this.seats[seatIdx].waitingForAction = false;
                     this.seats[seatIdx].active = false;
                     this.seats[seatIdx].folded = false;
                     this.seats[seatIdx].lastBet = 0;
-                    this.seats[seatIdx].reset();
+                    this.seats[seatIdx].showSeatPrompt();
                     this.game.handleEventId((short)67);
                 }
             }
@@ -1104,7 +1104,7 @@ public final class HoldemTable extends AchievementBase {
             ++steps;
             HoldemSeat seat = this.seats[this.lastToAct];
             if (this.isSeatSeated(this.lastToAct) && seat.active) {
-                if (seat.chips > 0) {
+                if (seat.potChips > 0) {
                     break;
                 }
             }
@@ -1113,11 +1113,11 @@ public final class HoldemTable extends AchievementBase {
         return steps < 6;
     }
 
-    public final int countSeatsWithChips() {
+    public final int playersLeft() {
         char count = 0;
 
         for (char p = 0; p < 6; p++) {
-            if (this.seats[p].chips > 0) {
+            if (this.seats[p].potChips > 0) {
                 ++count;
             }
         }
@@ -1137,7 +1137,7 @@ public final class HoldemTable extends AchievementBase {
         for (byte p = 0; p < 6; p++) {
             if (this.isSeatSeated(p) && this.seats[p].active) {
                 ++activeCount;
-                if (this.seats[p].chips > 0) {
+                if (this.seats[p].potChips > 0) {
                     if (withChips != -1) {
                         return true;
                     }
@@ -1172,7 +1172,7 @@ public final class HoldemTable extends AchievementBase {
             HoldemSeat seat = this.seats[seatIdx];
             int toCall = this.currentBet - seat.lastBet;
             int chips;
-            if ((chips = seat.chips) < toCall) {
+            if ((chips = seat.potChips) < toCall) {
                 toCall = chips;
             }
 
@@ -1184,7 +1184,7 @@ public final class HoldemTable extends AchievementBase {
      * Hints show only on seat 0's own actions; amount -1 is the fold at each street.
      */
     public final boolean placeBet(int amount) {
-        if (this.hintEngine != null && !this.game.scene.config.quickStart && this.actingSeat == 0) {
+        if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.actingSeat == 0) {
             if (amount == -1) {
                 switch (this.state) {
                     case 4:
@@ -1214,7 +1214,7 @@ public final class HoldemTable extends AchievementBase {
 
             if (this.actingSeat == 0) {
                 this.game.setString(634, this.game.strings[627]);
-                this.game.pushEvent((short)656);
+                this.game.clearFlagBit((short)656);
             }
 
             // Moving on to the next seat with chips skips all-in seats.
@@ -1233,7 +1233,7 @@ public final class HoldemTable extends AchievementBase {
             return false;
         } else {
             HoldemSeat seat = this.seats[seatIdx];
-            int chips = seat.chips;
+            int chips = seat.potChips;
             // An all-in of exactly the seat's chips passes; anything larger is refused before any
             // counters change.
             if (amount > chips) {
@@ -1272,10 +1272,10 @@ public final class HoldemTable extends AchievementBase {
                         seat.cardsDealt = 0;
                     }
 
-                    seat.game.hideWidget(seat.card0WidgetId);
-                    seat.game.hideWidget(seat.card1WidgetId);
-                    seat.game.hideWidget(seat.card0ShadowWidgetId);
-                    seat.game.hideWidget(seat.card1ShadowWidgetId);
+                    seat.game.setFlagBit(seat.card0WidgetId);
+                    seat.game.setFlagBit(seat.card1WidgetId);
+                    seat.game.setFlagBit(seat.card0ShadowWidgetId);
+                    seat.game.setFlagBit(seat.card1ShadowWidgetId);
                 } else if (amount == chips) {
                     // An all-in that raises lifts currentBet; a short all-in only lifts
                     // raiseLevel, so others are not forced to match an incomplete raise.
@@ -1346,7 +1346,7 @@ public final class HoldemTable extends AchievementBase {
             boolean allDealt = true;
 
             for (char p = 0; p < 6; p++) {
-                if (this.seats[p].seated && this.seats[p].cardsDealt < this.seats[p].cardLimit) {
+                if (this.seats[p].waitingForAction && this.seats[p].cardsDealt < this.seats[p].cardLimit) {
                     allDealt = false;
                     break;
                 }
@@ -1355,7 +1355,7 @@ public final class HoldemTable extends AchievementBase {
             if (allDealt) {
                 this.actingSeat = this.nextSeatWithChips(this.bigBlindSeat);
                 this.advanceActor(this.actingSeat);
-                if (this.firstSeat == 0 && !this.game.scene.config.quickStart && this.game.scene.hintsEnabled) {
+                if (this.firstSeat == 0 && !this.game.scene.currentPanel.quickStart && this.game.scene.hintsEnabled) {
                     this.waiting = false;
                     this.state = 3;
                     return false;
@@ -1465,7 +1465,7 @@ public final class HoldemTable extends AchievementBase {
                 }
             }
 
-            if (this.hintEngine != null && !this.game.scene.config.quickStart && this.seats[0].spareState > 0) {
+            if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.seats[0].spareState > 0) {
                 this.hintEngine.showHint(2);
             }
 
@@ -1491,7 +1491,7 @@ public final class HoldemTable extends AchievementBase {
             }
 
             seat.betRound = 0;
-            if (seat.chips != 0 && seat.active) {
+            if (seat.potChips != 0 && seat.active) {
                 int toCall;
                 // Nothing to call: check and bet bits; a bet is capped when chips do not cover a
                 // full callAmount.
@@ -1501,7 +1501,7 @@ public final class HoldemTable extends AchievementBase {
                     }
 
                     seat.betRound |= 3;
-                    if (seat.chips <= seat.session.callAmount) {
+                    if (seat.potChips <= seat.session.callAmount) {
                         seat.betRound |= 7;
                         continue;
                     }
@@ -1514,7 +1514,7 @@ public final class HoldemTable extends AchievementBase {
                     seat.betRound |= 1;
                     // Seats that cannot cover the call get only all-in, and seats that cannot
                     // cover call plus minimum raise get the all-in level.
-                    if (seat.chips <= toCall) {
+                    if (seat.potChips <= toCall) {
                         seat.betRound |= 7;
                         continue;
                     }
@@ -1524,7 +1524,7 @@ public final class HoldemTable extends AchievementBase {
                         continue;
                     }
 
-                    if (seat.chips <= toCall + seat.session.callAmount) {
+                    if (seat.potChips <= toCall + seat.session.callAmount) {
                         seat.betRound |= 7;
                         continue;
                     }
@@ -1563,8 +1563,8 @@ public final class HoldemTable extends AchievementBase {
 
             for (char p = 0; p < 6; p++) {
                 HoldemSeat seat;
-                if ((seat = this.seats[p]).seated) {
-                    int chips = seat.chips;
+                if ((seat = this.seats[p]).waitingForAction) {
+                    int chips = seat.potChips;
                     int bet = owed[p];
                     if (chips == 0 && bet > 0 && (minBet == -1 || bet < minBet)) {
                         minBet = bet;
@@ -1575,7 +1575,7 @@ public final class HoldemTable extends AchievementBase {
             for (char p = 0; p < 6; p++) {
                 if (this.isSeatSeated(p)) {
                     HoldemSeat seat = this.seats[p];
-                    int chips = seat.chips;
+                    int chips = seat.potChips;
                     int bet;
                     if ((bet = owed[p]) > 0) {
                         if (minBet != -1) {
@@ -1614,35 +1614,35 @@ public final class HoldemTable extends AchievementBase {
     }
 
     public final void showCards() {
-        this.game.pushEvent((short)521);
+        this.game.clearFlagBit((short)521);
         if (!this.game.scene.tutorial) {
             this.game.handleEventId((short)119);
         }
 
         for (byte k = 0; k < 5; k++) {
-            this.game.hideWidget(this.board.slotIds[k]);
-            this.game.setEventText(this.board.slotIds[k], "comm_card_not_used_screen");
-            this.game.pushEvent(this.board.slotIds[k]);
+            this.game.setFlagBit(this.board.slotIds[k]);
+            this.game.setImageByName(this.board.slotIds[k], "comm_card_not_used_screen");
+            this.game.clearFlagBit(this.board.slotIds[k]);
         }
 
         for (byte p = 0; p < 6; p++) {
             if (this.seats[p].active) {
                 if (this.seats[p].cardValues[0] > -1) {
-                    this.game.hideWidget(this.seats[p].card0WidgetId);
-                    this.game.pushEvent(this.seats[p].card0ShadowWidgetId);
-                    this.game.setEventText(this.seats[p].betPlateWidgetId, "player_card_not_used_screen");
-                    this.game.pushEvent(this.seats[p].betPlateWidgetId);
+                    this.game.setFlagBit(this.seats[p].card0WidgetId);
+                    this.game.clearFlagBit(this.seats[p].card0ShadowWidgetId);
+                    this.game.setImageByName(this.seats[p].betPlateWidgetId, "player_card_not_used_screen");
+                    this.game.clearFlagBit(this.seats[p].betPlateWidgetId);
                 } else {
-                    this.game.hideWidget(this.seats[p].betPlateWidgetId);
+                    this.game.setFlagBit(this.seats[p].betPlateWidgetId);
                 }
 
                 if (this.seats[p].cardValues[1] > -1) {
-                    this.game.hideWidget(this.seats[p].card1WidgetId);
-                    this.game.pushEvent(this.seats[p].card1ShadowWidgetId);
-                    this.game.setEventText(this.seats[p].betPlateTextWidgetId, "player_card_not_used_screen");
-                    this.game.pushEvent(this.seats[p].betPlateTextWidgetId);
+                    this.game.setFlagBit(this.seats[p].card1WidgetId);
+                    this.game.clearFlagBit(this.seats[p].card1ShadowWidgetId);
+                    this.game.setImageByName(this.seats[p].betPlateTextWidgetId, "player_card_not_used_screen");
+                    this.game.clearFlagBit(this.seats[p].betPlateTextWidgetId);
                 } else {
-                    this.game.hideWidget(this.seats[p].betPlateTextWidgetId);
+                    this.game.setFlagBit(this.seats[p].betPlateTextWidgetId);
                 }
             }
         }
@@ -1659,16 +1659,16 @@ public final class HoldemTable extends AchievementBase {
 
                 for (byte k = 0; k < 5; k++) {
                     if (seat.cardValues[0] == bestCards[k]) {
-                        this.game.setEventText(seat.betPlateWidgetId, "player_card_used_screen");
+                        this.game.setImageByName(seat.betPlateWidgetId, "player_card_used_screen");
                     }
 
                     if (seat.cardValues[1] == bestCards[k]) {
-                        this.game.setEventText(seat.betPlateTextWidgetId, "player_card_used_screen");
+                        this.game.setImageByName(seat.betPlateTextWidgetId, "player_card_used_screen");
                     }
 
                     for (byte slot = 0; slot < 5; slot++) {
                         if (this.board.slotStates[slot] == bestCards[k] && this.board.slotStates[slot] != seat.cardValues[0] && this.board.slotStates[slot] != seat.cardValues[1]) {
-                            this.game.setEventText(this.board.slotIds[slot], "comm_card_used_screen");
+                            this.game.setImageByName(this.board.slotIds[slot], "comm_card_used_screen");
                         }
                     }
                 }
@@ -1681,7 +1681,7 @@ public final class HoldemTable extends AchievementBase {
      */
     public final void payWinners() {
         if (this.state != 15) {
-            this.game.hideWidget((short)150);
+            this.game.setFlagBit((short)150);
         } else {
             char winnerCount = 0;
 
@@ -1705,7 +1705,7 @@ public final class HoldemTable extends AchievementBase {
                 if (seat.active && seat.folded) {
                     if (winnerIdx == shownIndex) {
                         String icon = HoldemSeat.iconNameFor(seat.buyIn);
-                        this.game.setEventText((short)163, icon);
+                        this.game.setImageByName((short)163, icon);
                         String name = seat.playerName;
                         String title;
                         if (winnerCount > 1) {
@@ -1790,13 +1790,13 @@ public final class HoldemTable extends AchievementBase {
                         }
 
                         // With autoDeal set every payout goes to seat 0, whichever seat won.
-                        if (!this.game.scene.config.autoDeal) {
+                        if (!this.game.scene.currentPanel.autoDeal) {
                             seat.addChips(step);
                         } else {
                             this.seats[0].addChips(step);
                         }
 
-                        this.game.setString((int)seat.chipsWidgetId, this.game.formatNumberWithCommas(seat.chips));
+                        this.game.setString((int)seat.chipsWidgetId, this.game.formatNumberWithCommas(seat.potChips));
                         seat.spareState -= step;
                         paidOut += step;
                     }

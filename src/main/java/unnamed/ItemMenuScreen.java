@@ -39,7 +39,7 @@ public final class ItemMenuScreen extends ScreenBase {
         this.count = this.labelSet.count;
         // Slot count comes from object 1016; keyCodes and onlineIds are sized by it, so it must be
         // at least 4 or the fixed assignments below throw.
-        this.slotCount = (byte) this.canvas.getObjectValue((short) 1016, (byte) 0);
+        this.slotCount = (byte) this.canvas.getObjectField((short) 1016, (byte) 0);
         // Slot object ids step by 5 (1021, 1026, ...); only slots 5 and 6 are optional, so more
         // than six slots leaves the rest zero.
         this.keyCodes = new short[this.slotCount];
@@ -87,50 +87,50 @@ public final class ItemMenuScreen extends ScreenBase {
         this.enabled = null;
     }
 
-    public final void open() {
-        this.canvas.beginWait();
+    public final void start() {
+        this.canvas.showHourglass();
         this.canvas.setString(758, this.canvas.strings[321]);
         this.canvas.setString(760, " ");
         this.canvas.setString(761, this.canvas.strings[19]);
-        this.canvas.showObject((short) 920);
-        this.canvas.showObject((short) 921);
+        this.canvas.clearFlagBit((short) 920);
+        this.canvas.clearFlagBit((short) 921);
         this.canvas.setString(759, this.canvas.strings[322]);
-        this.canvas.showObject((short) 918);
-        // A non-null overlay marks an open session; close() uses it to end the wait and disconnect
+        this.canvas.clearFlagBit((short) 918);
+        // A non-null overlay marks an open session; stop() uses it to end the wait and disconnect
         // only once.
         this.overlay = new Indicator(this.canvas);
-        this.canvas.runScript((short) 1011);
+        this.canvas.handleEventId((short) 1011);
         ItemMenuScreen screen = this;
         this.link = new ChoiceList(screen.canvas);
         screen.link.setHighlightColor(255, 255, 0);
-        screen.link.setTextColor(128, 128, 128);
-        short first = screen.canvas.getObjectValue((short) 1048, (byte) 0);
+        screen.link.setNormalColor(128, 128, 128);
+        short first = screen.canvas.getObjectField((short) 1048, (byte) 0);
         short last;
         // Scroll range is the span between the two values of object 1048, e.g. 1048 holding 10 and
         // 40 gives 30.
-        int range = (last = screen.canvas.getObjectValue((short) 1048, (byte) 1)) - first;
+        int range = (last = screen.canvas.getObjectField((short) 1048, (byte) 1)) - first;
         screen.link.setScrollBar((short) 1047, range, (short) 1049, (short) 1050);
-        screen.canvas.runScript((short) 1049);
-        screen.canvas.hideObject((short) 1047);
-        screen.canvas.hideObject((short) 1053);
-        screen.canvas.hideObject((short) 1054);
+        screen.canvas.handleEventId((short) 1049);
+        screen.canvas.setFlagBit((short) 1047);
+        screen.canvas.setFlagBit((short) 1053);
+        screen.canvas.setFlagBit((short) 1054);
     }
 
-    public final void close() {
-        // Cleared before disconnecting so a second close() skips the wait end and disconnect.
+    public final void stop() {
+        // Cleared before disconnecting so a second stop() skips the wait end and disconnect.
         if(this.overlay != null) {
             this.overlay = null;
-            this.canvas.endWait();
-            this.canvas.session.disconnect();
+            this.canvas.hideHourglass();
+            this.canvas.scene.reset();
         }
 
-        this.canvas.hideObject((short) 918);
-        this.canvas.runScript((short) 1012);
-        this.canvas.showObject((short) 920);
+        this.canvas.setFlagBit((short) 918);
+        this.canvas.handleEventId((short) 1012);
+        this.canvas.clearFlagBit((short) 920);
         GameEngine.clearRecordCache();
     }
 
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         switch (key) {
             case 16384:
             case 536870912:
@@ -140,9 +140,9 @@ public final class ItemMenuScreen extends ScreenBase {
                     this.link.selectPrevious();
                     this.selectedIndex = this.link.getSelectedIndex();
                     if (this.selectedIndex >= 0) {
-                        this.canvas.showObject((short) 920);
+                        this.canvas.clearFlagBit((short) 920);
                     } else {
-                        this.canvas.hideObject((short) 920);
+                        this.canvas.setFlagBit((short) 920);
                     }
 
                     this.selectedIndex = -1;
@@ -152,7 +152,7 @@ public final class ItemMenuScreen extends ScreenBase {
             case 131072:
             case 8388608:
             case 67108864:
-                if (this.canvas.session.busy) {
+                if (this.canvas.scene.busy) {
                     return;
                 }
 
@@ -168,25 +168,25 @@ public final class ItemMenuScreen extends ScreenBase {
                             // Prompt only when the player cannot afford the price and it is above
                             // the limit; prices at or under the limit go straight to confirmation
                             // even with too few points.
-                            if (this.canvas.session.points < this.prices[this.selectedIndex] && this.prices[this.selectedIndex] > this.limit) {
+                            if (this.canvas.scene.gold < this.prices[this.selectedIndex] && this.prices[this.selectedIndex] > this.limit) {
                                 screen = this;
                                 screen.pendingPrompt = true;
-                                screen.canvas.session.busy = false;
+                                screen.canvas.scene.busy = false;
                                 screen.canvas.setString(760, screen.canvas.strings[3]);
                                 screen.canvas.setString(761, " ");
                                 screen.canvas.setString(384, screen.canvas.strings[342]);
-                                screen.canvas.runScript((short) 1061);
+                                screen.canvas.handleEventId((short) 1061);
                             } else {
                                 screen = this;
-                                this.canvas.session.busy = false;
+                                this.canvas.scene.busy = false;
                                 // Confirmation text joins label, subtitle, fixed strings and the
                                 // formatted price into one line.
-                                String message = (new StringBuffer()).append(screen.labels[screen.selectedIndex]).append(" ").append(screen.canvas.strings[343]).append(" ").append(screen.subtitles[screen.selectedIndex]).append(" ").append(screen.canvas.strings[344]).append(" ").append(screen.canvas.strings[345]).append(screen.canvas.formatNumber(screen.prices[screen.selectedIndex])).append(". ").append(screen.canvas.strings[346]).toString();
+                                String message = (new StringBuffer()).append(screen.labels[screen.selectedIndex]).append(" ").append(screen.canvas.strings[343]).append(" ").append(screen.subtitles[screen.selectedIndex]).append(" ").append(screen.canvas.strings[344]).append(" ").append(screen.canvas.strings[345]).append(screen.canvas.formatNumberWithCommas(screen.prices[screen.selectedIndex])).append(". ").append(screen.canvas.strings[346]).toString();
                                 screen.canvas.setString(761, screen.canvas.strings[347]);
                                 screen.canvas.setString(384, message);
                                 screen.confirming = true;
-                                screen.canvas.runScript((short) 1057);
-                                screen.canvas.runScript((short) 1061);
+                                screen.canvas.handleEventId((short) 1057);
+                                screen.canvas.handleEventId((short) 1061);
                             }
                             break;
                         }
@@ -198,7 +198,7 @@ public final class ItemMenuScreen extends ScreenBase {
                 if(this.selectedIndex != -1 && !this.confirming && this.pendingPrompt) {
                     this.canvas.setString(760, this.canvas.strings[326]);
                     this.canvas.setString(761, this.canvas.strings[19]);
-                    this.canvas.runScript((short) 1062);
+                    this.canvas.handleEventId((short) 1062);
                     this.selectedIndex = -1;
                     this.pendingPrompt = false;
                     return;
@@ -207,23 +207,23 @@ public final class ItemMenuScreen extends ScreenBase {
                 // Second press after confirmation starts the remote game with the selected entry's
                 // name and code.
                 if(this.selectedIndex != -1 && this.confirming && !this.pendingPrompt) {
-                    this.canvas.session.opponentName = this.names[this.selectedIndex];
-                    this.canvas.session.online = true;
+                    this.canvas.scene.opponentName = this.names[this.selectedIndex];
+                    Config.online = true;
                     GameSetup setup = new GameSetup(this.canvas);
-                    setup.remote = true;
+                    setup.networked = true;
                     setup.mode = 0;
                     // Code is narrowed to a byte, so values outside -128..127 wrap.
-                    setup.code = (byte) this.codes[this.selectedIndex];
-                    this.canvas.session.applySetup(setup);
-                    this.canvas.session.mode = 0;
+                    setup.level = (byte) this.codes[this.selectedIndex];
+                    this.canvas.scene.setPanel(setup);
+                    this.canvas.scene.pendingAction = 0;
                     // Points under the limit run script 16, otherwise script 9.
-                    if(this.canvas.session.points < this.limit) {
-                        this.canvas.runScript((short) 16);
+                    if(this.canvas.scene.gold < this.limit) {
+                        this.canvas.handleEventId((short) 16);
                     } else {
-                        this.canvas.runScript((short) 9);
+                        this.canvas.handleEventId((short) 9);
                     }
 
-                    this.canvas.runScript((short) 1062);
+                    this.canvas.handleEventId((short) 1062);
                     return;
                 }
                 break;
@@ -233,9 +233,9 @@ public final class ItemMenuScreen extends ScreenBase {
                     this.link.selectNext();
                     this.selectedIndex = this.link.getSelectedIndex();
                     if (this.selectedIndex >= 0) {
-                        this.canvas.showObject((short) 920);
+                        this.canvas.clearFlagBit((short) 920);
                     } else {
-                        this.canvas.hideObject((short) 920);
+                        this.canvas.setFlagBit((short) 920);
                     }
 
                     this.selectedIndex = -1;
@@ -244,20 +244,20 @@ public final class ItemMenuScreen extends ScreenBase {
                 break;
             case 16777216:
             case 33554432:
-                this.canvas.session.busy = false;
+                this.canvas.scene.busy = false;
                 // Back with nothing pending leaves the screen in mode 1; back during confirmation
                 // cancels it instead.
                 if(this.selectedIndex == -1 && !this.confirming && !this.pendingPrompt) {
-                    this.canvas.session.mode = 1;
-                    this.canvas.runScript((short) 18);
-                    this.canvas.showObject((short) 920);
+                    this.canvas.scene.pendingAction = 1;
+                    this.canvas.handleEventId((short) 18);
+                    this.canvas.clearFlagBit((short) 920);
                     return;
                 }
 
                 if(this.selectedIndex != -1 && this.confirming && !this.pendingPrompt) {
                     this.canvas.setString(760, this.canvas.strings[326]);
                     this.canvas.setString(761, this.canvas.strings[19]);
-                    this.canvas.runScript((short) 1062);
+                    this.canvas.handleEventId((short) 1062);
                     this.selectedIndex = -1;
                     this.confirming = false;
                     return;
@@ -267,29 +267,29 @@ public final class ItemMenuScreen extends ScreenBase {
     }
 
     public final void showList() {
-        this.canvas.endWait();
-        this.canvas.session.busy = false;
-        // An empty list falls through to showMessage, which reads overlay.status, so open() must
+        this.canvas.hideHourglass();
+        this.canvas.scene.busy = false;
+        // An empty list falls through to showMessage, which reads overlay.status, so start() must
         // have run.
         if(this.count > 0) {
-            this.link.setItems(this.slotCount, this.labels, this.keyCodes, this.count, null);
+            this.link.setup(this.slotCount, this.labels, this.keyCodes, this.count, null);
             this.link.setIcons((byte) this.pageIndex, this.onlineIds, "friend_online", "friend_offline");
-            this.canvas.hideObject((short) 918);
-            this.canvas.showObject((short) 1005);
-            this.canvas.runScript((short) 1015);
+            this.canvas.setFlagBit((short) 918);
+            this.canvas.clearFlagBit((short) 1005);
+            this.canvas.handleEventId((short) 1015);
             this.selectedIndex = this.link.getSelectedIndex();
             if(this.selectedIndex >= 0) {
                 this.canvas.setString(760, this.canvas.strings[326]);
-                this.canvas.showObject((short) 920);
+                this.canvas.clearFlagBit((short) 920);
             } else {
                 this.canvas.setString(760, "");
             }
 
             // Scroll bar parts are shown only when more than one entry exists.
             if(this.count > 1) {
-                this.canvas.showObject((short) 1047);
-                this.canvas.showObject((short) 1053);
-                this.canvas.showObject((short) 1054);
+                this.canvas.clearFlagBit((short) 1047);
+                this.canvas.clearFlagBit((short) 1053);
+                this.canvas.clearFlagBit((short) 1054);
             }
 
             this.selectedIndex = -1;
@@ -299,8 +299,8 @@ public final class ItemMenuScreen extends ScreenBase {
     }
 
     public final void showMessage() {
-        this.canvas.endWait();
-        this.canvas.session.busy = false;
+        this.canvas.hideHourglass();
+        this.canvas.scene.busy = false;
         // Default message 324; overlay status 111 or 156 selects a specific message.
         int messageIndex = 324;
         if (this.overlay.status == 111) {
@@ -310,25 +310,25 @@ public final class ItemMenuScreen extends ScreenBase {
         }
 
         this.canvas.setString(759, this.canvas.strings[messageIndex]);
-        this.canvas.runScript((short) 1011);
+        this.canvas.handleEventId((short) 1011);
     }
 
     public final void onNext() {
         int mode;
-        if ((mode = this.canvas.session.mode) == 0) {
-            this.canvas.runScript((short) 1116);
+        if ((mode = this.canvas.scene.pendingAction) == 0) {
+            this.canvas.handleEventId((short) 1116);
         } else if (mode == 1) {
-            this.canvas.runScript((short) 1010);
+            this.canvas.handleEventId((short) 1010);
         }
 
     }
 
     public final void onPrevious() {
         int mode;
-        if ((mode = this.canvas.session.mode) == 0) {
-            this.canvas.runScript((short) 1115);
+        if ((mode = this.canvas.scene.pendingAction) == 0) {
+            this.canvas.handleEventId((short) 1115);
         } else if (mode == 1) {
-            this.canvas.runScript((short) 1006);
+            this.canvas.handleEventId((short) 1006);
         }
 
     }

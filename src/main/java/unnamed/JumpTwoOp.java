@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class JumpTwoOp extends CharFilter {
+public final class JumpTwoOp extends EventHandler {
     /**
      * Skips this two-short entry.
      */
-    public final char nextIndex(char index, GameEngine engine) {
+    public final char advance(char index, GameEngine engine) {
         return (char)(index + 2);
     }
 
-    public final char nextIndexChecked(char index, char end, GameEngine engine) {
+    public final char process(char index, char end, GameEngine engine) {
         // A nonzero second short holds a sound number plus one; zero means no sound.
-        if(engine.soundEnabled && engine.dataShorts[index + 1] != 0) {
+        if(engine.dirty && engine.dataShorts[index + 1] != 0) {
             GameEngine.stopSound(engine.dataShorts[index + 1] - 1);
         }
 

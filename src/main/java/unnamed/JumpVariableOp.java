@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class JumpVariableOp extends CharFilter {
-    public final char nextIndex(char index, GameEngine engine) {
+public final class JumpVariableOp extends EventHandler {
+    public final char advance(char index, GameEngine engine) {
         // Entry length is 3 header shorts plus the count stored at index + 1.
         return (char)(index + 3 + engine.dataShorts[index + 1]);
     }
 
     // Copies this entry's list over the parent's list, zero-filling the remainder.
-    public final char nextIndexChecked(char index, char end, GameEngine engine) {
+    public final char process(char index, char end, GameEngine engine) {
         char target;
         // A zero target means apply to the current object.
         if((target = GameData.shortToChar(engine.dataShorts[index + 2])) == 0) {
-            target = engine.currentObject;
+            target = engine.pendingChar;
         }
 
         short[] data = engine.dataShorts;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LeaderboardLoader implements Predicate {
+public final class LeaderboardLoader implements ResponseListener {
 
     private GameEngine game;
 
@@ -11,7 +11,7 @@ public final class LeaderboardLoader implements Predicate {
         String action = "/leaderboard/list_leaderboards";
         String url = gtkBase + action + "?sessionid=" + this.game.scene.sessionId;
         this.game.scene.parent = this;
-        ((HttpClient) null).sendRequest(url);
+        this.game.scene.http.sendRequest(url);
     }
 
     @Override
@@ -22,24 +22,24 @@ public final class LeaderboardLoader implements Predicate {
             BinXmlDocument errorLeaf = root.findChild(2, null);
             if (errorLeaf != null) {
                 BinXmlDocument errorText = root.findChild(1, null);
-                if (errorText.childCount() > 0) {
-                    ((PlayScreen)game.scene.stateHolder.screen).showSetup();
+                if (errorText.asInt() > 0) {
+                    ((PlayScreen)game.scene.stateHolder.current).bindResources();
                     return false;
                 }
             }
             BinXmlDocument content = root.findChild(3, null);
             if (content == null) {
-                ((PlayScreen)game.scene.stateHolder.screen).showSetup();
+                ((PlayScreen)game.scene.stateHolder.current).bindResources();
                 return false;
             }
-            game.scene.leaderboardCount = size = content.childCount();
+            game.scene.maxLevel = size = content.asInt();
             if (size < 1) {
-                ((PlayScreen)game.scene.stateHolder.screen).showSetup();
+                ((PlayScreen)game.scene.stateHolder.current).bindResources();
                 return false;
             }
-            ((PlayScreen)game.scene.stateHolder.screen).items = new String[size];
-            ((PlayScreen)game.scene.stateHolder.screen).counts = new int[size];
-            ((PlayScreen)game.scene.stateHolder.screen).selected = (byte)size;
+            ((PlayScreen)game.scene.stateHolder.current).items = new String[size];
+            ((PlayScreen)game.scene.stateHolder.current).counts = new int[size];
+            ((PlayScreen)game.scene.stateHolder.current).selected = (byte)size;
             byte item = 0;
             BinXmlDocument leaf = null;
             do { 
@@ -48,22 +48,22 @@ public final class LeaderboardLoader implements Predicate {
                 leaf = root.findChild(128, leaf);
                 if (leaf != null) {
                     BinXmlDocument child = leaf.findChild(2, null);
-                    String val = child.text();
-                    ((PlayScreen)game.scene.stateHolder.screen).counts[item] = Integer.parseInt(val);
-                    ((PlayScreen)game.scene.stateHolder.screen).items[item] = leaf.findChild(1, null).text();
+                    String val = child.asString();
+                    ((PlayScreen)game.scene.stateHolder.current).counts[item] = Integer.parseInt(val);
+                    ((PlayScreen)game.scene.stateHolder.current).items[item] = leaf.findChild(1, null).asString();
                     // Only the first two boards use the names sent by the server; later ones take
                     // their names from local strings starting at index 254.
                     if (item > 1)
                     {
-                        ((PlayScreen)game.scene.stateHolder.screen).items[item] = game.strings[item + 254 - 2];
+                        ((PlayScreen)game.scene.stateHolder.current).items[item] = game.strings[item + 254 - 2];
                     }
                     item++;
                 }
             } while (leaf != null);
             int[] leaderboard = new int[size];
-            int[] ivalue = ((PlayScreen)game.scene.stateHolder.screen).counts;
+            int[] ivalue = ((PlayScreen)game.scene.stateHolder.current).counts;
             String[] values = new String[size];
-            String[] keys = ((PlayScreen)game.scene.stateHolder.screen).items;
+            String[] keys = ((PlayScreen)game.scene.stateHolder.current).items;
             // Data is copied into fresh arrays so the controller's lists don't share the screen's
             // arrays.
             for (byte index = 0; index < size; index = (byte)(index + 1)) {
@@ -76,16 +76,16 @@ public final class LeaderboardLoader implements Predicate {
             }
             String[] leaderboardNames = values;
             GameController controller = game.scene;
-            controller.leaderboardCount = size;
-            if (controller.leaderboardIds != null) {
-                controller.leaderboardIds = null;
+            controller.maxLevel = size;
+            if (controller.levelScores != null) {
+                controller.levelScores = null;
             }
-            controller.leaderboardIds = leaderboard;
-            if (controller.leaderboardNames != null) {
-                controller.leaderboardNames = null;
+            controller.levelScores = leaderboard;
+            if (controller.levelNames != null) {
+                controller.levelNames = null;
             }
-            controller.leaderboardNames = leaderboardNames;
-            ((PlayScreen)game.scene.stateHolder.screen).confirm();
+            controller.levelNames = leaderboardNames;
+            ((PlayScreen)game.scene.stateHolder.current).confirm();
         } else {
             // A response that cannot be parsed is passed to command 0 instead of being shown.
             game.scene.handleCommand(0);

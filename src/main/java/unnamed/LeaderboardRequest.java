@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class LeaderboardRequest implements Predicate {
+public final class LeaderboardRequest implements ResponseListener {
 	private GameEngine game;
 
 	// Leaderboard Request
 	public LeaderboardRequest(GameEngine a) {
 		String sTemp = null;
 		game = a;
-		a.clearEvent((short) 792);
+		a.setFlagBit((short) 792);
 		a.setString(720, a.strings[237]);
-		a.triggerEvent((short) 829);
+		a.clearFlagBit((short) 829);
 		sTemp = null;
 		String sBaseUrl = "http://server.example/gameserver";
 		String sTmp = null;
@@ -18,7 +18,7 @@ public final class LeaderboardRequest implements Predicate {
 		sTmp = new StringBuffer().append(sTmp).append("&sendsup=false").toString();
 		sTmp = new StringBuffer().append(sTmp).append("&leaderboard=").toString();
 		// Adds the chosen leaderboard, time filter, page offset and a fixed page size of 20.
-		sTmp = new StringBuffer().append(sTmp).append(a.scene.leaderboards[a.scene.leaderboardIndex]).toString();
+		sTmp = new StringBuffer().append(sTmp).append(a.scene.levelScores[a.scene.currentLevel]).toString();
 		sTmp = new StringBuffer().append(sTmp).append("&time=").append(a.scene.timeFilter).toString();
 		sTmp = new StringBuffer().append(sTmp).append("&offset=").append(a.scene.pageOffset).toString();
 		sTmp = new StringBuffer().append(sTmp).append("&total=").toString();
@@ -26,7 +26,7 @@ public final class LeaderboardRequest implements Predicate {
 		(a.scene).parent = this;
 		GameController Ea = a.scene;
 		String sUrl = new StringBuffer().append(sTemp).append(sTmp).toString();
-		((HttpClient) null).sendRequest(sUrl);
+		a.scene.http.sendRequest(sUrl);
 	}
 
 	public final boolean accept(ResponseData a) {
@@ -34,36 +34,36 @@ public final class LeaderboardRequest implements Predicate {
 		if ((binRoot = HttpClient.parseBinXml(a)) != null) {
 			BinXmlDocument root = null;
 			// The same error-reply check as the table list request, which shows an empty screen.
-			if (((root = binRoot.findNode(2, null)) != null) && binRoot.findNode(1, null).childCount() > 0) {
-				((UpgradeScreen)(game.scene.stateHolder.value)).showEmpty();
+			if (((root = binRoot.findChild(2, null)) != null) && binRoot.findChild(1, null).asInt() > 0) {
+				((UpgradeScreen)(game.scene.stateHolder.current)).showEmpty();
 				return false;
 			}
-			BinXmlDocument entries = binRoot.findNode(5, null);
+			BinXmlDocument entries = binRoot.findChild(5, null);
 			UpgradeScreen screen;
-			(screen = (UpgradeScreen) game.scene.stateHolder.value).selectedIndex = 0;
+			(screen = (UpgradeScreen) game.scene.stateHolder.current).selectedIndex = 0;
 			if (entries != null) {
 				int i;
-				String saValues[] = new String[i = entries.childCount()];
+				String saValues[] = new String[i = entries.asInt()];
 				String saLabels[] = new String[i];
 				byte b = 0;
 				BinXmlDocument entry = null;
 				// Entries are filled in order from node 128 matches. The arrays are sized by node
-				// 5's child count.
+				// 5's count.
 				do {
-					if ((entry = binRoot.findNode(128, entry)) != null) {
-						saValues[b] = entry.findNode(1, null).text();
-						if (game.scene.leaderboardIndex == 0) {
+					if ((entry = binRoot.findChild(128, entry)) != null) {
+						saValues[b] = entry.findChild(1, null).asString();
+						if (game.scene.currentLevel == 0) {
 							String sValue;
-							if ((sValue = entry.findNode(3, null).text()).length() > 0) {
+							if ((sValue = entry.findChild(3, null).asString()).length() > 0) {
 								// For board 0 the value is shown with thousands separators, and an
 								// empty field shows as 0.
 								saLabels[b] = game.formatNumberWithCommas(Integer.parseInt(sValue));
 							} else {
 								saLabels[b] = game.formatNumberWithCommas(0);
 							}
-						} else if (game.scene.leaderboardIndex == 1) {
+						} else if (game.scene.currentLevel == 1) {
 							String sTime;
-							int l = (sTime = entry.findNode(3, null).text()).length();
+							int l = (sTime = entry.findChild(3, null).asString()).length();
 							new String();
 							Object unused = null;
 							String sScore;
@@ -83,7 +83,7 @@ public final class LeaderboardRequest implements Predicate {
 							}
 							saLabels[b] = sScore;
 						} else {
-							saLabels[b] = entry.findNode(3, null).text();
+							saLabels[b] = entry.findChild(3, null).asString();
 						}
 						b++;
 					}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Menu screen with three labels and four or five items read from property 990.
  */
-public final class LobbyMenu extends ScreenState
+public final class LobbyMenu extends ScreenBase
 {
   private GameEngine game;
   private short[] itemIds;
@@ -17,7 +17,7 @@ public final class LobbyMenu extends ScreenState
 	this.code = 8;
     this.labelCount = 3;
     // At least four items are assumed, since indices 0 to 3 are filled unconditionally.
-    this.itemCount = (byte)this.game.getProperty((short)990, (byte)0);
+    this.itemCount = (byte)this.game.getObjectField((short)990, (byte)0);
     labels = new String[labelCount];
     labels[0] = this.game.strings[248];
     labels[1] = this.game.strings[249];
@@ -39,9 +39,9 @@ public final class LobbyMenu extends ScreenState
     link = new ChoiceList(game);
     link.setup(itemCount, labels, itemIds, labelCount, buttonIds);
     game.setString(758,game.strings[245]);
-    game.showObject((short)905);
-    game.showObject((short)969);
-    game.runAction((short)977);
+    game.clearFlagBit((short)905);
+    game.clearFlagBit((short)969);
+    game.handleEventId((short)977);
     game.setString(760,game.strings[3]);
     game.setString(761,game.strings[19]);
   }
@@ -49,9 +49,9 @@ public final class LobbyMenu extends ScreenState
   public final void stop()
   {
     game.setString(758, "");
-    game.stopAction((short)977);
-    game.hideObject((short)905);
-    game.hideObject((short)969);
+    game.removeFixedEvent((short)977);
+    game.setFlagBit((short)905);
+    game.setFlagBit((short)969);
     game.setString(760, " ");
     game.setString(761, " ");
     // Clears the cached records when leaving the screen.
@@ -73,19 +73,19 @@ public final class LobbyMenu extends ScreenState
     	// Each choice resets the scene state to 0 before running its action, so onNext and
     	// onPrevious start from state 0.
     	int selected;
-        switch(selected = link.getSelected())
+        switch(selected = link.getSelectedIndex())
         {
 	        case 0:
-	        	game.scene.state = 0;
-	        	game.runAction((short)27);
+	        	game.scene.pendingAction = 0;
+	        	game.handleEventId((short)27);
 	        	return;
 	        case 1:
-	        	game.scene.state = 0;
-	        	game.runAction((short)22);
+	        	game.scene.pendingAction = 0;
+	        	game.handleEventId((short)22);
 	        	return;
 	        case 2:
-	        	game.scene.state = 0;
-	        	game.runAction((short)25);
+	        	game.scene.pendingAction = 0;
+	        	game.handleEventId((short)25);
 	        	return;
 	        default:
 	        	return;
@@ -101,23 +101,23 @@ public final class LobbyMenu extends ScreenState
 
   public final void onNext()
   {
-    int state = this.game.scene.state;
+    int state = this.game.scene.pendingAction;
     // State 0 moves to state 1 after running its action; state 1 runs its action and keeps its
     // state.
     if(state == 0){
-	  this.game.runAction((short)1116);
-      this.game.scene.state = 1;
+	  this.game.handleEventId((short)1116);
+      this.game.scene.pendingAction = 1;
     }
     else if(state == 1)
-       this.game.runAction((short)975);
+       this.game.handleEventId((short)975);
   }
 
   public final void onPrevious()
   {
-    int state = this.game.scene.state;
+    int state = this.game.scene.pendingAction;
     if(state == 0)
-      this.game.runAction((short)1115);
+      this.game.handleEventId((short)1115);
     else if(state == 1)
-       this.game.runAction((short)971);
+       this.game.handleEventId((short)971);
   }
 }

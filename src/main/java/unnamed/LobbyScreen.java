@@ -30,7 +30,7 @@ public final class LobbyScreen extends ScreenBase {
 		itemCount = 12;
 		// The arrays below index up to 9, so an entry count under 10 throws. Only counts of 11 to
 		// 13 fill the optional slots.
-		entryCount = (byte) this.game.queryValue((short) 849, (byte) 0);
+		entryCount = (byte) this.game.getObjectField((short) 849, (byte) 0);
 		labelStringIds = new short[entryCount];
 		labelStringIds[0] = 850;
 		labelStringIds[1] = 851;
@@ -89,35 +89,35 @@ public final class LobbyScreen extends ScreenBase {
 		values[9] = (new Integer(stats.levels)).toString();
 		values[10] = (new Integer(stats.items)).toString();
 		values[11] = (new Integer(stats.time)).toString();
-		choices = new ChoiceList(this.game);
-		choices.setHighlightColor(175, 247, 104);
-		choices.setNormalColor(192, 192, 192);
-		short s = this.game.queryValue((short) 842, (byte) 0);
-		short s1 = this.game.queryValue((short) 842, (byte) 1);
+		link = new ChoiceList(this.game);
+		link.setHighlightColor(175, 247, 104);
+		link.setNormalColor(192, 192, 192);
+		short s = this.game.getObjectField((short) 842, (byte) 0);
+		short s1 = this.game.getObjectField((short) 842, (byte) 1);
 		// The spacing passed to the layout is the difference between the two values of item 842.
 		int x = s1 - s;
-		choices.setLayout((short) 841, x, (short) 843, (short) 844);
+		link.setScrollBar((short) 841, x, (short) 843, (short) 844);
 		this.game.handleEventId((short) 843);
 	}
 
 	public final void start() {
 		game.setString(724, game.strings[251]);
 		game.setString(727, game.strings[19]);
-		game.triggerEvent((short) 839);
-		game.clearEvent((short) 838);
-		game.triggerEvent((short) 833);
+		game.clearFlagBit((short) 839);
+		game.setFlagBit((short) 838);
+		game.clearFlagBit((short) 833);
 		// Without a fixed layout the list is shown at once. Otherwise a loader batch starts, and
 		// openLogin or reconnect finishes it.
 		if (!fixedLayout) {
-			choices.showItems(entryCount, labels, labelStringIds, itemCount, null);
-			choices.bindValues(values, statValueVarIds);
-			game.triggerEvent((short) 848);
+			link.setup(entryCount, labels, labelStringIds, itemCount, null);
+			link.bindValues(values, statValueVarIds);
+			game.clearFlagBit((short) 848);
 			ready = true;
 		} else {
 			loader = new ResourceLoader(game);
-			game.beginBatch();
+			game.showHourglass();
 			game.setString(725, game.strings[265]);
-			game.triggerEvent((short) 837);
+			game.clearFlagBit((short) 837);
 		}
 	}
 
@@ -126,24 +126,24 @@ public final class LobbyScreen extends ScreenBase {
 		// was begun.
 		if (loader != null) {
 			loader = null;
-			game.endBatch();
-			game.scene.resetState();
+			game.hideHourglass();
+			game.scene.reset();
 		}
 		game.setString(727, " ");
-		game.clearEvent((short) 839);
-		game.clearEvent((short) 833);
-		game.clearEvent((short) 848);
-		game.clearEvent((short) 837);
+		game.setFlagBit((short) 839);
+		game.setFlagBit((short) 833);
+		game.setFlagBit((short) 848);
+		game.setFlagBit((short) 837);
 		GameEngine.clearRecordCache();
 	}
 
-	public final void onKeyPressed(int i) {
+	public final void onKey(int i) {
 		switch (i) {
 		case 16384:
 		case 536870912:
 			// Navigation keys are ignored until the list has been shown, which sets ready.
 			if (ready) {
-				choices.moveUp();
+				link.selectPrevious();
 				return;
 			}
 			break;
@@ -151,7 +151,7 @@ public final class LobbyScreen extends ScreenBase {
 		case 1048576:
 		case 1073741824:
 			if (ready) {
-				choices.moveDown();
+				link.selectNext();
 				return;
 			}
 			break;
@@ -165,19 +165,19 @@ public final class LobbyScreen extends ScreenBase {
 	}
 
 	public final void openLogin() {
-		game.endBatch();
+		game.hideHourglass();
 		game.setString(725, game.strings[266]);
-		game.clearEvent((short) 848);
-		game.triggerEvent((short) 837);
+		game.setFlagBit((short) 848);
+		game.clearFlagBit((short) 837);
 	}
 
 	public final void reconnect() {
-		game.endBatch();
+		game.hideHourglass();
 		// This repeats the list setup from start() for the fixed-layout path.
-		choices.showItems(entryCount, labels, labelStringIds, itemCount, null);
-		choices.bindValues(values, statValueVarIds);
-		game.clearEvent((short) 837);
-		game.triggerEvent((short) 848);
+		link.setup(entryCount, labels, labelStringIds, itemCount, null);
+		link.bindValues(values, statValueVarIds);
+		game.setFlagBit((short) 837);
+		game.clearFlagBit((short) 848);
 		ready = true;
 	}
 

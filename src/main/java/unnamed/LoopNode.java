@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoopNode extends CharFilter {
+public final class LoopNode extends EventHandler {
 	public final char advance(char i, GameEngine a) {
 		short[] shorts = a.dataShorts;
 		// Slot 1 stores where the body resumes, which starts just after this three-short node.
@@ -28,7 +28,7 @@ public final class LoopNode extends CharFilter {
 			// loop and jumps back to the envelope.
 			if (a.limitHit) {
 				shorts[k + 1] = GameData.charToShort((char) (k + 3));
-				char l1 = a.currentIndex;
+				char l1 = a.pendingChar;
 				System.out.println("EventLoopE.NUM_LOOPED++:" + shorts[l1 + 6]);
 				shorts[l1 + 6]++;
 				return l1;
@@ -36,7 +36,7 @@ public final class LoopNode extends CharFilter {
 			break;
 		}
 		// Stores the last event reached so the next frame resumes there.
-		if (a.writeBack) shorts[j1] = GameData.charToShort(lastEvent);
+		if (a.dirty) shorts[j1] = GameData.charToShort(lastEvent);
 		return i1;
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Lobby option picker; mode selects the option set. Mode 0 has six or seven options, the other
  * modes one.
  */
-public final class ModeLobbyMenu extends ScreenState
+public final class ModeLobbyMenu extends ScreenBase
 {
   private GameEngine game;
   private int mode;
@@ -57,13 +57,13 @@ public final class ModeLobbyMenu extends ScreenState
 
   public final void start()
   {
-    game.hideObject((short)1109);
-    game.hideObject((short)1110);
+    game.setFlagBit((short)1109);
+    game.setFlagBit((short)1110);
     if (mode == 0)
     {
       String title = new StringBuffer().append(game.strings[366]).append(": ").append(game.strings[435]).append(" ").append(game.strings[436]).toString();
       game.setString(758, title);
-      game.showObject((short)1110);
+      game.clearFlagBit((short)1110);
     }
     else if(mode == 1)
       game.setString(758, game.strings[367]);
@@ -75,7 +75,7 @@ public final class ModeLobbyMenu extends ScreenState
     	  game.scene.busy = true;
       }
     game.setString(794, game.strings[optionIds[0]]);
-    game.runAction((short)1103);
+    game.handleEventId((short)1103);
     if (mode == 3){
     game.setString(760, (Config.alternate)? game.strings[831]:game.strings[4]);
     game.setString(761, (Config.alternate)? game.strings[19]:game.strings[5]);
@@ -89,9 +89,9 @@ public final class ModeLobbyMenu extends ScreenState
   public final void stop()
   {
     game.scene.busy = false;
-    game.runAction((short)1107);
-    game.runAction((short)1104);
-    game.textSlots[game.textSlotIndex + 0x1] = null;
+    game.handleEventId((short)1107);
+    game.handleEventId((short)1104);
+    game.textSlots[game.activeUnit - 1] = null;
     game.dataShorts[game.getObjectIndex(1111) + 0xb] = 0;
     // Config is reset on every exit, so mode 3 and the extra option settings last only for one
     // visit.
@@ -153,13 +153,13 @@ public final class ModeLobbyMenu extends ScreenState
 	}
     // The arrow objects show only when there is an option before or after the current one.
     if((selected > 0) && (optionCount > 0))
-        game.showObject((short)1109);
+        game.clearFlagBit((short)1109);
       else
-        game.hideObject((short)1109);
+        game.setFlagBit((short)1109);
       if ((selected < optionCount - 1) && (optionCount > 0))
-        game.showObject((short)1110);
+        game.clearFlagBit((short)1110);
       else
-        game.hideObject((short)1110);
+        game.setFlagBit((short)1110);
       // The label in the title follows the selected index, not the mode's option list.
       String s = new StringBuffer().append(game.strings[366]).append(": ").append(game.strings[435]).append(" ").append(label).toString();
       game.setString(758, s);
@@ -168,7 +168,7 @@ public final class ModeLobbyMenu extends ScreenState
     {
       // Exceptions from these index lookups are ignored, so a failed lookup leaves the screen
       // unchanged.
-      game.textSlots[(game.textSlotIndex + 1)] = null;
+      game.textSlots[(game.activeUnit - 1)] = null;
       game.dataShorts[(game.getObjectIndex(1111) + 11)] = 0;
     }
     catch(Exception ignored)
@@ -178,17 +178,17 @@ public final class ModeLobbyMenu extends ScreenState
 
   public final void onNext()
   {
-    int state = game.scene.state;
+    int state = game.scene.pendingAction;
     if (state == 0);
     else if(state == 1)
-      game.runAction((short)1102);
+      game.handleEventId((short)1102);
   }
 
   public final void onPrevious()
   {
-    int state = game.scene.state;
+    int state = game.scene.pendingAction;
     if(state == 0);
     else if(state == 1)
-      game.runAction((short)1098);
+      game.handleEventId((short)1098);
   }
 }

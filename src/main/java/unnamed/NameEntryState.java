@@ -46,12 +46,12 @@ public final class NameEntryState extends ScreenBase {
 
         engine.setString(0x2f6, engine.strings[65]);
 
-        engine.enableEvent((short) 905);
-        engine.enableEvent((short) 922);
-        engine.enableEvent((short) 932);
-        engine.enableEvent((short) 930);
-        engine.disableEvent((short) 933);
-        engine.disableEvent((short) 934);
+        engine.clearFlagBit((short) 905);
+        engine.clearFlagBit((short) 922);
+        engine.clearFlagBit((short) 932);
+        engine.clearFlagBit((short) 930);
+        engine.setFlagBit((short) 933);
+        engine.setFlagBit((short) 934);
 
         engine.setString(0x2fa, " ");
         engine.setString(0x2fb, " ");
@@ -65,7 +65,7 @@ public final class NameEntryState extends ScreenBase {
             engine.setString(0x2f9, engine.strings[15]);
         }
 
-        engine.enableEvent((short) 921);
+        engine.clearFlagBit((short) 921);
 
         // Slot 0 means "not yet resolved"; onEnter fills it from the data table the first time it
         // runs.
@@ -73,31 +73,37 @@ public final class NameEntryState extends ScreenBase {
     }
 
     public void stop() {
+        // A nick request still open is dropped, as the other request screens do on leaving.
+        if (handler != null) {
+            handler = null;
+            engine.hideHourglass();
+            engine.scene.reset();
+        }
         engine.scene.nameEditable = false;
         // Reloading the stored user info discards any unsaved edits made on this screen.
         engine.scene.loadUserInfo();
 
-        engine.disableEvent((short) 905);
-        engine.enableEvent((short) 931);
-        engine.disableEvent((short) 922);
-        engine.disableEvent((short) 932);
+        engine.setFlagBit((short) 905);
+        engine.clearFlagBit((short) 931);
+        engine.setFlagBit((short) 922);
+        engine.setFlagBit((short) 932);
 
-        engine.disableEvent((short) 930);
-        engine.disableEvent((short) 933);
-        engine.disableEvent((short) 934);
-        engine.disableEvent((short) 921);
+        engine.setFlagBit((short) 930);
+        engine.setFlagBit((short) 933);
+        engine.setFlagBit((short) 934);
+        engine.setFlagBit((short) 921);
 
-        // Only a non-zero sprite index is released, so slot 0 is never cleared here.
-        if (engine.spriteIndex != 0 &&
-            engine.spriteSlots[engine.spriteIndex] != null) {
-            engine.spriteSlots[engine.spriteIndex] = null;
-            engine.spriteIndex = 0;
+        // Only a non-zero sprite index is released; it is 1-based into spriteSlots.
+        if (engine.activeSprite != 0 &&
+            engine.spriteSlots[engine.activeSprite - 1] != null) {
+            engine.spriteSlots[engine.activeSprite - 1] = null;
+            engine.activeSprite = 0;
         }
 
-        Config.clear();
+        Config.clearCache();
     }
 
-    public void handleCommand(int id) {
+    public void onKey(int id) {
         GameController controller;
 
         controller = engine.scene;
@@ -159,6 +165,14 @@ public final class NameEntryState extends ScreenBase {
                         s.length() <= 7) {
                         nameSaved = true;
                         controller.playerNick = engine.spriteSlots[slot - 1].getText();
+                        // Online, the server accepts the nick (onNameEntered), rejects it
+                        // (onNameEditing) or is not reached (onNameSaved).
+                        if (Config.online) {
+                            handler = new ResultHandler(engine, controller.playerNick);
+                            engine.showHourglass();
+                            controller.busy = true;
+                            break;
+                        }
                         // Both fields get the typed text before saving, because onNameEntered
                         // copies playerNick back into playerName.
                         controller.playerName = controller.playerNick;
@@ -168,7 +182,7 @@ public final class NameEntryState extends ScreenBase {
                     else {
                         // Name must be 3 to 7 characters long
                         engine.setString(0x2fa, engine.strings[222]);
-                        engine.enableEvent((short) 933);
+                        engine.clearFlagBit((short) 933);
                         controller.nameEditable = true;
                     }
                 }
@@ -245,10 +259,10 @@ public final class NameEntryState extends ScreenBase {
         engine.scene.busy = false;
         engine.scene.nameEditable = false;
 
-        engine.disableEvent((short) 932);
-        engine.disableEvent((short) 931);
-        engine.disableEvent((short) 930);
-        engine.disableEvent((short) 933);
+        engine.setFlagBit((short) 932);
+        engine.setFlagBit((short) 931);
+        engine.setFlagBit((short) 930);
+        engine.setFlagBit((short) 933);
 
         // Here playerName is the source and playerNick is overwritten; onNameEntered copies in the
         // opposite direction.
@@ -258,7 +272,7 @@ public final class NameEntryState extends ScreenBase {
 
         engine.setString(0x2f8, engine.strings[3]);
 
-        engine.enableEvent((short) 921);
+        engine.clearFlagBit((short) 921);
 
         if (engine.scene.previousMode != 25) {
             engine.setString(0x2f8, engine.strings[192]);
@@ -274,7 +288,7 @@ public final class NameEntryState extends ScreenBase {
             engine.setString(0x2fb, engine.strings[429]);
         }
 
-        engine.enableEvent((short) 934);
+        engine.clearFlagBit((short) 934);
     }
 
     public void onEnter() {
@@ -316,11 +330,11 @@ public final class NameEntryState extends ScreenBase {
                 name = "";
             }
 
-            engine.enableEvent((short) 932);
+            engine.clearFlagBit((short) 932);
             engine.spriteSlots[slot - 1].setText(name);
             if (engine.scene.previousMode == 25) {
                 engine.setString(0x2f9, engine.strings[19]);
-                engine.enableEvent((short) 921);
+                engine.clearFlagBit((short) 921);
             }
         }
     }
@@ -330,7 +344,7 @@ public final class NameEntryState extends ScreenBase {
      * saves again.
      */
     public void onNameEditing() {
-        engine.refreshScreen();
+        engine.hideHourglass();
 
         engine.setString(0x2f8, engine.strings[3]);
 
@@ -357,19 +371,19 @@ public final class NameEntryState extends ScreenBase {
         engine.scene.busy = false;
         engine.scene.nameEditable = false;
 
-        engine.refreshScreen();
+        engine.hideHourglass();
 
         nameSaved = true;
         active = false;
 
-        engine.disableEvent((short) 932);
-        engine.disableEvent((short) 931);
-        engine.disableEvent((short) 930);
-        engine.disableEvent((short) 933);
+        engine.setFlagBit((short) 932);
+        engine.setFlagBit((short) 931);
+        engine.setFlagBit((short) 930);
+        engine.setFlagBit((short) 933);
 
         engine.setString(0x2f8, engine.strings[3]);
         engine.setString(0x2fa, " ");
-        engine.enableEvent((short) 921);
+        engine.clearFlagBit((short) 921);
 
         if (engine.scene.previousMode == 25) {
             engine.setString(0x2f9, engine.strings[19]);
@@ -379,6 +393,6 @@ public final class NameEntryState extends ScreenBase {
         }
 
         engine.setString(0x2fb, engine.strings[428]);
-        engine.enableEvent((short) 934);
+        engine.clearFlagBit((short) 934);
     }
 }

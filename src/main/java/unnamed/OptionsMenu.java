@@ -17,7 +17,7 @@ public final class OptionsMenu extends ScreenBase {
 		this.game = game;
 		code = 8;
 		// Slots 0 to 3 are filled unconditionally, so this stored value must be at least 4.
-		itemCount = (byte)this.game.readValue((short) 990, (byte) 0);
+		itemCount = (byte)this.game.getObjectField((short) 990, (byte) 0);
 		itemIds = new short[itemCount];
 		itemIds[0] = 992;
 		itemIds[1] = 993;
@@ -49,43 +49,43 @@ public final class OptionsMenu extends ScreenBase {
 		soundIds[i] = 35;
 		link.setup(itemCount, labels, itemIds, count, bgIds);
 		game.setString(758, game.strings[221]);
-		game.showItem((short) 905);
-		game.showItem((short) 969);
+		game.clearFlagBit((short) 905);
+		game.clearFlagBit((short) 969);
 		game.handleEventId((short) 977);
 		game.setString(760, game.strings[3]);
 		game.setString(761, game.strings[19]);
-		game.showItem((short) 921);
+		game.clearFlagBit((short) 921);
 	}
 
 	public final void stop() {
 		game.setString(758, "");
-		game.enableItem((short) 977);
-		game.hideItem((short) 905);
-		game.hideItem((short) 969);
+		game.removeFixedEvent((short) 977);
+		game.setFlagBit((short) 905);
+		game.setFlagBit((short) 969);
 		game.setString(760, " ");
 		game.setString(761, " ");
-		game.hideItem((short) 998);
+		game.setFlagBit((short) 998);
 		GameEngine.clearRecordCache();
 	}
 
-	public final void handleEvent(int event) {
+	public final void onKey(int event) {
 		int c = 0;
 		switch (event) {
 			case 16384:
 			case 536870912:
-				link.select();
+				link.selectPrevious();
 				return;
 			case 131072:
 			case 8388608:
 			case 67108864:
-				c = link.currentIndex();
+				c = link.getSelectedIndex();
 				// Each row's sound id is fired as an event, so labels and soundIds must keep the
 				// same order.
 				game.handleEventId(soundIds[c]);
 				break;
 			case 1048576:
 			case 1073741824:
-				link.moveUp();
+				link.selectNext();
 				return;
 			default:
 				break;

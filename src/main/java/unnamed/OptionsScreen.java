@@ -17,7 +17,7 @@ public final class OptionsScreen extends ScreenBase {
         this.code = 8;
         // Command count comes from object 990 and must be at least 4 for the fixed assignments
         // below.
-        this.commandCount = (byte) this.canvas.getObjectValue((short) 990, (byte) 0);
+        this.commandCount = (byte) this.canvas.getObjectField((short) 990, (byte) 0);
         // Four labels always; a fifth command slot from object 990 has no label.
         this.labelCount = 4;
         this.labels = new String[this.labelCount];
@@ -41,27 +41,27 @@ public final class OptionsScreen extends ScreenBase {
         this.link = new ChoiceList(this.canvas);
     }
 
-    public final void open() {
-        this.link.setItems(this.commandCount, this.labels, this.commandIds, this.labelCount, this.extraIds);
+    public final void start() {
+        this.link.setup(this.commandCount, this.labels, this.commandIds, this.labelCount, this.extraIds);
         this.canvas.setString(758, this.canvas.strings[231]);
-        this.canvas.showObject((short) 905);
-        this.canvas.showObject((short) 969);
-        this.canvas.runScript((short) 977);
+        this.canvas.clearFlagBit((short) 905);
+        this.canvas.clearFlagBit((short) 969);
+        this.canvas.handleEventId((short) 977);
         this.canvas.setString(760, this.canvas.strings[3]);
         this.canvas.setString(761, this.canvas.strings[19]);
     }
 
-    public final void close() {
+    public final void stop() {
         this.canvas.setString(758, "");
-        this.canvas.stopScript((short) 977);
-        this.canvas.hideObject((short) 905);
-        this.canvas.hideObject((short) 969);
+        this.canvas.removeFixedEvent((short) 977);
+        this.canvas.setFlagBit((short) 905);
+        this.canvas.setFlagBit((short) 969);
         this.canvas.setString(760, " ");
         this.canvas.setString(761, " ");
         GameEngine.clearRecordCache();
     }
 
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         int selection = 0;
         switch (key) {
             case 16384:
@@ -74,24 +74,24 @@ public final class OptionsScreen extends ScreenBase {
                 // Only indices 0..3 start something; any other selection does nothing.
                 switch (selection = this.link.getSelectedIndex()) {
                     case 0:
-                        this.canvas.session.online = true;
-                        this.canvas.session.mode = 1;
-                        this.canvas.runScript((short) 10);
+                        Config.online = true;
+                        this.canvas.scene.pendingAction = 1;
+                        this.canvas.handleEventId((short) 10);
                         return;
                     case 1:
-                        this.canvas.session.online = false;
-                        this.canvas.session.mode = 1;
-                        this.canvas.runScript((short) 19);
+                        Config.online = false;
+                        this.canvas.scene.pendingAction = 1;
+                        this.canvas.handleEventId((short) 19);
                         return;
                     case 2:
-                        this.canvas.session.online = false;
-                        this.canvas.session.mode = 0;
-                        this.canvas.runScript((short) 41);
+                        Config.online = false;
+                        this.canvas.scene.pendingAction = 0;
+                        this.canvas.handleEventId((short) 41);
                         return;
                     case 3:
-                        this.canvas.session.online = false;
-                        this.canvas.session.mode = 1;
-                        this.canvas.runScript((short) 31);
+                        Config.online = false;
+                        this.canvas.scene.pendingAction = 1;
+                        this.canvas.handleEventId((short) 31);
                         return;
                     default:
                         return;
@@ -108,22 +108,22 @@ public final class OptionsScreen extends ScreenBase {
 
     public final void onNext() {
         int mode;
-        if ((mode = this.canvas.session.mode) == 0) {
-            this.canvas.runScript((short) 1116);
+        if ((mode = this.canvas.scene.pendingAction) == 0) {
+            this.canvas.handleEventId((short) 1116);
             // Mode is set to 1 after leaving mode 0, so the next onNext runs script 975.
-            this.canvas.session.mode = 1;
+            this.canvas.scene.pendingAction = 1;
         } else if (mode == 1) {
-            this.canvas.runScript((short) 975);
+            this.canvas.handleEventId((short) 975);
         }
 
     }
 
     public final void onPrevious() {
         int mode;
-        if ((mode = this.canvas.session.mode) == 0) {
-            this.canvas.runScript((short) 1115);
+        if ((mode = this.canvas.scene.pendingAction) == 0) {
+            this.canvas.handleEventId((short) 1115);
         } else if (mode == 1) {
-            this.canvas.runScript((short) 971);
+            this.canvas.handleEventId((short) 971);
         }
 
     }

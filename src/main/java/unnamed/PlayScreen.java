@@ -18,7 +18,7 @@ public PlayScreen(GameEngine game) {
     super();
     this.game = game;
     this.code = 18;
-    this.count = ((byte) this.game.readValue((short) 990, (byte) 0));
+    this.count = ((byte) this.game.getObjectField((short) 990, (byte) 0));
     // Four slot ids are always written, so count must be at least 4 or this throws; a fifth is set
     // only when count exceeds 4.
     this.slotIds = new short[this.count];
@@ -42,17 +42,17 @@ public PlayScreen(GameEngine game) {
 
 public final void start()
 {
-    this.game.prepare();
+    this.game.showHourglass();
     // The loader is kept so stop() knows a request is still open and must be released.
     this.loader = new LeaderboardLoader(this.game);
     // Marked busy until confirm() or bindResources() ends the request.
     this.game.scene.busy = true;
     this.game.setString(758, this.game.strings[233]);
-    this.game.dispatchEvent((short) 905);
+    this.game.clearFlagBit((short) 905);
     this.game.setString(759, this.game.strings[235]);
-    this.game.dispatchEvent((short) 918);
+    this.game.clearFlagBit((short) 918);
     this.game.setString(761, this.game.strings[19]);
-    this.game.dispatchEvent((short) 920);
+    this.game.clearFlagBit((short) 920);
     return;
 }
 
@@ -61,14 +61,14 @@ public final void stop()
     // Clean up only when a load was started; the loader reference is dropped first.
     if (this.loader != null) {
             this.loader = null;
-            this.game.cleanup();
-            this.game.scene.release();
+            this.game.hideHourglass();
+            this.game.scene.reset();
         }
 
-    this.game.queueEvent((short) 977);
-    this.game.clearEvent((short) 905);
-    this.game.clearEvent((short) 969);
-    this.game.clearEvent((short) 918);
+    this.game.removeFixedEvent((short) 977);
+    this.game.setFlagBit((short) 905);
+    this.game.setFlagBit((short) 969);
+    this.game.setFlagBit((short) 918);
     this.game.setString(760, " ");
     this.game.setString(761, " ");
     GameEngine.clearRecordCache();
@@ -80,11 +80,11 @@ public final void stop()
  */
 public final void confirm()
 {
-    this.game.cleanup();
+    this.game.hideHourglass();
     this.game.scene.busy = false;
-    this.game.clearEvent((short) 918);
-    this.link.configure(this.count, this.items, this.slotIds, this.selected, this.iconIds);
-    this.game.dispatchEvent((short) 969);
+    this.game.setFlagBit((short) 918);
+    this.link.setup(this.count, this.items, this.slotIds, this.selected, this.iconIds);
+    this.game.clearFlagBit((short) 969);
     this.game.setString(760, this.game.strings[3]);
     this.game.setString(761, this.game.strings[19]);
     this.game.handleEventId((short) 977);
@@ -96,7 +96,7 @@ public final void confirm()
  */
 public final void bindResources()
 {
-    this.game.cleanup();
+    this.game.hideHourglass();
     this.game.scene.busy = false;
     this.game.setString(759, this.game.strings[236]);
     return;
@@ -105,21 +105,21 @@ public final void bindResources()
 /**
  * Keys are bit masks; each case groups the masks that share one action.
  */
-public final void handleKey(int key)
+public final void onKey(int key)
 {
     int selection = 0;
     switch (key) {
         case 16384:
         case 536870912:
-            this.link.scrollUp();
+            this.link.selectPrevious();
             return;
         case 131072:
         case 8388608:
         case 67108864:
-            selection = this.link.currentIndex();
+            selection = this.link.getSelectedIndex();
             // A negative index means nothing is selected, so the key does nothing.
             if (selection >= 0) {
-                this.game.scene.shortsP = selection;
+                this.game.scene.currentLevel = selection;
                 this.game.scene.pendingAction = 0;
                 this.game.handleEventId((short) 20);
                 return;
@@ -127,7 +127,7 @@ public final void handleKey(int key)
             break;
         case 1048576:
         case 1073741824:
-            this.link.scrollDown();
+            this.link.selectNext();
             return;
         // Back key: pendingAction 1 makes onNext/onPrevious send the back-path events.
         case 16777216:

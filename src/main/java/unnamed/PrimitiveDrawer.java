@@ -17,11 +17,11 @@ public final class PrimitiveDrawer extends Renderable
         }
 
         final int x1 = data[offset + 1] + engine.offsetX;
-        // Y values pass through getIndexForId, but X values are used as stored.
-        final int y1 = GameEngine.getIndexForId(data[offset + 2])
+        // Y values are scaled by scaleByCanvasWidth, but X values are used as stored.
+        final int y1 = GameEngine.scaleByCanvasWidth(data[offset + 2])
                 + engine.offsetY;
         final int x2 = data[offset + 3] + engine.offsetX;
-        final int y2 = GameEngine.getIndexForId(data[offset + 4])
+        final int y2 = GameEngine.scaleByCanvasWidth(data[offset + 4])
                 + engine.offsetY;
 
         // Dispatch by shape type: header bits from 11 up
@@ -36,10 +36,10 @@ public final class PrimitiveDrawer extends Renderable
                 inset = -inset;
             }
 
-            if (x1 - inset > GameEngine.clipRight || x2 + inset < 0) {
+            if (x1 - inset > GameEngine.canvasWidth || x2 + inset < 0) {
                 return;
             }
-        } else if (x1 > GameEngine.clipRight || x2 < 0) {
+        } else if (x1 > GameEngine.canvasWidth || x2 < 0) {
             return;
         }
 
@@ -94,8 +94,8 @@ public final class PrimitiveDrawer extends Renderable
                 int i;
                 if (shapeType == 5 || shapeType == 7) { // Vertical
                     int clipY = y2;
-                    if (y2 > GameEngine.clipBottom) {
-                        clipY = GameEngine.clipBottom;
+                    if (y2 > GameEngine.canvasHeight) {
+                        clipY = GameEngine.canvasHeight;
                     }
 
                     int bevel = 0;
@@ -137,8 +137,8 @@ public final class PrimitiveDrawer extends Renderable
                 // Horizontal
                 {
                     int clipX = x2;
-                    if (x2 > GameEngine.clipRight) {
-                        clipX = GameEngine.clipRight;
+                    if (x2 > GameEngine.canvasWidth) {
+                        clipX = GameEngine.canvasWidth;
                     }
 
                     for (i = x1; i <= clipX; i++) {

@@ -3,8 +3,19 @@ package unnamed;
 /**
  * Handles a name-entry reply; always returns false.
  */
-public final class ResultHandler implements Predicate
+public final class ResultHandler implements ResponseListener
 {
+private GameEngine game;
+
+public ResultHandler(GameEngine game, String nick) {
+    this.game = game;
+    this.game.setString(759, this.game.strings[68]);
+    String url = new StringBuffer().append("http://gameserver.example/gameserver").append("/game_users/set_nickname").toString();
+    String query = new StringBuffer().append("?sessionid=").append(this.game.scene.sessionId).toString();
+    query = new StringBuffer().append(query).append("&nickname=").append(nick).toString();
+    this.game.scene.parent = this;
+    this.game.scene.http.sendRequest(new StringBuffer().append(url).append(query).toString());
+}
 
 public final boolean accept(ResponseData response)
 {
@@ -15,20 +26,20 @@ public final boolean accept(ResponseData response)
             if (status != null) {
                     code = status.asInt();
                     // A positive code with a message stops here: the message is shown and name
-                    // entry ends.
+                    // entry goes back to editing.
                     if (code > 0) {
                             BinXmlDocument message = document.findChild(2, null);
                             if (message != null) {
-                                    ((GameEngine) null).cleanup();
+                                    game.hideHourglass();
                                     // Code 111 shows a fixed local string instead of the server
                                     // message.
                                     if (code != 111) {
-                                            ((GameEngine) null).setString(762, message.asString());
+                                            game.setString(762, message.asString());
                                         } else {
-                                        ((GameEngine) null).setString(762, ((GameData) null).strings[615]);
+                                        game.setString(762, game.strings[615]);
                                     }
-                                    ((GameEngine) null).dispatchEvent((short) 933);
-                                    ((NameEntryState) ((GameEngine) null).scene.stateHolder.current).finish();
+                                    game.clearFlagBit((short) 933);
+                                    ((NameEntryState) game.scene.stateHolder.current).onNameEditing();
                                     return false;
                                 }
                         }
@@ -36,15 +47,15 @@ public final boolean accept(ResponseData response)
             // User info is saved only when child 13 is present and the code is 0.
             if (document.findChild(13, null) != null) {
                     if (code == 0) {
-                            ((GameEngine) null).scene.saveUserInfo();
+                            game.scene.saveUserInfo();
                         }
                 }
             // Code 0 moves on; an unparsable reply is handled in the else branch with command 0.
             if (code == 0) {
-                    ((GameEngine) null).scene.handleCommand(2);
+                    game.scene.handleCommand(2);
                 }
         } else {
-        ((GameEngine) null).scene.handleCommand(0);
+        game.scene.handleCommand(0);
     }
     return false;
 }

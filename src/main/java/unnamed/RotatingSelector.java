@@ -48,9 +48,9 @@ public final class RotatingSelector {
     public final void refresh() {
         for(int i = 0; i < this.size; ++i) {
             if(i == this.current) {
-                this.canvas.showObject(this.ids[i]);
+                this.canvas.clearFlagBit(this.ids[i]);
             } else {
-                this.canvas.hideObject(this.ids[i]);
+                this.canvas.setFlagBit(this.ids[i]);
             }
         }
 

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Draws a stored number as digit images, starting from a pen position that moves on after each
  * digit.
  */
-public final class ScoreDisplay extends Drawer
+public final class ScoreDisplay extends Renderable
 {
-  public final void drawScore(Graphics g, int pos, GameEngine game)
+  public final void paint(Graphics g, int pos, GameEngine game)
   {
     short[] data = game.dataShorts;
     short flags = data[pos];
@@ -39,8 +39,8 @@ public final class ScoreDisplay extends Drawer
       divisor /= 10;
     }
     for (int index = firstNonZero; index < 10; index++) {
-      game.drawDigit(g, firstDigitImage + digits[index], x, y);
-      x += (col + game.getDigitWidth(firstDigitImage + digits[index]));
+      game.drawHandleAt(g, firstDigitImage + digits[index], x, y);
+      x += (col + game.getImageWidth(firstDigitImage + digits[index]));
       y += row;
     }
   }

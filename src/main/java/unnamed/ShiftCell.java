@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ShiftCell extends CharFilter {
+public final class ShiftCell extends EventHandler {
 
-    public final char shiftChar(char i, GameEngine engine) {
+    public final char advance(char i, GameEngine engine) {
         return (char) (i + 2);
     }
 
@@ -10,13 +10,13 @@ public final class ShiftCell extends CharFilter {
      * When the engine is dirty, this runs the op stored after previous and restores the pending
      * char and flag that the op may change.
      */
-    public final char loadTileImage(char previous, char i, GameEngine engine) {
+    public final char process(char previous, char i, GameEngine engine) {
         if (engine.dirty) {
             char c = engine.pendingChar;
-            boolean flag = engine.charFlag;
-            engine.executeOp(engine.dataShorts[previous + 1]);
+            boolean flag = engine.limitHit;
+            engine.handleEventId(engine.dataShorts[previous + 1]);
             engine.pendingChar = c;
-            engine.charFlag = flag;
+            engine.limitHit = flag;
         }
 
         // Moves past two chars per cell.

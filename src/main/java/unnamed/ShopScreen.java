@@ -18,7 +18,7 @@ public ShopScreen(GameEngine game) {
     this.selectedIndex = -1;
     this.game = game;
     this.code = 10;
-    this.count = ((byte) this.game.readValue((short) 990, (byte) 0));
+    this.count = ((byte) this.game.getObjectField((short) 990, (byte) 0));
     // As in PlayScreen, count below 4 makes these fixed writes throw.
     this.prices = new short[this.count];
     this.prices[0] = 992;
@@ -39,11 +39,11 @@ public ShopScreen(GameEngine game) {
 
 public final void start()
 {
-    this.game.prepare();
+    this.game.showHourglass();
     this.game.setString(758, this.game.strings[67]);
-    this.game.dispatchEvent((short) 905);
+    this.game.clearFlagBit((short) 905);
     this.game.setString(759, this.game.strings[68]);
-    this.game.dispatchEvent((short) 918);
+    this.game.clearFlagBit((short) 918);
     this.game.setString(760, "");
     this.game.setString(761, this.game.strings[383]);
     // Started after the strings are set; stop() cleans up only while this request is still held.
@@ -55,15 +55,15 @@ public final void start()
 public final void stop()
 {
     if (this.listRequest != null) {
-            this.game.cleanup();
+            this.game.hideHourglass();
             this.listRequest = null;
-            this.game.scene.release();
+            this.game.scene.reset();
         }
 
-    this.game.queueEvent((short) 977);
-    this.game.clearEvent((short) 905);
-    this.game.clearEvent((short) 969);
-    this.game.clearEvent((short) 918);
+    this.game.removeFixedEvent((short) 977);
+    this.game.setFlagBit((short) 905);
+    this.game.setFlagBit((short) 969);
+    this.game.setFlagBit((short) 918);
     this.game.setString(760, " ");
     this.game.setString(761, " ");
     GameEngine.clearRecordCache();
@@ -73,9 +73,9 @@ public final void stop()
 /**
  * The request has finished: clears busy and puts the result strings in place.
  */
-public final void confirm()
+public final void refresh()
 {
-    this.game.cleanup();
+    this.game.hideHourglass();
     this.game.scene.busy = false;
     this.game.setString(760, " ");
     this.game.setString(761, this.game.strings[19]);
@@ -86,13 +86,13 @@ public final void confirm()
 /**
  * Keys are bit masks; up and down scroll the list, the select keys buy and the back key leaves.
  */
-public final void handleKey(int key)
+public final void onKey(int key)
 {
     AchievementBase achievements = new AchievementBase(this.game);
     switch (key) {
         case 16384:
         case 536870912:
-            this.link.scrollUp();
+            this.link.selectPrevious();
             return;
         case 131072:
         case 8388608:
@@ -100,15 +100,15 @@ public final void handleKey(int key)
             // An index of 0 or below leaves the key unhandled.
             if (this.selectedIndex <= 0) {
                 } else {
-                this.link.currentIndex();
+                this.link.getSelectedIndex();
                 GameSetup setup = new GameSetup(this.game);
-                setup.confirmed = true;
+                setup.networked = true;
                 setup.mode = 0;
-                setup.slot = this.game.scene.memory.slot;
-                this.game.scene.applySetup(setup);
+                setup.level = this.game.scene.currentPanel.level;
+                this.game.scene.setPanel(setup);
                 // Not enough funds for the cheapest entry
-                if (this.game.scene.stackTop >= achievements.costs[0]) {
-                        this.game.scene.stackTop = (this.game.scene.stackTop - achievements.costs[setup.slot]);
+                if (this.game.scene.gold >= achievements.costs[0]) {
+                        this.game.scene.gold = (this.game.scene.gold - achievements.costs[setup.level]);
                         // The new balance is saved straight after it is taken.
                         this.game.scene.saveUserInfo();
                         this.game.scene.pendingAction = 0;
@@ -121,7 +121,7 @@ public final void handleKey(int key)
             return;
         case 1048576:
         case 1073741824:
-            this.link.scrollDown();
+            this.link.selectNext();
             return;
         // Back key: pendingAction 1 makes onNext/onPrevious send the back-path events.
         case 16777216:

@@ -44,7 +44,7 @@ public StatInfo(int mode) {
     this.items = 0;
     this.time = 0;
     if ((!Config.disableStats) && (!this.loaded)) {
-            DataInputStream stream = GameEngine.openStream("statinfo");
+            DataInputStream stream = GameEngine.openRecordInput("statinfo");
             // No stored record yet, so the zeroed values are written to create one.
             if (stream == null) {
                     this.save();
@@ -94,7 +94,7 @@ private void save()
         out.writeInt(this.levels);
         out.writeInt(this.items);
         out.writeInt(this.time);
-        GameEngine.saveStream(buffer, "statinfo");
+        GameEngine.saveRecord(buffer, "statinfo");
         out.close();
     } catch (IOException e) {
         System.out.println("failed to save stat information");

@@ -13,18 +13,18 @@ public StatsScreen(GameEngine game) {
 }
 
 /**
- * The stack values are shown with thousands separators; labelChars and currentChar are shown as
+ * The stack values are shown with thousands separators; wins and losses are shown as
  * plain integers.
  */
 public final void start()
 {
-    this.game.setString(680, this.game.formatNumberWithCommas(this.game.scene.valueStack));
-    this.game.setString(681, new Integer(this.game.scene.labelChars).toString());
+    this.game.setString(680, this.game.formatNumberWithCommas(this.game.scene.gems));
+    this.game.setString(681, new Integer(this.game.scene.wins).toString());
     this.game.setString(675, " ");
-    this.game.dispatchEvent((short) 732);
+    this.game.clearFlagBit((short) 732);
     this.game.setString(676, this.game.strings[19]);
-    this.game.setString(682, this.game.formatNumberWithCommas(this.game.scene.stackTop));
-    this.game.setString(683, new Integer(this.game.scene.currentChar).toString());
+    this.game.setString(682, this.game.formatNumberWithCommas(this.game.scene.gold));
+    this.game.setString(683, new Integer(this.game.scene.losses).toString());
     this.game.handleEventId((short) 750);
 }
 

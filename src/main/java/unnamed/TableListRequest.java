@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TableListRequest implements Predicate {
+public final class TableListRequest implements ResponseListener {
 	private GameEngine game;
 
 	public TableListRequest(GameEngine game) {
@@ -17,51 +17,51 @@ public final class TableListRequest implements Predicate {
 		temp = new StringBuffer().append(temp).append("&server_address=").toString();
 		temp = new StringBuffer().append(temp).append(game.scene.serverAddress).toString();
 		temp = new StringBuffer().append(temp).append("&tier_level=").toString();
-		temp = new StringBuffer().append(temp).append(game.scene.currentPanel.tier).toString();
+		temp = new StringBuffer().append(temp).append(game.scene.currentPanel.level).toString();
 		(game.scene).parent = this;
 		GameController panel = game.scene;
 		String s_url = new StringBuffer().append(url).append(temp).toString();
-		((HttpClient) null).sendRequest(s_url);
+		game.scene.http.sendRequest(s_url);
 	}
 
 	public final boolean accept(ResponseData resp) {
 		BinXmlDocument bin;
 		if ((bin = HttpClient.parseBinXml(resp)) != null) {
 			BinXmlDocument node;
-			// Node 2 present with children under node 1 is treated as an error reply, and the shop
+			// Node 2 present with a positive code in node 1 is treated as an error reply, and the shop
 			// is refreshed without data.
-			if (((node = bin.findNode(2, null)) != null) && bin.findNode(1, null).childCount() > 0) {
-				((ShopScreen) (game.scene.stateHolder.value)).refresh();
+			if (((node = bin.findChild(2, null)) != null) && bin.findChild(1, null).asInt() > 0) {
+				((ShopScreen) (game.scene.stateHolder.current)).refresh();
 				return false;
 			}
 			BinXmlDocument countNode;
-			if ((countNode = bin.findNode(3, null)) == null) {
-				((ShopScreen) (game.scene.stateHolder.value)).refresh();
+			if ((countNode = bin.findChild(3, null)) == null) {
+				((ShopScreen) (game.scene.stateHolder.current)).refresh();
 				return false;
 			}
 			int l;
-			if ((l = countNode.childCount()) < 1) {
-				((ShopScreen) (game.scene.stateHolder.value)).refresh();
+			if ((l = countNode.asInt()) < 1) {
+				((ShopScreen) (game.scene.stateHolder.current)).refresh();
 				return false;
 			}
-			((ShopScreen) (game.scene.stateHolder.value)).names = new String[l];
-			((ShopScreen) (game.scene.stateHolder.value)).quantities = new int[l];
-			((ShopScreen) (game.scene.stateHolder.value)).selectedIndex = (byte) l;
+			((ShopScreen) (game.scene.stateHolder.current)).names = new String[l];
+			((ShopScreen) (game.scene.stateHolder.current)).quantities = new int[l];
+			((ShopScreen) (game.scene.stateHolder.current)).selectedIndex = (byte) l;
 			int i;
 			BinXmlDocument matchNode = null;
 			// The loop fills one slot per node 128. It assumes no more such nodes than the count
-			// node's children, or it writes past the arrays.
-			for (i = 0; (matchNode = bin.findNode(128, matchNode)) != null; i++) {
-				String s3 = matchNode.findNode(1, null).text();
-				((ShopScreen) (game.scene.stateHolder.value)).quantities[i] = Integer.parseInt(s3);
-				((ShopScreen) (game.scene.stateHolder.value)).names[i] = new StringBuffer().append(game.strings[62]).append(" ").append(s3).append(" (").append(matchNode.findNode(2, null).text()).append("/").append(matchNode.findNode(3, null).text()).append(") ").toString();
+			// node's count, or it writes past the arrays.
+			for (i = 0; (matchNode = bin.findChild(128, matchNode)) != null; i++) {
+				String s3 = matchNode.findChild(1, null).asString();
+				((ShopScreen) (game.scene.stateHolder.current)).quantities[i] = Integer.parseInt(s3);
+				((ShopScreen) (game.scene.stateHolder.current)).names[i] = new StringBuffer().append(game.strings[62]).append(" ").append(s3).append(" (").append(matchNode.findChild(2, null).asString()).append("/").append(matchNode.findChild(3, null).asString()).append(") ").toString();
 			}
-			ShopScreen shopE = ((ShopScreen) (game.scene.stateHolder.value));
-			shopE.game.endBatch();
+			ShopScreen shopE = ((ShopScreen) (game.scene.stateHolder.current));
+			shopE.game.hideHourglass();
 			(shopE.game.scene).busy = false;
-			shopE.game.clearEvent((short) 918);
-			shopE.choices.showItems(shopE.count, shopE.names, shopE.prices, shopE.selectedIndex, shopE.sprites);
-			shopE.game.triggerEvent((short) 969);
+			shopE.game.setFlagBit((short) 918);
+			shopE.link.setup(shopE.count, shopE.names, shopE.prices, shopE.selectedIndex, shopE.icons);
+			shopE.game.clearFlagBit((short) 969);
 			shopE.game.setString(760, shopE.game.strings[3]);
 			shopE.game.setString(761, shopE.game.strings[19]);
 			shopE.game.handleEventId((short) 977);

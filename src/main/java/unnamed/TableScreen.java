@@ -14,9 +14,9 @@ public final class TableScreen extends ScreenBase {
 		seated = false;
 		game.setString(758, game.strings[362]);
 		game.setString(760, game.strings[4]);
-		game.triggerEvent((short) 920);
+		game.clearFlagBit((short) 920);
 		game.setString(761, game.strings[5]);
-		game.triggerEvent((short) 921);
+		game.clearFlagBit((short) 921);
 		game.setString(793, game.strings[364]);
 		game.handleEventId((short) 1089);
 	}
@@ -26,7 +26,7 @@ public final class TableScreen extends ScreenBase {
 		GameEngine.clearRecordCache();
 	}
 
-	public final void onKeyPressed(int obj) {
+	public final void onKey(int obj) {
 		switch (obj) {
 		case 67108864:
 		case 8388608:
@@ -34,9 +34,9 @@ public final class TableScreen extends ScreenBase {
 			// The first confirm or back only records the choice and shows the seated text. If a
 			// seat is already held, it leaves at once.
 			if (!seated) {
-				game.scene.wantSeat = true;
+				game.scene.soundOn = true;
 				game.scene.saveUserInfo();
-				if (!game.scene.seatHeld) {
+				if (!game.scene.notified) {
 					showSeated();
 					break;
 				}
@@ -44,18 +44,18 @@ public final class TableScreen extends ScreenBase {
 				break;
 			}
 			// A second confirm sets seat, spectate and held together before leaving.
-			game.scene.wantSeat = true;
-			game.scene.wantSpectate = true;
-			game.scene.seatHeld = true;
+			game.scene.soundOn = true;
+			game.scene.musicOn = true;
+			game.scene.notified = true;
 			game.scene.saveUserInfo();
 			leaveSeat();
 			break;
 
 		case 16777216:
 			if (!seated) {
-				game.scene.wantSeat = false;
+				game.scene.soundOn = false;
 				game.scene.saveUserInfo();
-				if (!game.scene.seatHeld) {
+				if (!game.scene.notified) {
 					showSeated();
 					break;
 				}
@@ -63,8 +63,8 @@ public final class TableScreen extends ScreenBase {
 				break;
 			}
 			// A second back records the choice without spectating and then leaves.
-			game.scene.wantSpectate = false;
-			game.scene.seatHeld = true;
+			game.scene.musicOn = false;
+			game.scene.notified = true;
 			game.scene.saveUserInfo();
 			leaveSeat();
 			break;
@@ -73,7 +73,7 @@ public final class TableScreen extends ScreenBase {
 
 	private void showSeated() {
 		seated = true;
-		game.scene.seatHeld = true;
+		game.scene.notified = true;
 		game.scene.saveUserInfo();
 		game.setString(758, game.strings[363]);
 		game.setString(793, game.strings[365]);

@@ -33,27 +33,27 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
             tileWidth = imageSize;
         }
     if (tileHeight == 0) {
-            tileHeight = engine.defaultHeight;
+            tileHeight = engine.lastHeight;
         }
-    int leftCapWidth = engine.getCapSize(leftCap);
-    int rightCapWidth = engine.getCapSize(rightCap);
+    int leftCapWidth = engine.getImageWidth(leftCap);
+    int rightCapWidth = engine.getImageWidth(rightCap);
     if (tileWidth > 0) {
             if (tileHeight > 0) {
                     int x = (engine.dataShorts[index + 1] + engine.offsetX);
                     int y = engine.offsetY + GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 2]);
                     if ((flags & 1024) != 0) {
                             // Wrap the origin back into the visible area
-                            while (x > GameEngine.areaWidth) {
-                                x = (x - (GameEngine.areaWidth << 1));
+                            while (x > GameEngine.canvasWidth) {
+                                x = (x - (GameEngine.canvasWidth << 1));
                             }
-                            while (x < -GameEngine.areaWidth) {
-                                x = (x + (GameEngine.areaWidth << 1));
+                            while (x < -GameEngine.canvasWidth) {
+                                x = (x + (GameEngine.canvasWidth << 1));
                             }
-                            while (y > GameEngine.areaHeight) {
-                                y = (y - (GameEngine.areaHeight << 1));
+                            while (y > GameEngine.canvasHeight) {
+                                y = (y - (GameEngine.canvasHeight << 1));
                             }
-                            while (y < -GameEngine.areaHeight) {
-                                y = (y + (GameEngine.areaHeight << 1));
+                            while (y < -GameEngine.canvasHeight) {
+                                y = (y + (GameEngine.canvasHeight << 1));
                             }
                         }
                     int clipX = graphics.getClipX();
@@ -75,7 +75,7 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                     while (row < rows) {
                         drawX = x;
                         // Rows start below the area, so none of the rest can be seen.
-                        if (y >= GameEngine.areaHeight) {
+                        if (y >= GameEngine.canvasHeight) {
                                 break;
                             } else {
                             if ((y + tileHeight) > 0) {
@@ -83,11 +83,11 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                                     while (column < engine.dataShorts[index + 4]) {
                                         // Columns past the right edge are not drawn, but the
                                         // column count still goes up.
-                                        if (drawX > GameEngine.areaWidth) {
+                                        if (drawX > GameEngine.canvasWidth) {
                                                 } else {
                                                 if ((column == 0) && (leftCap >= 0)) {
                                                         if ((drawX + leftCapWidth) > 0) {
-                                                                engine.drawTile(graphics, leftCap, drawX, y);
+                                                                engine.drawHandleAt(graphics, leftCap, drawX, y);
                                                             }
                                                         drawX = (drawX + leftCapWidth);
                                                     } else {
@@ -95,12 +95,12 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                                                     // cap accepts 0.
                                                     if ((column == (engine.dataShorts[index + 4] - 1)) && (rightCap > 0)) {
                                                             if ((drawX + rightCapWidth) > 0) {
-                                                                    engine.drawTile(graphics, rightCap, drawX, y);
+                                                                    engine.drawHandleAt(graphics, rightCap, drawX, y);
                                                                 }
                                                             drawX = (drawX + rightCapWidth);
                                                         } else {
                                                         if ((drawX + tileWidth) > 0) {
-                                                                engine.drawTile(graphics, tile, drawX, y);
+                                                                engine.drawHandleAt(graphics, tile, drawX, y);
                                                             }
                                                         drawX = (drawX + tileWidth);
                                                     }

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ToggleOpcode extends CharFilter
+public final class ToggleOpcode extends EventHandler
 {
 
 /**
  * One operand word: a one-based sound index, with 0 meaning none.
  */
-public final char skipOperands(char pc, GameEngine engine) {
+public final char advance(char pc, GameEngine engine) {
     return ((char) (pc + 2));
 }
 
-public final char runOperands(char pc, char origin, GameEngine engine) {
+public final char process(char pc, char origin, GameEngine engine) {
     int soundIndex;
     if (engine.dirty) {
             if (engine.dataShorts[pc + 1] != 0) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each channel record spans six shorts; both methods return the index just past it.
  */
-public final class ToneChannel extends CharFilter {
+public final class ToneChannel extends EventHandler {
 	public final char advance(char i, GameEngine a) {
 
 		short[] shorts = a.dataShorts;
@@ -20,7 +20,7 @@ public final class ToneChannel extends CharFilter {
 
 	public final char process(char i, char j, GameEngine a) {
 		short[] shorts = a.dataShorts;
-		short l1 = shorts[a.currentIndex + 5];
+		short l1 = shorts[a.pendingChar + 5];
 		short j2 = shorts[i];
 		short k2 = shorts[i + 5];
 		short k3 = 0;
@@ -29,8 +29,8 @@ public final class ToneChannel extends CharFilter {
 			short sRetval2 = 0;
 			if ((k2 & 0x78f0) != 0) {
 				int k = shorts[j + 1] - 1;
-				sRetval1 = (short) a.readValueA(k);
-				sRetval2 = (short) a.readValueB(k);
+				sRetval1 = (short) a.getImageWidth(k);
+				sRetval2 = (short) a.getImageHeight(k);
 			}
 			short normalX = (short) GameEngine.computeLeftOffset(k2, sRetval1);
 			k3 = (short) (normalX + GameEngine.computeTopOffset(k2, sRetval2));
@@ -64,7 +64,7 @@ public final class ToneChannel extends CharFilter {
 			if ((x = result - shorts[i + 2]) != 0) {
 				shorts[j + GameData.shortToChar(shorts[i + 4])] += x;
 			}
-			if (a.writeBack) {
+			if (a.dirty) {
 				shorts[i + 2] += (short) x;
 			}
 		}

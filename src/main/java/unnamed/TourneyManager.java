@@ -56,11 +56,11 @@ public final class TourneyManager extends ScreenBase
 
 		vp = new GameSetup(gameHost);
 		vp.fiveCardDraw = isFiveCardDraw;
-		vp.online = false;
+		vp.networked = false;
 		vp.mode = 2;
-		vp.blindLevel = (byte) this.gameHost.scene.view.blindLevel;
+		vp.level = (byte) this.gameHost.scene.view.blindLevel;
 		vp.speed = this.gameHost.scene.currentPanel.speed;
-		this.gameHost.scene.setGameSetup(vp);
+		this.gameHost.scene.setPanel(vp);
 		currentGame = new GameController2(gameHost);
 		this.gameHost.handleEventId((short) 135);
 
@@ -88,12 +88,12 @@ public final class TourneyManager extends ScreenBase
 			}
 		}
 
-		if (this.gameHost.scene.customAvatar != 9999)
+		if (this.gameHost.scene.bestMoves != 9999)
 		{
-			playerSeeds[0] = (byte) this.gameHost.scene.customAvatar;
+			playerSeeds[0] = (byte) this.gameHost.scene.bestMoves;
 		} else
 		{
-			playerSeeds[0] = (byte) this.gameHost.scene.defaultAvatar;
+			playerSeeds[0] = (byte) this.gameHost.scene.bestScore;
 		}
 
 		for (byte i = 0; i < 30; i++)
@@ -103,7 +103,7 @@ public final class TourneyManager extends ScreenBase
 				// draw random opponent names until one is not in use yet
 				do
 				{
-					name = currentGame.randomOpponentName();
+					name = currentGame.randomName();
 					taken = false;
 
 					for (byte j = 0; j < 30; j++)
@@ -136,7 +136,7 @@ public final class TourneyManager extends ScreenBase
 	public final void start()
 	{
 		short tourneyId;
-		currentGame.init();
+		currentGame.start();
 
 		tourneyId = gameHost.scene.view.tourneyId;
 
@@ -195,14 +195,14 @@ public final class TourneyManager extends ScreenBase
 		{
 			saveTourney();
 
-			currentGame.dispose();
+			currentGame.stop();
 
 			currentGame = null;
 		}
 
 		gameHost.handleEventId((short) 135);
 		gameHost.handleEventId((short) 137);
-		gameHost.hideItem((short) 715);
+		gameHost.setFlagBit((short) 715);
 		gameHost.handleEventId((short) 745);
 		gameHost.handleEventId((short) 95);
 		gameHost.handleEventId((short) 94);
@@ -225,7 +225,7 @@ public final class TourneyManager extends ScreenBase
 			{
 				// Copies the live stacks back into the player table through bracketSlots[0], which
 				// holds the player index for each of the six seats.
-				playerScores[bracketSlots[0][i]] = currentGame.table.seats[i].stack;
+				playerScores[bracketSlots[0][i]] = currentGame.battle.seats[i].potChips;
 			}
 		}
 
@@ -381,7 +381,7 @@ public final class TourneyManager extends ScreenBase
 		else
 		{
 			hasSave = false;
-			io = GameEngine.openRecord(saveName);
+			io = GameEngine.openRecordInput(saveName);
 
 			if (io != null)
 			{
@@ -409,8 +409,8 @@ public final class TourneyManager extends ScreenBase
 
 		// Clears this tourney's bit in the profile's saved-tourney mask; saveTourney sets the same
 		// bit.
-		gameHost.scene.mode &= ~ (1 << gameHost.scene.view.tourneyId);
-		gameHost.scene.saveProfile();
+		gameHost.scene.shots &= ~ (1 << gameHost.scene.view.tourneyId);
+		gameHost.scene.saveUserInfo();
 
 		// The tourney record and its "_game" and "_players" companions are removed together so
 		// that no partial save is left behind.
@@ -451,8 +451,8 @@ public final class TourneyManager extends ScreenBase
 		// Phil match ahead (the human is not the lone player left with chips) or whenever the
 		// phase is anything but 8 or 4.
 		if (explicitCheckpoint
-				&& (currentGame.table.playersLeft() != 1 || currentGame.table.seats[0].stack != 0)
-				&& !ach.hasBeatenPhil(tourneyId)
+				&& (currentGame.battle.playersLeft() != 1 || currentGame.battle.seats[0].potChips != 0)
+				&& !ach.isStageDone(tourneyId)
 				|| (phase != 8 && phase != 4))
 		{
 			if (phase == 7)
@@ -462,7 +462,7 @@ public final class TourneyManager extends ScreenBase
 
 			else if (explicitCheckpoint
 					&& (phase == 8 || phase == 4)
-					&& (currentGame.table.playersLeft() > 1 || currentGame.table.seats[0].stack == 0))
+					&& (currentGame.battle.playersLeft() > 1 || currentGame.battle.seats[0].potChips == 0))
 			{
 				deleteSave();
 			}
@@ -474,8 +474,8 @@ public final class TourneyManager extends ScreenBase
 					currentGame.resume();
 				}
 
-				gameHost.scene.mode |= 1 << tourneyId;
-				gameHost.scene.saveProfile();
+				gameHost.scene.shots |= 1 << tourneyId;
+				gameHost.scene.saveUserInfo();
 
 				s1 = tourneyName(tourneyId);
 
@@ -484,7 +484,7 @@ public final class TourneyManager extends ScreenBase
 					bayt = new ByteArrayOutputStream(2048);
 					out = new DataOutputStream(bayt);
 
-					// The field order written here must match the read order in onEvent case 1
+					// The field order written here must match the read order in onKey case 1
 					// exactly, because DataInputStream reads have no tags; adding, removing or
 					// reordering a field breaks every existing save.
 					out.writeShort(stage);
@@ -536,7 +536,7 @@ public final class TourneyManager extends ScreenBase
 					// follow; without a game only the tourney record is stored.
 					out.writeBoolean(currentGame != null);
 
-					GameEngine.storeRecord(bayt, s1);
+					GameEngine.saveRecord(bayt, s1);
 
 					out.close();
 
@@ -545,28 +545,28 @@ public final class TourneyManager extends ScreenBase
 						bayt1 = new ByteArrayOutputStream(2048);
 						out1 = new DataOutputStream(bayt1);
 
-						out1.writeBoolean(currentGame.fastMode);
-						out1.writeByte(currentGame.humanSeat);
-						out1.writeByte(currentGame.focusSeat);
-						out1.writeByte(currentGame.menuIndex);
-						out1.writeByte((byte) currentGame.speedLevel);
-						out1.writeInt(currentGame.messageTimer);
-						out1.writeUTF(currentGame.message);
-						out1.writeBoolean(currentGame.soundOn);
-						out1.writeBoolean(currentGame.vibrateOn);
+						out1.writeBoolean(currentGame.finished);
+						out1.writeByte(currentGame.localSlot);
+						out1.writeByte(currentGame.mark);
+						out1.writeByte(currentGame.menuCursor);
+						out1.writeByte((byte) currentGame.level);
+						out1.writeInt(currentGame.waitTicks);
+						out1.writeUTF(currentGame.playerName);
+						out1.writeBoolean(currentGame.ready);
+						out1.writeBoolean(currentGame.locked);
 
-						gameTable = currentGame.table;
+						gameTable = currentGame.battle;
 
 						out1.writeInt(gameTable.handNumber);
 						out1.writeByte(gameTable.state);
 						out1.writeInt(gameTable.timer);
-						out1.writeInt(gameTable.minRaise);
-						out1.writeBoolean(gameTable.bettingOpen);
+						out1.writeInt(gameTable.raiseLevel);
+						out1.writeBoolean(gameTable.actionClosed);
 						out1.writeInt(gameTable.smallBlind);
 						out1.writeInt(gameTable.bigBlind);
 						out1.writeInt(gameTable.raiseCount);
-						out1.writeInt(gameTable.lastRaise);
-						out1.writeByte(gameTable.round);
+						out1.writeInt(gameTable.firstRaiser);
+						out1.writeByte(gameTable.turnDelay);
 
 						// A negative seat index is written as 7; the loader maps any value above 6
 						// back to -1. The same pairing applies to every seat byte below.
@@ -586,14 +586,14 @@ public final class TourneyManager extends ScreenBase
 							out1.writeByte(gameTable.smallBlindSeat);
 						}
 
-						out1.writeInt(gameTable.handsPlayed);
-						out1.writeInt(gameTable.blindTimer);
-						out1.writeInt(gameTable.blindLevel);
+						out1.writeInt(gameTable.idleCounter);
+						out1.writeInt(gameTable.stepInterval);
+						out1.writeInt(gameTable.tableIndex);
 						out1.writeInt(gameTable.pot);
 
 						for (byte i = 0; i < 6; i++)
 						{
-							out1.writeInt(gameTable.seatBets[i]);
+							out1.writeInt(gameTable.payouts[i]);
 						}
 
 						if (gameTable.bigBlindSeat < 0)
@@ -605,89 +605,89 @@ public final class TourneyManager extends ScreenBase
 						}
 
 						out1.writeInt(gameTable.callAmount);
-						out1.writeInt(gameTable.totalBet);
-						out1.writeInt(gameTable.raiseAmount);
+						out1.writeInt(gameTable.currentBet);
+						out1.writeInt(gameTable.actionCount);
 
 						for (byte i = 0; i < 5; i++)
 						{
-							out1.writeInt(gameTable.sidePots[i]);
+							out1.writeInt(gameTable.betAmounts[i]);
 						}
 
 						for (byte i = 0; i < 5; i++)
 						{
-							out1.writeInt(gameTable.sidePotCaps[i]);
+							out1.writeInt(gameTable.potShareCount[i]);
 						}
 
 						for (byte i = 0; i < 5; i++)
 						{
 							for (byte j = 0; j < 6; j++)
 							{
-								out1.writeByte(gameTable.sidePotSeats[i][j]);
+								out1.writeByte(gameTable.winnerSeats[i][j]);
 							}
 						}
 
 						// A negative side-pot count, win amount or winner mask is written as 0 and
 						// is not restored to its negative value on load.
-						if (gameTable.sidePotCount < 0)
+						if (gameTable.street < 0)
 						{
 							out1.writeByte(0);
 						} else
 						{
-							out1.writeByte(gameTable.sidePotCount);
+							out1.writeByte(gameTable.street);
 						}
 
-						if (gameTable.winAmount < 0)
+						if (gameTable.showdownFlag < 0)
 						{
 							out1.writeInt(0);
 						} else
 						{
-							out1.writeInt(gameTable.winAmount);
+							out1.writeInt(gameTable.showdownFlag);
 						}
 
-						if (gameTable.winnerMask < 0)
+						if (gameTable.seatCursor < 0)
 						{
 							out1.writeInt(0);
 						} else
 						{
-							out1.writeInt(gameTable.winnerMask);
+							out1.writeInt(gameTable.seatCursor);
 						}
 
-						if (gameTable.activeSeat < 0)
+						if (gameTable.actingSeat < 0)
 						{
 							out1.writeByte(7);
 						} else
 						{
-							out1.writeByte(gameTable.activeSeat);
+							out1.writeByte(gameTable.actingSeat);
 						}
 
-						if (gameTable.lastRaiserSeat < 0)
+						if (gameTable.lastToAct < 0)
 						{
 							out1.writeByte(7);
 						} else
 						{
-							out1.writeByte(gameTable.lastRaiserSeat);
+							out1.writeByte(gameTable.lastToAct);
 						}
 
-						if (gameTable.firstToActSeat < 0)
+						if (gameTable.lastActed < 0)
 						{
 							out1.writeByte(7);
 						} else
 						{
-							out1.writeByte(gameTable.firstToActSeat);
+							out1.writeByte(gameTable.lastActed);
 						}
 
-						out1.writeBoolean(gameTable.showdown);
-						out1.writeBoolean(gameTable.allIn);
+						out1.writeBoolean(gameTable.oddsComputed);
+						out1.writeBoolean(gameTable.roundOver);
 
 						for (byte i = 0; i < 6; i++)
 						{
-							out1.writeBoolean(gameTable.revealed[i]);
+							out1.writeBoolean(gameTable.folded[i]);
 						}
 
-						out1.writeBoolean(gameTable.handComplete);
+						out1.writeBoolean(gameTable.potsResolved);
 
 						s2 = s1 + "_game";
-						GameEngine.storeRecord(bayt1, s2);
+						GameEngine.saveRecord(bayt1, s2);
 						out1.close();
 
 						bayt1 = new ByteArrayOutputStream(2048);
@@ -695,11 +695,11 @@ public final class TourneyManager extends ScreenBase
 
 						for (byte seatIndex = 0; seatIndex < 6; seatIndex++)
 						{
-							HoldemSeat seat = currentGame.table.seats[seatIndex];
+							HoldemSeat seat = currentGame.battle.seats[seatIndex];
 
 							out1.writeUTF(seat.playerName);
-							out1.writeInt(seat.stack);
-							out1.writeByte((byte) seat.avatar);
+							out1.writeInt(seat.potChips);
+							out1.writeByte((byte) seat.buyIn);
 							out1.writeBoolean(seat.waitingForAction);
 							out1.writeBoolean(seat.active);
 
@@ -716,7 +716,7 @@ public final class TourneyManager extends ScreenBase
 							out1.writeInt(seat.bettingPhase);
 							out1.writeInt(seat.cardsDealt);
 							out1.writeBoolean(seat.folded);
-							out1.writeInt(seat.roundTimeout);
+							out1.writeInt(seat.spareState);
 
 							// Exactly cardsDealt card ints are written, and the loader reads the
 							// same count, so cardsDealt must be written before the cards.
@@ -746,27 +746,27 @@ public final class TourneyManager extends ScreenBase
 							}
 
 							// Rank -1 is written as 10, and the loader maps 10 back to -1.
-							if (seat.chips.rank == -1)
+							if (seat.hand.category == -1)
 							{
 								out1.writeInt(10);
 							} else
 							{
-								out1.writeInt(seat.chips.rank);
+								out1.writeInt(seat.hand.category);
 							}
 
 							for (byte seatIdx = 0; seatIdx < 5; seatIdx++)
 							{
-								if (seat.chips.cards[seatIdx] == -1)
+								if (seat.hand.kickers[seatIdx] == -1)
 								{
 									out1.writeInt(53);
 								} else
 								{
-									out1.writeInt(seat.chips.cards[seatIdx]);
+									out1.writeInt(seat.hand.kickers[seatIdx]);
 								}
 							}
 						}
 
-						board = currentGame.table.board;
+						board = currentGame.battle.board;
 
 						out1.writeInt(board.count);
 
@@ -775,7 +775,7 @@ public final class TourneyManager extends ScreenBase
 							out1.writeInt(board.slotStates[roundIdx]);
 						}
 
-						deck = currentGame.table.deck;
+						deck = currentGame.battle.deck;
 
 						out1.writeInt(deck.cursor);
 
@@ -787,7 +787,7 @@ public final class TourneyManager extends ScreenBase
 						}
 
 						s2 = s1 + "_players";
-						GameEngine.storeRecord(bayt1, s2);
+						GameEngine.saveRecord(bayt1, s2);
 
 						out1.close();
 					}
@@ -816,7 +816,7 @@ public final class TourneyManager extends ScreenBase
 		String saveName;
 
 		saveName = tourneyName(gameHost.scene.view.tourneyId);
-		saveStream = GameEngine.openRecord(saveName);
+		saveStream = GameEngine.openRecordInput(saveName);
 
 		if (saveStream != null && !Config.savesDisabled)
 		{
@@ -925,9 +925,9 @@ public final class TourneyManager extends ScreenBase
 		currentRound = -1;
 		gameVariant = gameHost.scene.view.tourneyId;
 
-		if (currentGame != null && currentGame.table != null)
+		if (currentGame != null && currentGame.battle != null)
 		{
-			currentRound = currentGame.table.state;
+			currentRound = currentGame.battle.state;
 		}
 
 		switch (phase)
@@ -942,14 +942,14 @@ public final class TourneyManager extends ScreenBase
 					int savedPhase;
 					AchievementBase bk;
 
-					gameHost.elementData[gameHost.elementIndex(93) + 2] = 0;
-					gameHost.elementData[gameHost.elementIndex(93) + 3] = 0;
-					gameHost.selectedIndex = 0;
-					gameHost.scrollOffset = 0;
+					gameHost.dataShorts[gameHost.getObjectIndex(93) + 2] = 0;
+					gameHost.dataShorts[gameHost.getObjectIndex(93) + 3] = 0;
+					gameHost.offsetX = 0;
+					gameHost.offsetY = 0;
 					gameHost.handleEventId((short) 95);
 					gameHost.handleEventId((short) 94);
 					gameHost.handleEventId((short) 134);
-					bankroll = gameHost.scene.bankroll;
+					bankroll = gameHost.scene.gold;
 					entryFee = gameHost.scene.view.entryFee;
 					savedPhase = readSavedPhase();
 
@@ -993,7 +993,7 @@ public final class TourneyManager extends ScreenBase
 					{
 						Achievements ach = new Achievements(gameHost);
 
-						if (((1 << gameVariant) & 0x324) != 0 && !ach.hasBeatenPhil(gameVariant)
+						if (((1 << gameVariant) & 0x324) != 0 && !ach.isStageDone(gameVariant)
 								&& savedPhase != 7 && savedPhase != 8)
 						{
 							if (bankroll < entryFee && entryFee > bk.limits[0])
@@ -1023,12 +1023,12 @@ public final class TourneyManager extends ScreenBase
 						}
 					}
 
-					gameHost.showItem((short) 731);
+					gameHost.clearFlagBit((short) 731);
 					gameHost.setString(675, gameHost.strings[192]);
-					gameHost.showItem((short) 732);
+					gameHost.clearFlagBit((short) 732);
 					gameHost.handleEventId((short) 744);
 
-					// Phase 1 waits for the player's answer in onEvent: resume from the save or
+					// Phase 1 waits for the player's answer in onKey: resume from the save or
 					// enter again with tryEnter.
 					phase = 1;
 					return;
@@ -1040,8 +1040,8 @@ public final class TourneyManager extends ScreenBase
 				{
 					int id = playerIndex == 0 ? 0 : 2;
 
-					currentGame.table.seats[playerIndex]
-							.setup(playerNames[bracketSlots[0][playerIndex]], (byte) id,
+					currentGame.battle.seats[playerIndex]
+							.seatPlayer(playerNames[bracketSlots[0][playerIndex]], (byte) id,
 									playerScores[bracketSlots[0][playerIndex]],
 									playerSeeds[bracketSlots[0][playerIndex]]);
 				}
@@ -1062,16 +1062,16 @@ public final class TourneyManager extends ScreenBase
 					// controller just keeps running.
 					if (currentRound != 16)
 					{
-						currentGame.update();
+						currentGame.onEnter();
 						return;
 					}
 
-					playersLeft = currentGame.table.playersLeft();
+					playersLeft = currentGame.battle.playersLeft();
 
 					// When the human busts in the final (single-table) stage, the prize is chosen
 					// by how many players are still left. For example, with 1 left the human
 					// finished second.
-					if (currentGame.table.seats[0].stack <= 0 && phase == 2)
+					if (currentGame.battle.seats[0].potChips <= 0 && phase == 2)
 					{
 						if (getPlayersPerRound() == 1)
 						{
@@ -1099,8 +1099,8 @@ public final class TourneyManager extends ScreenBase
 									prize = 0;
 							}
 
-							gameHost.scene.bankroll += prize;
-							gameHost.scene.saveProfile();
+							gameHost.scene.gold += prize;
+							gameHost.scene.saveUserInfo();
 						}
 
 						startRound();
@@ -1123,11 +1123,11 @@ public final class TourneyManager extends ScreenBase
 								short tourneyId;
 								Achievements ach;
 
-								if (currentGame.table.seats[0].stack > 0)
+								if (currentGame.battle.seats[0].potChips > 0)
 								{
-									gameHost.scene.bankroll += gameHost.scene.view.firstPrize;
-									gameHost.scene.wonTourneys |= 1 << gameHost.scene.view.tourneyId;
-									gameHost.scene.saveProfile();
+									gameHost.scene.gold += gameHost.scene.view.firstPrize;
+									gameHost.scene.hits |= 1 << gameHost.scene.view.tourneyId;
+									gameHost.scene.saveUserInfo();
 								}
 
 								gameHost.handleEventId((short) 95);
@@ -1178,7 +1178,7 @@ public final class TourneyManager extends ScreenBase
 								}
 
 								gameHost.setString(675, gameHost.strings[3]);
-								gameHost.showItem((short) 731);
+								gameHost.clearFlagBit((short) 731);
 								gameHost.setString(676, " ");
 								gameHost.setString(679, gameHost.strings[winText]);
 								gameHost.handleEventId((short) 744);
@@ -1188,8 +1188,8 @@ public final class TourneyManager extends ScreenBase
 								// In a checkpoint tourney the save is kept after winning the
 								// final, so the Phil match can still be played; in any other case
 								// it is deleted.
-								if (((1 << tourneyId) & 0x324) != 0 && currentGame.table.playersLeft() == 1
-										&& currentGame.table.seats[0].stack > 0 && !ach.hasBeatenPhil(tourneyId))
+								if (((1 << tourneyId) & 0x324) != 0 && currentGame.battle.playersLeft() == 1
+										&& currentGame.battle.seats[0].potChips > 0 && !ach.isStageDone(tourneyId))
 								{
 									saveTourney();
 								} else
@@ -1226,7 +1226,7 @@ public final class TourneyManager extends ScreenBase
 									// is 200; with 2 players left at the table, roundStake = 200 *
 									// 4 = 800.
 									stageFee = gameHost.scene.view.entryFee * stage;
-									roundStake = stageFee * (6 - currentGame.table.playersLeft());
+									roundStake = stageFee * (6 - currentGame.battle.playersLeft());
 
 									for (byte i = 1; i < 6; i++)
 									{
@@ -1265,7 +1265,7 @@ public final class TourneyManager extends ScreenBase
 
 								if (currentGame != null)
 								{
-									currentGame.dispose();
+									currentGame.stop();
 
 									currentGame = null;
 								}
@@ -1274,7 +1274,7 @@ public final class TourneyManager extends ScreenBase
 
 								gameHost.handleEventId((short) 135);
 
-								currentGame.init();
+								currentGame.start();
 								// The new stage stays paused until the intro message is dismissed
 								// in phase 3.
 								currentGame.paused = true;
@@ -1288,8 +1288,8 @@ public final class TourneyManager extends ScreenBase
 								{
 									int id = i == 0 ? 0 : 2;
 
-									currentGame.table.seats[i]
-											.setup(playerNames[bracketSlots[0][i]], (byte) id,
+									currentGame.battle.seats[i]
+											.seatPlayer(playerNames[bracketSlots[0][i]], (byte) id,
 													playerScores[bracketSlots[0][i]],
 													playerSeeds[bracketSlots[0][i]]);
 								}
@@ -1402,12 +1402,12 @@ public final class TourneyManager extends ScreenBase
 								break;
 							}
 
-							currentGame.table.state = 1;
+							currentGame.battle.state = 1;
 							break;
 						}
 
 						// Not finished yet: the table is set back to state 1 so play continues.
-						currentGame.table.state = 1;
+						currentGame.battle.state = 1;
 						return;
 					}
 
@@ -1417,7 +1417,7 @@ public final class TourneyManager extends ScreenBase
 					// Reached only in the Phil match (phase 6 with one player left). A win records
 					// the achievement and pays bonus * 250; tourney 9 has no bonus record, so it
 					// pays 0.
-					if (currentGame.table.seats[0].stack > 0)
+					if (currentGame.battle.seats[0].potChips > 0)
 					{
 						byte tourneyId;
 						Achievements ach;
@@ -1427,7 +1427,7 @@ public final class TourneyManager extends ScreenBase
 						tourneyId = (byte) gameHost.scene.view.tourneyId;
 
 						ach = new Achievements(gameHost);
-						ach.setBeatenPhil(tourneyId);
+						ach.trackStage(tourneyId);
 						ach.save();
 
 						bonus = 0;
@@ -1437,47 +1437,47 @@ public final class TourneyManager extends ScreenBase
 						{
 							case 0:
 								resultText = 161;
-								bonus = gameHost.getRecordValue((short) 697, (byte) 4);
+								bonus = gameHost.getObjectField((short) 697, (byte) 4);
 								break;
 
 							case 1:
 								resultText = 164;
-								bonus = gameHost.getRecordValue((short) 699, (byte) 4);
+								bonus = gameHost.getObjectField((short) 699, (byte) 4);
 								break;
 
 							case 2:
 								resultText = 167;
-								bonus = gameHost.getRecordValue((short) 701, (byte) 4);
+								bonus = gameHost.getObjectField((short) 701, (byte) 4);
 								break;
 
 							case 3:
 								resultText = 170;
-								bonus = gameHost.getRecordValue((short) 703, (byte) 4);
+								bonus = gameHost.getObjectField((short) 703, (byte) 4);
 								break;
 
 							case 4:
 								resultText = 173;
-								bonus = gameHost.getRecordValue((short) 705, (byte) 4);
+								bonus = gameHost.getObjectField((short) 705, (byte) 4);
 								break;
 
 							case 5:
 								resultText = 176;
-								bonus = gameHost.getRecordValue((short) 707, (byte) 4);
+								bonus = gameHost.getObjectField((short) 707, (byte) 4);
 								break;
 
 							case 6:
 								resultText = 179;
-								bonus = gameHost.getRecordValue((short) 709, (byte) 4);
+								bonus = gameHost.getObjectField((short) 709, (byte) 4);
 								break;
 
 							case 7:
 								resultText = 182;
-								bonus = gameHost.getRecordValue((short) 711, (byte) 4);
+								bonus = gameHost.getObjectField((short) 711, (byte) 4);
 								break;
 
 							case 8:
 								resultText = 185;
-								bonus = gameHost.getRecordValue((short) 713, (byte) 4);
+								bonus = gameHost.getObjectField((short) 713, (byte) 4);
 								break;
 
 							case 9:
@@ -1488,8 +1488,8 @@ public final class TourneyManager extends ScreenBase
 								break;
 						}
 
-						gameHost.scene.bankroll += bonus * 250;
-						gameHost.scene.saveProfile();
+						gameHost.scene.gold += bonus * 250;
+						gameHost.scene.saveUserInfo();
 
 						gameHost.setString(679, gameHost.strings[resultText]);
 
@@ -1567,7 +1567,7 @@ public final class TourneyManager extends ScreenBase
 		return;
 	}
 
-	public final void handleInput(int cmd)
+	public final void handleCommand(int cmd)
 	{
 		switch (phase)
 		{
@@ -1575,7 +1575,7 @@ public final class TourneyManager extends ScreenBase
 			case 6:
 				if (currentGame != null)
 				{
-					currentGame.handleInput(cmd);
+					currentGame.handleCommand(cmd);
 				}
 				break;
 
@@ -1585,7 +1585,7 @@ public final class TourneyManager extends ScreenBase
 		return;
 	}
 
-	public final void handleEvent(int event)
+	public final void onEvent(int event)
 	{
 		switch (event)
 		{
@@ -1595,7 +1595,7 @@ public final class TourneyManager extends ScreenBase
 				if (phase == 2
 						|| (phase == 6 && currentGame != null))
 				{
-					currentGame.setMenuVisible(false);
+					currentGame.showMenu(false);
 				}
 				break;
 
@@ -1619,7 +1619,7 @@ public final class TourneyManager extends ScreenBase
 		AchievementBase bk;
 
 		q = gameHost.scene;
-		phil = q.bankroll;
+		phil = q.gold;
 		bb = q.view.entryFee;
 
 		bk = new AchievementBase(gameHost);
@@ -1628,14 +1628,14 @@ public final class TourneyManager extends ScreenBase
 		// older save is discarded.
 		if (phil >= bb)
 		{
-			q.bankroll -= gameHost.scene.view.entryFee;
-			q.saveProfile();
+			q.gold -= gameHost.scene.view.entryFee;
+			q.saveUserInfo();
 
 			deleteSave();
 
 			gameHost.setString(675, gameHost.strings[3]);
 
-			gameHost.hideItem((short) 732);
+			gameHost.setFlagBit((short) 732);
 			gameHost.handleEventId((short) 745);
 
 			gameHost.handleEventId((short) 136);
@@ -1655,8 +1655,8 @@ public final class TourneyManager extends ScreenBase
 					playerCount = 0;
 				}
 
-				currentGame.table.seats[i]
-						.setup(playerNames[bracketSlots[0][i]], (byte) playerCount,
+				currentGame.battle.seats[i]
+						.seatPlayer(playerNames[bracketSlots[0][i]], (byte) playerCount,
 								playerScores[bracketSlots[0][i]],
 								playerSeeds[bracketSlots[0][i]]);
 			}
@@ -1670,11 +1670,11 @@ public final class TourneyManager extends ScreenBase
 			// higher fee to screen 13.
 			if (bb <= bk.limits[0])
 			{
-				q.returnMode = 0;
+				q.pendingAction = 0;
 				gameHost.handleEventId((short) 16);
 			} else
 			{
-				q.returnMode = 0;
+				q.pendingAction = 0;
 				gameHost.handleEventId((short) 13);
 			}
 		}
@@ -1682,7 +1682,7 @@ public final class TourneyManager extends ScreenBase
 		return;
 	}
 
-	public final void onEvent(int event)
+	public final void onKey(int event)
 	{
 		GameController q;
 		short tourneyId;
@@ -1717,7 +1717,7 @@ public final class TourneyManager extends ScreenBase
 
 				gameHost.setString(675, gameHost.strings[3]);
 				gameHost.setString(676, " ");
-				gameHost.hideItem((short) 732);
+				gameHost.setFlagBit((short) 732);
 				gameHost.handleEventId((short) 745);
 
 				try
@@ -1799,7 +1799,7 @@ public final class TourneyManager extends ScreenBase
 
 							in = new DataInputStream(new ByteArrayInputStream(gameData));
 
-							// The old controller is dropped without dispose(), unlike the stage
+							// The old controller is dropped without stop(), unlike the stage
 							// change in onEnter.
 							if (currentGame != null)
 							{
@@ -1810,18 +1810,18 @@ public final class TourneyManager extends ScreenBase
 
 							gameHost.handleEventId((short) 135);
 
-							currentGame.init();
-							currentGame.fastMode = in.readBoolean();
-							currentGame.humanSeat = in.readByte();
-							currentGame.focusSeat = in.readByte();
-							currentGame.menuIndex = in.readByte();
-							currentGame.speedLevel = in.readByte();
-							currentGame.messageTimer = in.readInt();
-							currentGame.message = in.readUTF();
-							currentGame.soundOn = in.readBoolean();
-							currentGame.vibrateOn = in.readBoolean();
+							currentGame.start();
+							currentGame.finished = in.readBoolean();
+							currentGame.localSlot = in.readByte();
+							currentGame.mark = in.readByte();
+							currentGame.menuCursor = in.readByte();
+							currentGame.level = in.readByte();
+							currentGame.waitTicks = in.readInt();
+							currentGame.playerName = in.readUTF();
+							currentGame.ready = in.readBoolean();
+							currentGame.locked = in.readBoolean();
 
-							gameTable = currentGame.table;
+							gameTable = currentGame.battle;
 
 							gameTable.needsRedraw = true;
 							gameTable.dealPending = true;
@@ -1830,13 +1830,13 @@ public final class TourneyManager extends ScreenBase
 							gameTable.handNumber = in.readInt();
 							gameTable.state = in.readByte();
 							gameTable.timer = in.readInt();
-							gameTable.minRaise = in.readInt();
-							gameTable.bettingOpen = in.readBoolean();
+							gameTable.raiseLevel = in.readInt();
+							gameTable.actionClosed = in.readBoolean();
 							gameTable.smallBlind = in.readInt();
 							gameTable.bigBlind = in.readInt();
 							gameTable.raiseCount = in.readInt();
-							gameTable.lastRaise = in.readInt();
-							gameTable.round = in.readByte();
+							gameTable.firstRaiser = in.readInt();
+							gameTable.turnDelay = in.readByte();
 
 							// seat indices above 6 were saved as "no seat"
 							seatByte = in.readByte();
@@ -1854,16 +1854,16 @@ public final class TourneyManager extends ScreenBase
 							}
 
 							gameTable.smallBlindSeat = seatByte;
-							gameTable.handsPlayed = in.readInt();
-							gameTable.blindTimer = in.readInt();
-							gameTable.blindLevel = in.readInt();
+							gameTable.idleCounter = in.readInt();
+							gameTable.stepInterval = in.readInt();
+							gameTable.tableIndex = in.readInt();
 							gameTable.pot = in.readInt();
 
-							gameHost.setString(631, gameHost.formatNumber(gameTable.pot));
+							gameHost.setString(631, gameHost.formatNumberWithCommas(gameTable.pot));
 
 							for (byte i = 0; i < 6; i++)
 							{
-								gameTable.seatBets[i] = in.readInt();
+								gameTable.payouts[i] = in.readInt();
 							}
 
 							seatByte = in.readByte();
@@ -1874,30 +1874,30 @@ public final class TourneyManager extends ScreenBase
 
 							gameTable.bigBlindSeat = seatByte;
 							gameTable.callAmount = in.readInt();
-							gameTable.totalBet = in.readInt();
-							gameTable.raiseAmount = in.readInt();
+							gameTable.currentBet = in.readInt();
+							gameTable.actionCount = in.readInt();
 
 							for (byte i = 0; i < 5; i++)
 							{
-								gameTable.sidePots[i] = in.readInt();
+								gameTable.betAmounts[i] = in.readInt();
 							}
 
 							for (byte i = 0; i < 5; i++)
 							{
-								gameTable.sidePotCaps[i] = in.readInt();
+								gameTable.potShareCount[i] = in.readInt();
 							}
 
 							for (byte i = 0; i < 5; i++)
 							{
 								for (byte m = 0; m < 6; m++)
 								{
-									gameTable.sidePotSeats[i][m] = in.readByte();
+									gameTable.winnerSeats[i][m] = in.readByte();
 								}
 							}
 
-							gameTable.sidePotCount = in.readByte();
-							gameTable.winAmount = in.readInt();
-							gameTable.winnerMask = in.readInt();
+							gameTable.street = in.readByte();
+							gameTable.showdownFlag = in.readInt();
+							gameTable.seatCursor = in.readInt();
 
 							seatByte = in.readByte();
 							if (seatByte > 6)
@@ -1905,7 +1905,7 @@ public final class TourneyManager extends ScreenBase
 								seatByte = -1;
 							}
 
-							gameTable.activeSeat = seatByte;
+							gameTable.actingSeat = seatByte;
 
 							seatByte = in.readByte();
 							if (seatByte > 6)
@@ -1913,7 +1913,7 @@ public final class TourneyManager extends ScreenBase
 								seatByte = -1;
 							}
 
-							gameTable.lastRaiserSeat = seatByte;
+							gameTable.lastToAct = seatByte;
 
 							seatByte = in.readByte();
 							if (seatByte > 6)
@@ -1921,20 +1921,20 @@ public final class TourneyManager extends ScreenBase
 								seatByte = -1;
 							}
 
-							gameTable.firstToActSeat = seatByte;
-							gameTable.showdown = in.readBoolean();
-							gameTable.allIn = in.readBoolean();
+							gameTable.lastActed = seatByte;
+							gameTable.oddsComputed = in.readBoolean();
+							gameTable.roundOver = in.readBoolean();
 
 							for (byte i = 0; i < 6; i++)
 							{
-								gameTable.revealed[i] = in.readBoolean();
+								gameTable.folded[i] = in.readBoolean();
 							}
 
-							gameTable.handComplete = in.readBoolean();
+							gameTable.potsResolved = in.readBoolean();
 
 							in.close();
 
-							gameTable.restoreDisplay();
+							gameTable.resetDisplay();
 
 							// Cards restored below are dealt face up only when the saved table
 							// state is 2.
@@ -2040,7 +2040,7 @@ public final class TourneyManager extends ScreenBase
 								// not restored.
 								if (!waitingForAction && !active)
 								{
-									currentGame.table.seats[i].playerName = name;
+									currentGame.battle.seats[i].playerName = name;
 								}
 
 								else
@@ -2048,30 +2048,30 @@ public final class TourneyManager extends ScreenBase
 								{
 									HoldemSeat seat;
 
-									if (currentGame.table.seats[i] != null)
+									if (currentGame.battle.seats[i] != null)
 									{
-										currentGame.table.seats[i] = null;
+										currentGame.battle.seats[i] = null;
 									}
 
-									seat = new HoldemSeat(currentGame.table, i);
+									seat = new HoldemSeat(currentGame.battle, i);
 
 									// The human in seat 0 gets id 0 and every other seat gets 2,
 									// matching how seats are set up in tryEnter and onEnter.
-									seat.setup(name, (byte) (i == 0 ? 0 : 2), stack, avatar);
+									seat.seatPlayer(name, (byte) (i == 0 ? 0 : 2), stack, avatar);
 
 									seat.cardsDealt = 0;
 									seat.waitingForAction = waitingForAction;
 									seat.active = active;
 									seat.lastBet = lastBet;
 									seat.bettingPhase = bettingPhase;
-									seat.applyBet(lastBet);
+									seat.announceAction(lastBet);
 									seat.folded = folded;
-									seat.roundTimeout = roundTimeout;
+									seat.spareState = roundTimeout;
 									seat.maxTimeout = -1;
 
 									if (firstCard > -1 && firstCard < 52)
 									{
-										seat.addCard(firstCard, faceUp);
+										seat.dealCard(firstCard, faceUp);
 									}
 
 									else
@@ -2082,7 +2082,7 @@ public final class TourneyManager extends ScreenBase
 
 									if (secondCard > -1 && secondCard < 52)
 									{
-										seat.addCard(secondCard, faceUp);
+										seat.dealCard(secondCard, faceUp);
 									}
 
 									else
@@ -2096,31 +2096,31 @@ public final class TourneyManager extends ScreenBase
 										seat.cardHistory[j] = (byte) historyCards[j];
 									}
 
-									seat.chips.rank = handRank;
+									seat.hand.category = handRank;
 
 									for (byte j = 0; j < 5; j++)
 									{
-										seat.chips.cards[j] = handCards[j];
+										seat.hand.kickers[j] = handCards[j];
 									}
 
 									if (active)
 									{
-										seat.setCardsHidden(false);
+										seat.refreshSeat(false);
 									}
 
 									else
 
 									{
-										seat.setCardsHidden(true);
+										seat.refreshSeat(true);
 									}
 
-									currentGame.table.seats[i] = seat;
+									currentGame.battle.seats[i] = seat;
 								}
 							}
 
 							boardCount = playersIn.readInt();
 
-							board = currentGame.table.board;
+							board = currentGame.battle.board;
 
 							board.count = 0;
 
@@ -2140,7 +2140,7 @@ public final class TourneyManager extends ScreenBase
 								}
 							}
 
-							deck = currentGame.table.deck;
+							deck = currentGame.battle.deck;
 
 							deck.cursor = playersIn.readInt();
 
@@ -2149,7 +2149,7 @@ public final class TourneyManager extends ScreenBase
 								deck.order[i] = playersIn.readInt();
 							}
 
-							currentGame.table.refreshSeats();
+							currentGame.battle.showMarkers();
 
 							// A save taken in state 12 or 15 is resumed by replaying the showdown
 							// or the end of the hand, with the timer reset to 150.
@@ -2159,22 +2159,22 @@ public final class TourneyManager extends ScreenBase
 									gameTable.timer = 150;
 									gameTable.timer -= 1;
 
-									gameTable.advanceShowdown();
-									gameTable.showWinners();
+									gameTable.awardPot();
+									gameTable.showCards();
 
 									break;
 
 								case 15:
 									gameTable.timer = 150;
 
-									gameTable.finishHand();
+									gameTable.payWinners();
 									break;
 
 								default:
 									break;
 							}
 
-							gameTable.fastMode = currentGame.fastMode;
+							gameTable.pendingAction = currentGame.finished;
 
 							playersIn.close();
 						}
@@ -2186,7 +2186,7 @@ public final class TourneyManager extends ScreenBase
 								break;
 
 							case 6:
-								gameHost.setImage((short) 304, "phil_player_icon");
+								gameHost.setImageByName((short) 304, "phil_player_icon");
 								gameHost.scene.currentPanel.vsPhil = true;
 								break;
 
@@ -2217,7 +2217,7 @@ public final class TourneyManager extends ScreenBase
 			case 6:
 				if (currentGame != null)
 				{
-					currentGame.handleKey(event);
+					currentGame.onKey(event);
 				}
 				return;
 
@@ -2290,13 +2290,13 @@ public final class TourneyManager extends ScreenBase
 				isFiveCardDraw = q.currentPanel.fiveCardDraw;
 				vp = new GameSetup(gameHost);
 				vp.fiveCardDraw = isFiveCardDraw;
-				vp.online = false;
+				vp.networked = false;
 				vp.mode = 2;
-				vp.blindLevel = (byte) q.view.blindLevel;
+				vp.level = (byte) q.view.blindLevel;
 				vp.speed = q.currentPanel.speed;
 
 				vp.vsPhil = true;
-				q.setGameSetup(vp);
+				q.setPanel(vp);
 
 				if (currentGame != null)
 				{
@@ -2307,22 +2307,22 @@ public final class TourneyManager extends ScreenBase
 
 				gameHost.handleEventId((short) 135);
 
-				currentGame.init();
+				currentGame.start();
 
 				playerNames[0] = q.playerNick;
 
-				currentGame.table.seats[0].setup(playerNames[0],
+				currentGame.battle.seats[0].seatPlayer(playerNames[0],
 						(byte) 0,
 						q.view.entryFee,
 						playerSeeds[0]);
-				currentGame.table.seats[3].setup("Phil",
+				currentGame.battle.seats[3].seatPlayer("Phil",
 						(byte) 2,
 						q.view.entryFee,
 						-1);
 
-				gameHost.setImage((short) 304, "phil_player_icon");
+				gameHost.setImageByName((short) 304, "phil_player_icon");
 
-				gameHost.hideItem((short) 715);
+				gameHost.setFlagBit((short) 715);
 
 				phase = 6;
 				return;
@@ -2345,7 +2345,7 @@ public final class TourneyManager extends ScreenBase
 					gameHost.textSlots[0] = null;
 				}
 
-				q.returnMode = 0;
+				q.pendingAction = 0;
 				gameHost.handleEventId((short) 13);
 				return;
 
@@ -2365,10 +2365,10 @@ public final class TourneyManager extends ScreenBase
 				// In a checkpoint tourney where the human finished with chips and Phil is still
 				// unbeaten, the Phil intro (phase 5) comes next; otherwise the screen is left.
 				if (((1 << tourneyId) & 0x324) != 0
-						&& currentGame.table.seats[0].stack > 0
-						&& !ach.hasBeatenPhil(tourneyId))
+						&& currentGame.battle.seats[0].potChips > 0
+						&& !ach.isStageDone(tourneyId))
 				{
-					gameHost.hideItem((short) 715);
+					gameHost.setFlagBit((short) 715);
 					showRoundStart();
 
 					phase = 5;
@@ -2381,15 +2381,15 @@ public final class TourneyManager extends ScreenBase
 				return;
 		}
 
-		q.returnMode = 0;
+		q.pendingAction = 0;
 		gameHost.handleEventId((short) 13);
 	}
 
 	public final void onNext()
 	{
-		if (gameHost.scene.returnMode == 0)
+		if (gameHost.scene.pendingAction == 0)
 		{
-			// returnMode 0 means the screen is left normally, so event 1116 is sent only in that
+			// pendingAction 0 means the screen is left normally, so event 1116 is sent only in that
 			// case.
 			gameHost.handleEventId((short) 1116);
 		}
@@ -2400,7 +2400,7 @@ public final class TourneyManager extends ScreenBase
 		gameHost.handleEventId((short) 95);
 		gameHost.handleEventId((short) 94);
 
-		if (gameHost.scene.returnMode == 0)
+		if (gameHost.scene.pendingAction == 0)
 		{
 			gameHost.handleEventId((short) 1115);
 		}
@@ -2461,7 +2461,7 @@ public final class TourneyManager extends ScreenBase
 		{
 			if (currentGame != null)
 			{
-				gameTable = currentGame.table;
+				gameTable = currentGame.battle;
 
 				sortedSeatIdx = new byte[6];
 
@@ -2484,7 +2484,7 @@ public final class TourneyManager extends ScreenBase
 						// order slot gets a different surviving seat.
 						for (byte j = 0; j < 6; j += 1)
 						{
-							if (gameTable.seats[j].stack > 0)
+							if (gameTable.seats[j].potChips > 0)
 							{
 								if (handRank >= playerCount)
 								{
@@ -2509,7 +2509,7 @@ public final class TourneyManager extends ScreenBase
 					// Bubble sort by stack, highest first, so playerOrder[0] is the leader.
 					for (innerIdx = 0; innerIdx < 5; innerIdx += 1)
 					{
-						if (gameTable.seats[sortedSeatIdx[innerIdx + 1]].stack > gameTable.seats[sortedSeatIdx[innerIdx]].stack)
+						if (gameTable.seats[sortedSeatIdx[innerIdx + 1]].potChips > gameTable.seats[sortedSeatIdx[innerIdx]].potChips)
 						{
 							swapTemp = sortedSeatIdx[innerIdx];
 							sortedSeatIdx[innerIdx] = sortedSeatIdx[innerIdx + 1];
@@ -2550,19 +2550,19 @@ public final class TourneyManager extends ScreenBase
 
 		gameHost
 				.setString(
-						664, gameHost.formatNumber(gameHost.scene.view.firstPrize));
+						664, gameHost.formatNumberWithCommas(gameHost.scene.view.firstPrize));
 		gameHost.setString(
-				666, gameHost.formatNumber(gameHost.scene.view.secondPrize));
+				666, gameHost.formatNumberWithCommas(gameHost.scene.view.secondPrize));
 		gameHost
 				.setString(
-						668, gameHost.formatNumber(gameHost.scene.view.thirdPrize));
+						668, gameHost.formatNumberWithCommas(gameHost.scene.view.thirdPrize));
 		gameHost.setString(
-				670, gameHost.formatNumber(gameHost.scene.view.fourthPrize));
+				670, gameHost.formatNumberWithCommas(gameHost.scene.view.fourthPrize));
 		gameHost.setString(
-				672, gameHost.formatNumber(gameHost.scene.view.fifthPrize));
+				672, gameHost.formatNumberWithCommas(gameHost.scene.view.fifthPrize));
 
 		gameHost.setString(
-				674, gameHost.formatNumber(0));
+				674, gameHost.formatNumberWithCommas(0));
 
 		tourneyId = gameHost.scene.view.tourneyId;
 
@@ -2573,9 +2573,9 @@ public final class TourneyManager extends ScreenBase
 		ach = new Achievements(gameHost);
 
 		if (((1 << tourneyId) & 0x324) != 0
-				&& currentGame.table.playersLeft() == 1
-				&& currentGame.table.seats[0].stack > 0
-				&& !ach.hasBeatenPhil(tourneyId))
+				&& currentGame.battle.playersLeft() == 1
+				&& currentGame.battle.seats[0].potChips > 0
+				&& !ach.isStageDone(tourneyId))
 		{
 			saveTourney();
 		} else
@@ -2583,7 +2583,7 @@ public final class TourneyManager extends ScreenBase
 			deleteSave();
 		}
 
-		gameHost.showItem((short) 715);
+		gameHost.clearFlagBit((short) 715);
 
 		return;
 	}
