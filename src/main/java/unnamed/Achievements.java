@@ -438,6 +438,10 @@ public final class Achievements extends AchievementBase {
         if (disabled) {
             return;
         }
+        // before the flop no hand is made yet, so no seat is ahead or behind
+        if (table.board.count == 0) {
+            return;
+        }
         boolean hasGrand = false;
         boolean hasHeroAndFlawless = false;
         boolean hasStrongerHand = true;

@@ -1,22 +1,14 @@
 package unnamed;
 
 /**
- * Challenge screen (mode 3). It gets both back keys as keys; its page is run by the scripts.
- * GameController calls onConfirm when the challenge request ends and onCancel when it is
- * cancelled; that request is not part of this code.
+ * Challenge screen (mode 3). It gets both back keys as keys; its page is run by the scripts, with
+ * the transitions of ScriptScreen. GameController calls onConfirm when the challenge request ends
+ * and onCancel when it is cancelled; that request is not part of this code.
  */
-public final class ChallengeScreen extends ScreenBase {
-
-    private GameEngine game;
+public final class ChallengeScreen extends ScriptScreen {
 
     public ChallengeScreen(GameEngine game) {
-        this.game = game;
-    }
-
-    public final void start() {
-    }
-
-    public final void stop() {
+        super(game);
     }
 
     public final void onConfirm() {
@@ -25,26 +17,5 @@ public final class ChallengeScreen extends ScreenBase {
 
     public final void onCancel() {
         game.scene.busy = false;
-    }
-
-    public final void onNext() {
-        int state = game.scene.pendingAction;
-        if (state == 0) {
-            game.handleEventId((short) 1116);
-            game.scene.pendingAction = 1;
-        }
-        else if (state == 1) {
-            game.handleEventId((short) 975);
-        }
-    }
-
-    public final void onPrevious() {
-        int state = game.scene.pendingAction;
-        if (state == 0) {
-            game.handleEventId((short) 1115);
-        }
-        else if (state == 1) {
-            game.handleEventId((short) 971);
-        }
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Scrolling list drawn on a fixed set of row objects. Each row object shows the item string of
- * the same id; the rows show the items from the first visible one on, the selected row takes the
+ * Scrolling list drawn on a fixed set of row objects. Each row object (a text node) shows the
+ * string its +8 field names; the rows show the items from the first visible one on, the selected row takes the
  * highlight colour and the two arrow objects show when items lie above or below the rows.
  */
 public final class ChoiceList {
@@ -182,7 +182,7 @@ public final class ChoiceList {
         if (id <= 0) {
             return;
         }
-        game.setString(id, text);
+        game.setString(game.getObjectField(id, (byte) 6), text);
         if (used) {
             game.setTextColor(color >> 16, (color >> 8) & 0xff, color & 0xff, game.getObjectIndex(id));
             game.clearFlagBit(id);

@@ -201,7 +201,7 @@ public final class GameController2 extends ScreenBase {
                                     this.game.setFlagBit(seat.card0WidgetId);
                                     this.game.setFlagBit(seat.card1WidgetId);
                                 }
-                            } else if((this.battle.state > 2 || this.battle.playersLeft() < 3) && (CardDeck.randomBelow(200) == 0 && !seat.waitingForAction && !seat.active || this.battle.playersLeft() < 3)) {
+                            } else if((this.battle.state > 2 || this.battle.playersLeft() < 3) && (CardDeck.randomBelow(200) == 0 || this.battle.playersLeft() < 3) && !seat.waitingForAction && !seat.active) {
                                 this.spawnPlayer((byte)seatIndex, achievements.startingChips[this.level]);
                             }
                         }
@@ -351,7 +351,7 @@ public final class GameController2 extends ScreenBase {
                                                 // example, with a big blind of 100 and lastBet 50, a
                                                 // chosen bet of 370 gives a raise of 320, which is
                                                 // cut to 300, so the bet becomes 350.
-                                                if((raise = bet - this.battle.seats[actor].lastBet) != this.battle.seats[actor].potChips && raise > this.battle.bigBlind) {
+                                                if((raise = bet - this.battle.seats[actor].lastBet) != this.battle.seats[actor].potChips - this.battle.seats[actor].lastBet && raise > this.battle.bigBlind) {
                                                     raise -= raise % this.battle.bigBlind;
                                                 }
 

@@ -1805,13 +1805,13 @@ public final class GameEngine extends GameData {
 	}
 
 	public final String formatNumberWithCommas(int number) {
-		String numStr = Integer.toString(number);
+		String numStr = Integer.toString(number < 0 ? -number : number);
 		int len = numStr.length();
 		
 		// Calculate the number of commas
 		int commaCount = len / 3;
 		// Example: a length of 6 gives 2 commas, reduced to 1, for 123,456. Negative numbers count
-		// the '-' as a digit.
+		// only their digits; the '-' is put back in front.
 		if (len % 3 == 0 && commaCount > 0) {
 			commaCount--;
 		}
@@ -1837,7 +1837,7 @@ public final class GameEngine extends GameData {
 		String formattedNum = new String(result, 0, len + commaCount);
 
 		// Return the formatted number
-		return new StringBuffer().append(strings[14]).append(formattedNum).toString();
+		return new StringBuffer().append(strings[14]).append(number < 0 ? "-" : "").append(formattedNum).toString();
 	}
 
 	/**

@@ -10,6 +10,8 @@ public final class HintEngine {
 
     private int maxShows;
     private byte[] shown = new byte[13];
+    // a tip put up by seat 0's own bet, which the table's message reset after that bet leaves shown
+    private boolean fresh;
 
     // each tip is shown at most maxShows times at this table
     public HintEngine(int maxShows) {
@@ -25,5 +27,12 @@ public final class HintEngine {
         GameEngine engine = GameEngine.getInstance();
         engine.setString(634, engine.strings[444 + id]);
         engine.clearFlagBit((short)656);
+        this.fresh = true;
+    }
+
+    public boolean takeFresh() {
+        boolean wasFresh = this.fresh;
+        this.fresh = false;
+        return wasFresh;
     }
 }

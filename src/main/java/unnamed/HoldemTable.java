@@ -1184,6 +1184,11 @@ public final class HoldemTable extends AchievementBase {
      * Hints show only on seat 0's own actions; amount -1 is the fold at each street.
      */
     public final boolean placeBet(int amount) {
+        // a tip left from before this bet is not kept over the message reset below
+        if (this.hintEngine != null) {
+            this.hintEngine.takeFresh();
+        }
+
         if (this.hintEngine != null && !this.game.scene.currentPanel.quickStart && this.actingSeat == 0) {
             if (amount == -1) {
                 switch (this.state) {
@@ -1212,7 +1217,7 @@ public final class HoldemTable extends AchievementBase {
                 this.actionClosed = true;
             }
 
-            if (this.actingSeat == 0) {
+            if (this.actingSeat == 0 && (this.hintEngine == null || !this.hintEngine.takeFresh())) {
                 this.game.setString(634, this.game.strings[627]);
                 this.game.clearFlagBit((short)656);
             }
@@ -1293,7 +1298,7 @@ public final class HoldemTable extends AchievementBase {
                     }
 
                     action = 7;
-                } else if (amount <= this.currentBet) {
+                } else if (raiseBy <= 0) {
                     this.raiseLevel = this.currentBet;
                     if (amount == 0) {
                         action = 3;

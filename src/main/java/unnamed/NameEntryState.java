@@ -184,6 +184,7 @@ public final class NameEntryState extends ScreenBase {
                         engine.setString(0x2fa, engine.strings[222]);
                         engine.clearFlagBit((short) 933);
                         controller.nameEditable = true;
+                        engine.spriteSlots[slot - 1].active = true;
                     }
                 }
                 break;
@@ -359,6 +360,7 @@ public final class NameEntryState extends ScreenBase {
         nameSaved = false;
 
         engine.scene.nameEditable = true;
+        engine.spriteSlots[slot - 1].active = true;
         engine.scene.busy = false;
     }
 

@@ -4,9 +4,9 @@ package unnamed;
  * Screen of the modes whose page the scripts run alone (4, 18, 21, 23, 24, 26, 33); it only plays
  * the enter and exit transitions.
  */
-public final class ScriptScreen extends ScreenBase {
+public class ScriptScreen extends ScreenBase {
 
-    private GameEngine game;
+    protected GameEngine game;
 
     public ScriptScreen(GameEngine game) {
         this.game = game;

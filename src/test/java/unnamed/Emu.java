@@ -28,7 +28,8 @@ import org.microemu.log.Logger;
  * context; JUnit and the emulator itself stay with the parent loader.
  */
 public class Emu extends BlockJUnit4ClassRunner {
-    private static final String CLASSPATH = "target/test-classes" + File.pathSeparator + "target/classes";
+    private static final String BUILD = System.getProperty("buildDir", "target");
+    private static final String CLASSPATH = BUILD + "/test-classes" + File.pathSeparator + BUILD + "/classes";
     private static ClassLoader loader;
 
     public Emu(Class<?> test) throws Exception {

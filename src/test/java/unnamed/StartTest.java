@@ -11,16 +11,16 @@ import org.junit.runner.RunWith;
 public class StartTest {
     @Test
     public void startsAndReachesTheFirstScreen() throws Exception {
+        AppShell.screen = null;
         AppShell app = new AppShell();
         app.startApp();
+        GameEngine engine = AppShell.screen.engine;
         long end = System.currentTimeMillis() + 20000;
-        while ((GameEngine.getInstance() == null || GameEngine.getInstance().scene == null
-                || GameEngine.getInstance().scene.mode != 39) && System.currentTimeMillis() < end) {
+        while ((engine.scene == null || engine.scene.mode != 39) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        GameEngine engine = GameEngine.getInstance();
         assertEquals(39, engine.scene.mode);
-        assertTrue(engine.scene.stateHolder.current != null);
+        assertTrue(engine.scene.stateHolder.current instanceof GameMenu);
         AppShell.screen.finish();
     }
 }
