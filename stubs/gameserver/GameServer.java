@@ -142,10 +142,6 @@ public class GameServer {
         return socket.getLocalPort();
     }
 
-    public synchronized int getPort() {
-        return socket == null ? -1 : socket.getLocalPort();
-    }
-
     public void stop() {
         Thread t;
         synchronized (this) {
@@ -184,14 +180,6 @@ public class GameServer {
             names[i] = friends.get(i).name;
         }
         return names;
-    }
-
-    public synchronized int[] friendIds() {
-        int[] ids = new int[friends.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = friends.get(i).id;
-        }
-        return ids;
     }
 
     /** The request target of the last request, as received (null before the first). */
@@ -359,7 +347,7 @@ public class GameServer {
             return String.valueOf(250000 - row * 7500);
         }
         if (board == 1) {
-            return String.valueOf(8000 - row * 320);
+            return String.valueOf(8000 >> row);
         }
         return String.valueOf(500 - row * 15);
     }

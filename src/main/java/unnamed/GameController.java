@@ -116,7 +116,7 @@ public final class GameController extends ControllerBase implements ResponseList
         hardMode = false;
         nameEditable = false;
 
-        currentPanel = null;
+        currentPanel = new GameSetup(GameEngine.instance);
         view = null;
 
         loadSaved = true;

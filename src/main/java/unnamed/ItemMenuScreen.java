@@ -161,8 +161,8 @@ public final class ItemMenuScreen extends ScreenBase {
                 if(this.selectedIndex == -1 && !this.confirming && !this.pendingPrompt) {
                     if(this.count > 0) {
                         this.selectedIndex = this.link.getSelectedIndex();
-                        // Entries with a negative rank cannot be picked; the screen stays idle but
-                        // selectedIndex keeps the index.
+                        // Entries with a negative rank cannot be picked; the screen stays idle and
+                        // selectedIndex goes back to -1.
                         if(this.selectedIndex != -1 && this.ranks[this.selectedIndex] > -1) {
                             ItemMenuScreen screen;
                             // Prompt only when the player cannot afford the price and it is above
@@ -190,6 +190,7 @@ public final class ItemMenuScreen extends ScreenBase {
                             }
                             break;
                         }
+                        this.selectedIndex = -1;
                     }
                     break;
                 }

@@ -69,14 +69,13 @@ public final class LeaderboardRequest implements ResponseListener {
 							String sScore;
 							// the value is in hundredths of a percent
 							if (l == 1) {
-								// A single digit is shown as a whole number, so "5" becomes
-								// "5.00%", not "0.05%".
-								sScore = new StringBuffer().append(sTime).append(".00").append("%").toString();
+								// A single digit is hundredths, so "5" becomes "0.05%".
+								sScore = new StringBuffer().append("0.0").append(sTime).append("%").toString();
 							} else {
 								if (l > 1) {
 									// The last two digits become the decimals. For example, "1234"
-									// is shown as "12.34%".
-									sScore = new StringBuffer().append(sTime.substring(0, l - 2)).append(".").append(sTime.substring(l - 2)).append("%").toString();
+									// is shown as "12.34%" and "12" as "0.12%".
+									sScore = new StringBuffer().append(l == 2 ? "0" : sTime.substring(0, l - 2)).append(".").append(sTime.substring(l - 2)).append("%").toString();
 								} else {
 									sScore = new StringBuffer().append("0.00").append("%").toString();
 								}

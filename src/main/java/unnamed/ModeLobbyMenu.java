@@ -91,7 +91,9 @@ public final class ModeLobbyMenu extends ScreenBase
     game.scene.busy = false;
     game.handleEventId((short)1107);
     game.handleEventId((short)1104);
-    game.textSlots[game.activeUnit - 1] = null;
+    int unit = game.dataShorts[game.getObjectIndex(1111) + 0xb];
+    if (unit > 0)
+      game.textSlots[unit - 1] = null;
     game.dataShorts[game.getObjectIndex(1111) + 0xb] = 0;
     // Config is reset on every exit, so mode 3 and the extra option settings last only for one
     // visit.
@@ -168,7 +170,9 @@ public final class ModeLobbyMenu extends ScreenBase
     {
       // Exceptions from these index lookups are ignored, so a failed lookup leaves the screen
       // unchanged.
-      game.textSlots[(game.activeUnit - 1)] = null;
+      int unit = game.dataShorts[(game.getObjectIndex(1111) + 11)];
+      if (unit > 0)
+        game.textSlots[(unit - 1)] = null;
       game.dataShorts[(game.getObjectIndex(1111) + 11)] = 0;
     }
     catch(Exception ignored)

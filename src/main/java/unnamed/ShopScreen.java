@@ -106,8 +106,8 @@ public final void onKey(int key)
                 setup.mode = 0;
                 setup.level = this.game.scene.currentPanel.level;
                 this.game.scene.setPanel(setup);
-                // Not enough funds for the cheapest entry
-                if (this.game.scene.gold >= achievements.costs[0]) {
+                // Not enough funds for the chosen entry
+                if (this.game.scene.gold >= achievements.costs[setup.level]) {
                         this.game.scene.gold = (this.game.scene.gold - achievements.costs[setup.level]);
                         // The new balance is saved straight after it is taken.
                         this.game.scene.saveUserInfo();

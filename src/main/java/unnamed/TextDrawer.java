@@ -220,12 +220,11 @@ public final class TextDrawer
 	  } else {
 		x0 = x;
 	  }
-	  // Lines fully above the clip are skipped. seqStart only advances for drawn lines, so a
-	  // skipped line leaves the next line starting at the skipped line's start.
+	  // Lines fully above the clip are skipped.
 	  if( y0 + font.height > clipY ) {
 		drawRange(g, font, text, seqStart, lineEnds[lineNum] - seqStart, x0, y0, flags);
-		seqStart = lineEnds[lineNum];
 	  }
+	  seqStart = lineEnds[lineNum];
 	  lineNum++;
 	  y0 += font.height + font.leading;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -252,6 +253,22 @@ public class EngineTest {
         Phone.action(Canvas.FIRE);
         assertEquals(1, c.keys.size());
         assertEquals(0x4000000, ((Integer) c.keys.elementAt(0)).intValue());
+
+        // a skipped line: the next draws only its own text ('a' strokes x 0, 'b' x 2)
+        e.fonts[0] = Font.load(new ByteArrayInputStream(new byte[] {5, 1, 0, 0, 2,
+            0, 'a', 4, 1, 0, 0, 0, 4, 0, 'b', 4, 1, 2, 0, 2, 4}), "ab");
+        e.strings[14] = "aa\nbb";
+        d[262] = -3; // y -6 on this screen: the first line (height 5, leading 1) is above it
+        d[267] = 0x1fe; // red
+        Image image = Image.createImage(Phone.WIDTH, Phone.HEIGHT);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, Phone.WIDTH, Phone.HEIGHT);
+        e.paint(g);
+        int[] px = new int[3];
+        image.getRGB(px, 0, 3, 0, 2, 3, 1);
+        assertEquals(0, px[0] & 0xffffff);
+        assertEquals(0xff0000, px[2] & 0xffffff);
     }
 
     @Test

@@ -36,7 +36,6 @@ public class GameControllerTest {
         };
         for (int i = 0; i < map.length; i += 3) {
             Phone.boot();
-            Phone.engine.scene.setPanel(new GameSetup(Phone.engine));
             Phone.engine.scene.levelScores = new int[1];
             Phone.open(((Integer) map[i]).shortValue());
             assertEquals("scene " + map[i], ((Integer) map[i + 1]).intValue(), Phone.engine.scene.mode);

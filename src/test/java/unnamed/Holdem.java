@@ -14,8 +14,7 @@ final class Holdem {
 
     /** Boots, opens the ring game from its scene id (17 -> mode 9) and fills every seat. */
     static HoldemTable ring() throws Exception {
-        GameEngine engine = Phone.boot();
-        engine.scene.setPanel(new GameSetup(engine));
+        Phone.boot();
         Phone.open((short) 17);
         HoldemTable table = controller().battle;
         for (int i = 1; i < 6; i++) {

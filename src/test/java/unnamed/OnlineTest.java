@@ -120,24 +120,32 @@ public class OnlineTest {
         // board 0 shows chips, board 1 hundredths of a percent, the others the raw text
         assertEquals("#14250,000", page(0).labels[0]);
         restart();
-        assertEquals("76.80%", page(1).labels[1]);
+        String[] percent = page(1).labels;
+        assertEquals("40.00%", percent[1]);
+        assertEquals("0.62%", percent[7]);
+        assertEquals("0.07%", percent[10]);
         restart();
         assertEquals("485", page(2).labels[1]);
     }
 
     @Test
     public void tableListFillsShopScreen() throws Exception {
-        GameSetup tier = new GameSetup(engine);
-        tier.level = 1;
-        engine.scene.setPanel(tier);
+        Scenery.events(new int[] {9, 16});
         ShopScreen screen = (ShopScreen) open(19);
         assertEquals(20, engine.scene.mode);
-        assertTrue(server.lastRequest().endsWith("&tier_level=1"));
-        assertArrayEquals(new String[] {"#62 4 (2/6) ", "#62 5 (6/6) "}, screen.names);
-        assertArrayEquals(new int[] {4, 5}, screen.quantities);
-        assertEquals(2, screen.selectedIndex);
+        assertTrue(server.lastRequest().endsWith("&tier_level=0"));
+        assertArrayEquals(new String[] {"#62 1 (3/6) ", "#62 2 (5/6) ", "#62 3 (0/6) "}, screen.names);
+        assertArrayEquals(new int[] {1, 2, 3}, screen.quantities);
+        assertEquals(3, screen.selectedIndex);
         assertEquals(0, screen.link.getSelectedIndex());
         assertEquals("#3", string(760));
+        // the buy-in is checked against the price of the table's tier (2: 20,000), not the cheapest
+        engine.scene.currentPanel.level = 2;
+        engine.scene.gold = 6000;
+        Phone.action(Canvas.FIRE);
+        assertEquals(6000, engine.scene.gold);
+        assertTrue(Scenery.fired(16));
+        assertFalse(Scenery.fired(9));
     }
 
     @Test
@@ -179,8 +187,11 @@ public class OnlineTest {
         assertArrayEquals(new int[] {0, 1, 0}, screen.codes);
         assertEquals(2, screen.pageIndex);
         assertEquals(0, screen.link.getSelectedIndex());
-        // join Player3's table (level 1) after the buy-in confirmation
+        // Player4 is offline and cannot be picked; then join Player3's table (level 1) after the buy-in confirmation
         Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        Phone.action(Canvas.UP);
         Phone.frame();
         Phone.action(Canvas.FIRE);
         Phone.frame();
@@ -282,7 +293,6 @@ public class OnlineTest {
             assertEquals(how + 28, "#236", string(720));
 
             fail(drop, true);
-            engine.scene.setPanel(new GameSetup(engine));
             assertNull(how + 20, ((ShopScreen) open(19)).names);
             assertEquals(how + 20, "#20", string(759));
 

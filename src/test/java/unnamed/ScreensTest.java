@@ -224,6 +224,14 @@ public class ScreensTest {
         assertFalse(Scenery.shown(1110));
         Phone.action(Canvas.RIGHT);
         assertTrue(Scenery.shown(1110));
+        // every help page (modes 6, 7, 37, 40) leaves to the next scene, no help text having been drawn
+        int[] help = {46, 47, 51, 57};
+        for (int i = 0; i < help.length; i++) {
+            Phone.open((short) help[i]);
+            Phone.open((short) 13);
+            assertEquals(0, engine.scene.mode);
+            assertTrue(engine.scene.stateHolder.current instanceof GameMenu);
+        }
     }
 
     @Test

@@ -22,7 +22,6 @@ public class TourneyTest {
     @Test
     public void theStageMovesOnAtTheQualifiersAndIsSavedAndReadBack() throws Exception {
         GameEngine engine = Phone.boot();
-        engine.scene.setPanel(new GameSetup(engine));
         engine.scene.view = new ChallengeData(engine);
         engine.scene.playerNick = "Tester";
         Phone.open((short) 21);
