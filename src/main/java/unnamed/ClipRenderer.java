@@ -36,9 +36,7 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                 if ((flags & 256) == 0) {
                         // Intersect with the current clip, saving it for restoring after the children
                         short left = ((short) (engine.dataShorts[index + 2] + engine.offsetX));
-                        // Here the offset is added before scaling, unlike the replace branch
-                        // above.
-                        short top = ((short) GameEngine.scaleByCanvasWidth((engine.dataShorts[index + 3] + engine.offsetY)));
+                        short top = ((short) (GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 3]) + engine.offsetY));
                         // The old clip is kept in the node data itself, so the same node must not
                         // be nested inside itself.
                         engine.dataShorts[index + 6] = engine.clipX;
@@ -55,8 +53,8 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                                 engine.clipY = top;
                             }
 
-                        short width = ((short) GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 4]));
-                        short height = engine.dataShorts[index + 5];
+                        short width = engine.dataShorts[index + 4];
+                        short height = ((short) GameEngine.scaleByCanvasWidth(engine.dataShorts[index + 5]));
                         if (width < engine.clipWidth) {
                                 engine.clipWidth = width;
                             }

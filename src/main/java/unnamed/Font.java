@@ -10,7 +10,7 @@ import java.util.Hashtable;
  *
  * Font file (".lf", big-endian): height u8, leading u8, spacing u8, glyph count u16, then per
  * glyph: character u16, advance width u8, line count u8, line count * 4 signed bytes. A font
- * without data (no file, or the "@" system entries) has no glyphs and zero widths.
+ * without data (no file) has no glyphs and zero widths.
  */
 public final class Font {
 	public int height = 0;

@@ -643,7 +643,7 @@ public final class GameController2 extends ScreenBase {
             if(this.battle.state >= 4 && this.battle.state <= 11 || key == 16777216 || key == 67108864 || key == 131072 || key == 8388608 || key == 2048 || key == 33554432 || this.menuOpen) {
                 if(actor == 0 || key == 16777216 || key == 33554432 || key == 2048 || this.menuOpen) {
                     if(!this.menuOpen) {
-                        if(key != 16777216 && key != 33554432 && actor == (seat = this.battle.seats[actor]).seatIndex) {
+                        if(key != 16777216 && key != 33554432 && actor >= 0 && actor == (seat = this.battle.seats[actor]).seatIndex) {
                             if(this.substate != 0 || this.confirmed) {
                                 // Adjusting or confirming a bet amount
                                 if(!this.selecting) {
@@ -821,8 +821,12 @@ public final class GameController2 extends ScreenBase {
                                     return;
                                 }
                             } else if(this.subMenu == 2) {
-                                // Leave the table and bank the chips
-                                this.game.scene.gold += this.battle.seats[0].potChips;
+                                // Leave the table; as with event 20, only offline real-money play banks
+                                // the chips.
+                                if(!flag && this.mode != 2 && !this.game.scene.hintsEnabled) {
+                                    this.game.scene.gold += this.battle.seats[0].potChips;
+                                    this.battle.seats[0].potChips = 0;
+                                }
                                 this.game.scene.saveUserInfo();
                                 this.game.clearUnits();
                                 if(this.mode == 2) {

@@ -283,6 +283,7 @@ public final class GameEngine extends GameData {
 			while (dataPos < AMax && imageIndex < imageCount && i > 0) {
 				i--;
 				short imgType = 0;
+				name = null;
 				if (bytesCT[dataPos] > 0) {
 					name = new String(bytesCT, dataPos + 3, bytesCT[dataPos]);
 					imgType = (short) dataPos;
@@ -308,8 +309,8 @@ public final class GameEngine extends GameData {
 						try {
 							if (name.startsWith("@")) {
 								name = name.substring(1, name.length());
-								(new StringBuffer()).append(name).append(".lf").toString();
-								fonts[fontIndex] = Font.load(null, null);
+								String file = (new StringBuffer()).append(name).append(".lf").toString();
+								fonts[fontIndex] = Font.load(openResource(file), file);
 							} else {
 								fonts[fontIndex] = Font.load((new StringBuffer())
 										.append(name).append(".lf").toString());
@@ -552,7 +553,7 @@ public final class GameEngine extends GameData {
 						byte buffer[] = new byte[131072];
 						// Each entry is two bytes, big-endian; a negative low byte gets 256 added
 						// so it is combined as unsigned.
-						in.read(buffer, 0, shortCount << 1);
+						in.readFully(buffer, 0, shortCount << 1);
 						int pos = 0;
 						for (int n = 0; n < shortCount; n++) {
 							// The high byte keeps its sign, so a stored value above 0x7FFF comes
@@ -584,7 +585,7 @@ public final class GameEngine extends GameData {
 						bytesCU[1] = ids;
 						// Entry 0 is never read from the stream, so the loop starts at 1 and reads
 						// ids - 1 pairs of bytes.
-						in.read(buffer, 0, ids - 1 << 1);
+						in.readFully(buffer, 0, ids - 1 << 1);
 						int idPos = 0;
 						for (int n = 1; n < ids; n++) {
 							byte high;
@@ -609,7 +610,7 @@ public final class GameEngine extends GameData {
 							}
 						}
 						frameImages = new short[dataShorts[259]];
-						in.read(buffer, 0, dataShorts[259] << 1);
+						in.readFully(buffer, 0, dataShorts[259] << 1);
 						int framePos = 0;
 						for (int n = 0; n < dataShorts[259]; n++) {
 							int high = buffer[framePos++] << 8;
@@ -624,7 +625,7 @@ public final class GameEngine extends GameData {
 						// entries, read as 240 bytes.
 						char rectCount = (char) (dataShorts[259] << 2);
 						frameRects = new short[rectCount];
-						in.read(buffer, 0, rectCount << 1);
+						in.readFully(buffer, 0, rectCount << 1);
 						int rectPos = 0;
 						for (int n = 0; n < rectCount; n++) {
 							int high = buffer[rectPos++] << 8;
@@ -648,7 +649,7 @@ public final class GameEngine extends GameData {
 						// the rest of the data is read in after them.
 						bytesCT[0] = (byte) first;
 						bytesCT[1] = (byte) second;
-						in.read(bytesCT, 2, byteCount - 2);
+						in.readFully(bytesCT, 2, byteCount - 2);
 						int firstByte = in.read();
 						int secondByte = in.read();
 						System.out.println((new StringBuffer()).append("FirstByte: ")
@@ -662,7 +663,7 @@ public final class GameEngine extends GameData {
 						shortsAA = new short[offsetEnd + 2];
 						shortsAA[0] = 0;
 						shortsAA[1] = 0;
-						in.read(buffer, 0, offsetEnd - 2 << 1);
+						in.readFully(buffer, 0, offsetEnd - 2 << 1);
 						int offsetPos = 0;
 						for (int n = 2; n < offsetEnd; n++) {
 							int high = buffer[offsetPos++] << 8;
@@ -678,7 +679,7 @@ public final class GameEngine extends GameData {
 						char replacementCount = (char) (offsetEnd >> 1);
 						shortsQ = new short[replacementCount + 2];
 						shortsQ[0] = 0;
-						in.read(buffer, 0, replacementCount - 1 << 1);
+						in.readFully(buffer, 0, replacementCount - 1 << 1);
 						int replacementPos = 0;
 						for (int n = 1; n < replacementCount; n++) {
 							int high = buffer[replacementPos++] << 8;
@@ -720,6 +721,7 @@ public final class GameEngine extends GameData {
 						} else {
 							System.out.println("No debug data");
 						}
+						in.close();
 					} catch (IOException e) {
 						System.out.println((new StringBuffer())
 								.append("Unable to save: ").append(e).toString());
@@ -1670,6 +1672,10 @@ public final class GameEngine extends GameData {
 				s1 = withLeadingSlash(s1);
 				images[i] = createImage((new StringBuffer()).append(s1)
 						.append(".png").toString());
+				// createImage gives null for a missing PNG; the catch below then tries the palette.
+				if (images[i] == null) {
+					throw new IOException(s1);
+				}
 			}
 		} catch (Exception exception) {
 			int j = 0;
@@ -1683,7 +1689,7 @@ public final class GameEngine extends GameData {
 							s2).append(".png").toString());
 					DataInputStream in = new DataInputStream(input);
 					byte pngData[] = new byte[in.available()];
-					in.read(pngData);
+					in.readFully(pngData);
 					input = openResource((new StringBuffer()).append(s1).append(
 							".pal").toString());
 					in = new DataInputStream(input);
@@ -1881,6 +1887,12 @@ public final class GameEngine extends GameData {
 					.toString());
 			exception.printStackTrace();
 		}
+		try {
+			if (recordStore != null) {
+				recordStore.closeRecordStore();
+			}
+		} catch (Exception exception1) {
+		}
 	}
 
 	public static byte[] loadRecord(String recordName) {
@@ -1892,6 +1904,12 @@ public final class GameEngine extends GameData {
 			recordStore.closeRecordStore();
 			recordStore = null;
 		} catch (Exception exception) {
+		}
+		try {
+			if (recordStore != null) {
+				recordStore.closeRecordStore();
+			}
+		} catch (Exception exception1) {
 		}
 		return byteArray;
 	}

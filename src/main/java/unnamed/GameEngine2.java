@@ -243,8 +243,9 @@ public abstract class GameEngine2 {
 		}
 		onPause();
 		paused = true;
+		// A resume that no tick has handled yet keeps its paused time (resume set lastTime).
+		pauseTime = System.currentTimeMillis() - (pendingResume ? lastTime - pauseTime : 0);
 		pendingResume = true;
-		pauseTime = System.currentTimeMillis();
 	}
 
 	/**

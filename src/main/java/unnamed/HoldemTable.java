@@ -220,10 +220,11 @@ public final class HoldemTable extends AchievementBase {
                                 }
 
                                 seat.hand = new HandEvaluator(seat.game);
+                                // A removed seat keeps its mark for chooseBlinds below.
+                                this.folded[p] = false;
                             }
 
                             this.game.setFlagBit(this.seats[p].portraitWidgetId);
-                            this.folded[p] = false;
                             this.seats[p].folded = false;
                             this.game.setString((int)this.seats[p].betLabelWidgetId, new String(" "));
                         }
@@ -963,7 +964,10 @@ public final class HoldemTable extends AchievementBase {
             prev = cursor;
         } while ((cursor = this.nextSeatWithChips(cursor)) != this.bigBlindSeat && cursor != this.smallBlindSeat);
 
-        this.dealerSeat = prev;
+        // Heads up the dealer stays on the small blind chosen above.
+        if (count != 2) {
+            this.dealerSeat = prev;
+        }
         this.showMarkers();
     }
 
@@ -1308,7 +1312,7 @@ public final class HoldemTable extends AchievementBase {
                 } else {
                     // A raise below the last raise size is refused, so the minimum raise is the
                     // previous increment.
-                    if (amount < this.callAmount) {
+                    if (raiseBy < this.callAmount) {
                         return false;
                     }
 

@@ -107,7 +107,7 @@ public final class PrimitiveDrawer extends Renderable
                     }
 
                     // 16.16 fixed-point X shift per row
-                    int xStep = (bevel << 16) / h;
+                    int xStep = h == 0 ? 0 : (bevel << 16) / h;
                     int xFP = 0;
                     int xOff = 0;
 

@@ -34,8 +34,8 @@ public final class TextDrawer
 		if( (style & 16777216L) != 0 ) {
 		  // Bold glyphs are one pixel wider, so the shadow is drawn twice to cover both the normal
 		  // and the shifted copy.
-		  drawStrokes(g0, x0 + 1, y0 + 2, p1);
-		  drawStrokes(g0, x0 + 2, y0 + 2, p1);
+		  drawStrokes(g0, x0 + 1, y0 + 1, p1);
+		  drawStrokes(g0, x0 + 2, y0 + 1, p1);
 		} else {
 		  drawStrokes(g0, x0 + 1, y0 + 1, p1);
 		}
@@ -249,8 +249,8 @@ public final class TextDrawer
 	}
 
 	char[] data = dataString.toCharArray();
-	// Too narrow a width or very short text is not wrapped at all.
-	if( data == null || maxWidth <= 5 || data.length <= 2 ) {
+	// Too narrow a width is not wrapped at all.
+	if( data == null || maxWidth <= 5 ) {
 	  return new int[2][0];
 	}
 	ObjectList lineBreaks = new ObjectList();

@@ -64,7 +64,7 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                     int areaHeight = GameEngine.scaleByCanvasWidth(rows * tileHeight);
                     // Limit drawing to the rows vertically; the caller's clip is put back at the
                     // end.
-                    graphics.setClip(clipX, y, clipWidth, areaHeight);
+                    graphics.clipRect(clipX, y, clipWidth, areaHeight);
                     // When scaling enlarges, the row count comes from the scaled height, e.g.
                     // height 30 and area 90 give 4 rows.
                     if (GameEngine.scaleByCanvasWidth(100) > 100) {
@@ -91,9 +91,7 @@ public final void paint(Graphics graphics, int index, GameEngine engine) {
                                                             }
                                                         drawX = (drawX + leftCapWidth);
                                                     } else {
-                                                    // The right cap needs rightCap > 0, while the left
-                                                    // cap accepts 0.
-                                                    if ((column == (engine.dataShorts[index + 4] - 1)) && (rightCap > 0)) {
+                                                    if ((column == (engine.dataShorts[index + 4] - 1)) && (rightCap >= 0)) {
                                                             if ((drawX + rightCapWidth) > 0) {
                                                                     engine.drawHandleAt(graphics, rightCap, drawX, y);
                                                                 }

@@ -191,9 +191,12 @@ public final class TourneyManager extends ScreenBase
 	{
 		// No save is taken while the resume prompt is showing (phase 1) or after the tourney has
 		// ended (phase 7).
-		if (currentGame != null && phase != 1 && phase != 7)
+		if (currentGame != null)
 		{
-			saveTourney();
+			if (phase != 1 && phase != 7)
+			{
+				saveTourney();
+			}
 
 			currentGame.stop();
 
@@ -1799,10 +1802,11 @@ public final class TourneyManager extends ScreenBase
 
 							in = new DataInputStream(new ByteArrayInputStream(gameData));
 
-							// The old controller is dropped without stop(), unlike the stage
-							// change in onEnter.
+							// The old controller is stopped, as in the stage change in onEnter.
 							if (currentGame != null)
 							{
+								currentGame.stop();
+
 								currentGame = null;
 							}
 
@@ -2300,6 +2304,8 @@ public final class TourneyManager extends ScreenBase
 
 				if (currentGame != null)
 				{
+					currentGame.stop();
+
 					currentGame = null;
 				}
 

@@ -67,7 +67,7 @@ public class Emu extends BlockJUnit4ClassRunner {
             config.addAppClassPath(CLASSPATH);
             MIDletClassLoader tests = new MIDletClassLoader(Emu.class.getClassLoader()) {
                 public boolean classLoadByParent(String name) {
-                    return name.startsWith("org.junit.") || name.startsWith("org.hamcrest.") || name.startsWith("org.microemu.")
+                    return name.startsWith("org.junit.") || name.startsWith("org.hamcrest.") || name.startsWith("org.microemu.") || name.startsWith("jdk.")
                             || super.classLoadByParent(name);
                 }
             };

@@ -269,6 +269,15 @@ public class EngineTest {
         image.getRGB(px, 0, 3, 0, 2, 3, 1);
         assertEquals(0, px[0] & 0xffffff);
         assertEquals(0xff0000, px[2] & 0xffffff);
+
+        // a one-character text is one line
+        e.strings[14] = "b";
+        d[262] = 10; // y 20
+        g.setColor(0);
+        g.fillRect(0, 0, Phone.WIDTH, Phone.HEIGHT);
+        e.paint(g);
+        image.getRGB(px, 0, 1, 2, 22, 1, 1);
+        assertEquals(0xff0000, px[0] & 0xffffff);
     }
 
     @Test
@@ -300,5 +309,57 @@ public class EngineTest {
         e.paint(g);
         image.getRGB(px, 0, 1, 20, GameEngine.scaleByCanvasWidth(20), 1, 1);
         assertEquals(0xff0000, px[0] & 0xffffff);
+    }
+
+    @Test
+    public void aClipNodeLimitsItsChildrenAndAOneRowGradientDraws() {
+        short[] d = new short[e.dataShorts.length + 7];
+        System.arraycopy(e.dataShorts, 0, d, 0, e.dataShorts.length);
+        int rect = e.dataShorts.length;
+        d[rect] = (2 << 11) | 3; // filled rectangle over the whole screen
+        d[rect + 3] = (short) Phone.WIDTH;
+        d[rect + 4] = 144;
+        d[rect + 6] = 0x1fe; // red
+        d[260] = 1024 | 9; // clip node, intersecting
+        d[261] = 1;
+        d[262] = 10;
+        d[263] = 10;
+        d[264] = 50; // width as stored
+        d[265] = 30; // height scaled: 62 on this screen
+        d[270] = (short) rect;
+        e.dataShorts = d;
+        Image image = Image.createImage(Phone.WIDTH, Phone.HEIGHT);
+        Graphics g = image.getGraphics();
+        e.paint(g);
+        int[] px = new int[1];
+        image.getRGB(px, 0, 1, 55, 70, 1, 1);
+        assertEquals(0xff0000, px[0] & 0xffffff);
+        image.getRGB(px, 0, 1, 65, 30, 1, 1);
+        assertEquals(0xffffff, px[0] & 0xffffff); // untouched
+
+        d[260] = (5 << 11) | 3; // vertical gradient, red to red, from y 10 to y 10
+        d[261] = 10;
+        d[263] = 50;
+        d[264] = 10;
+        d[265] = 0;
+        d[266] = 0x1fe;
+        d[270] = 0x1fe;
+        e.paint(g);
+        image.getRGB(px, 0, 1, 30, 20, 1, 1);
+        assertEquals(0xff0000, px[0] & 0xffffff);
+    }
+
+    @Test
+    public void aPaletteImageWithoutItsOwnPngIsMadeFromTheBasePng() {
+        byte[] name = "png/hourglass_pal".getBytes();
+        byte[] b = new byte[e.bytesCT.length + 3 + name.length];
+        System.arraycopy(e.bytesCT, 0, b, 0, e.bytesCT.length);
+        b[e.bytesCT.length] = (byte) name.length;
+        System.arraycopy(name, 0, b, e.bytesCT.length + 3, name.length);
+        e.imageTypes[0] = (short) e.bytesCT.length;
+        e.images[0] = null;
+        e.shortsQ[0] = 0;
+        e.bytesCT = b;
+        assertEquals(new Picture("/png/hourglass.png").width, e.getImageSize(0));
     }
 }

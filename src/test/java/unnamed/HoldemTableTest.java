@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -141,6 +142,9 @@ public class HoldemTableTest {
         Phone.engine.setSceneById((short) 12);
         assertEquals(150, table.seats[0].lastBet);
         assertEquals(150, table.currentBet);
+        // the next seat's re-raise by 25, less than the last raise (50), is refused
+        assertFalse(table.placeBet(150 - table.seats[table.actingSeat].lastBet + 25));
+        assertEquals(150, table.currentBet);
     }
 
     @Test
@@ -181,6 +185,39 @@ public class HoldemTableTest {
         Phone.engine.setSceneById((short) 20);
         assertEquals(0, table.seats[0].potChips);
         assertEquals(stack, new GameController().gold);
+    }
+
+    @Test
+    public void theStarKeyBetweenHandsIsIgnoredAndLeavingAnOnlineTableBanksNothing() throws Exception {
+        HoldemTable table = Holdem.ring();
+        assertEquals(-1, table.actingSeat);
+        Phone.press(Canvas.KEY_STAR);
+        Holdem.runTo(table, 2, Holdem.CALL, 10);
+        Scenery.events(new int[] {14});
+        Phone.engine.scene.currentPanel.networked = true;
+        Phone.press(-7); // the menu
+        Phone.frame();
+        Phone.action(Canvas.DOWN);
+        Phone.frame();
+        Phone.action(Canvas.FIRE);
+        Phone.frame();
+        Phone.action(Canvas.FIRE); // leave
+        Phone.frame();
+        assertTrue(Scenery.fired(14));
+        assertEquals(0, new GameController().gold);
+    }
+
+    @Test
+    public void headsUpTheDealerPostsTheSmallBlind() throws Exception {
+        HoldemTable table = Holdem.ring();
+        Holdem.runTo(table, 1, Holdem.CALL, 10);
+        for (int i = 2; i < 6; i++) {
+            table.seats[i].waitingForAction = false;
+        }
+        table.advanceState();
+        assertEquals(2, table.state);
+        assertEquals(table.smallBlindSeat, table.dealerSeat);
+        assertTrue(table.bigBlindSeat != table.dealerSeat);
     }
 
     @Test
