@@ -309,8 +309,7 @@ public final class GameEngine extends GameData {
 						try {
 							if (name.startsWith("@")) {
 								name = name.substring(1, name.length());
-								String file = (new StringBuffer()).append(name).append(".lf").toString();
-								fonts[fontIndex] = Font.load(openResource(file), file);
+								fonts[fontIndex] = Font.load((new StringBuffer()).append(name).append(".lf").toString());
 							} else {
 								fonts[fontIndex] = Font.load((new StringBuffer())
 										.append(name).append(".lf").toString());
