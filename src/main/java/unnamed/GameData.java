@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GameData
 {
-  public byte[] bytesCT = null;
+  public byte[] byteData = null;
   
-  public char AMax = 0;
+  public char byteDataCount = 0;
   
   public short[] dataShorts = null;
   
   public char shortDataCount = 0;
   
-  public char[] bytesCU = null;
+  public char[] idData = null;
   
   public char idCount = 0;
   
@@ -58,9 +58,9 @@ public abstract class GameData
   
   public boolean limitHit = false;
   
-  public short[] shortsAA = null;
+  public short[] imageOffsets = null;
   
-  public short[] shortsQ = null;
+  public short[] imageReplacements = null;
 
   public abstract void refresh(boolean bool);
 

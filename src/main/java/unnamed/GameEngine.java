@@ -265,8 +265,8 @@ public final class GameEngine extends GameData {
         private int loadResources(boolean firstPass) {
 		int soundFound = 0;
 		if (firstPass) {
-			fontsLeft = (short) bytesCT[2];
-			soundsLeft = (short) bytesCT[3];
+			fontsLeft = (short) byteData[2];
+			soundsLeft = (short) byteData[3];
 			imageCount = dataShorts[2 + 256];
 			images = new Image[imageCount + 1];
 			imageTypes = new short[imageCount + 1];
@@ -280,12 +280,12 @@ public final class GameEngine extends GameData {
 			int i = 50;
 			// At most 50 entries are handled per call, so loading is spread over several frames.
 			// Stage 3 keeps calling this until it returns 1.
-			while (dataPos < AMax && imageIndex < imageCount && i > 0) {
+			while (dataPos < byteDataCount && imageIndex < imageCount && i > 0) {
 				i--;
 				short imgType = 0;
 				name = null;
-				if (bytesCT[dataPos] > 0) {
-					name = new String(bytesCT, dataPos + 3, bytesCT[dataPos]);
+				if (byteData[dataPos] > 0) {
+					name = new String(byteData, dataPos + 3, byteData[dataPos]);
 					imgType = (short) dataPos;
 				}
 				incrementProgress();
@@ -349,12 +349,12 @@ public final class GameEngine extends GameData {
 				// A positive length skips the name plus a 3-byte header. A negative length is made
 				// positive and skipped the same way. The zero branch is never reached because ">=
 				// 0" comes first.
-				if (bytesCT[dataPos] >= 0) {
-					dataPos += bytesCT[dataPos] + 3;
-				} else if (bytesCT[dataPos] == 0) {
+				if (byteData[dataPos] >= 0) {
+					dataPos += byteData[dataPos] + 3;
+				} else if (byteData[dataPos] == 0) {
 					dataPos++;
 				} else {
-					dataPos += -bytesCT[dataPos] + 3;
+					dataPos += -byteData[dataPos] + 3;
 				}
 			}
 		} catch (Exception e) {
@@ -387,7 +387,7 @@ public final class GameEngine extends GameData {
 		int res = 0;
 		// Returns 1 when the data or the image list runs out, which moves the load stage forward
 		// by one.
-		if (dataPos >= AMax || imageIndex >= imageCount) {
+		if (dataPos >= byteDataCount || imageIndex >= imageCount) {
 			res = 1;
 		} else {
 			res = 0;
@@ -579,9 +579,9 @@ public final class GameEngine extends GameData {
 						char ids = shortToChar(in.readShort());
 						System.out.println((new StringBuffer())
 								.append("Read id data: ").append((int) ids).toString());
-						bytesCU = new char[ids];
+						idData = new char[ids];
 						idCount = ids;
-						bytesCU[1] = ids;
+						idData[1] = ids;
 						// Entry 0 is never read from the stream, so the loop starts at 1 and reads
 						// ids - 1 pairs of bytes.
 						in.readFully(buffer, 0, ids - 1 << 1);
@@ -594,17 +594,17 @@ public final class GameEngine extends GameData {
 								int highValue = high + 256 << 8;
 								byte low;
 								if ((low = buffer[idPos++]) < 0) {
-									bytesCU[n] = (char) (32511 - highValue - low);
+									idData[n] = (char) (32511 - highValue - low);
 								} else {
-									bytesCU[n] = (char) (32767 - highValue - low);
+									idData[n] = (char) (32767 - highValue - low);
 								}
 							} else {
 								int highValue = high << 8;
 								byte low;
 								if ((low = buffer[idPos++]) < 0) {
-									bytesCU[n] = (char) (highValue + 256 + low);
+									idData[n] = (char) (highValue + 256 + low);
 								} else {
-									bytesCU[n] = (char) (highValue + low);
+									idData[n] = (char) (highValue + low);
 								}
 							}
 						}
@@ -642,13 +642,13 @@ public final class GameEngine extends GameData {
 						char byteCount = shortToChar((short) ((first << 7) + second));
 						System.out.println((new StringBuffer())
 								.append("Read byte data: ").append((int) byteCount).toString());
-						bytesCT = new byte[byteCount];
-						AMax = byteCount;
-						// The two length bytes are stored as the first two bytes of bytesCT, and
+						byteData = new byte[byteCount];
+						byteDataCount = byteCount;
+						// The two length bytes are stored as the first two bytes of byteData, and
 						// the rest of the data is read in after them.
-						bytesCT[0] = (byte) first;
-						bytesCT[1] = (byte) second;
-						in.readFully(bytesCT, 2, byteCount - 2);
+						byteData[0] = (byte) first;
+						byteData[1] = (byte) second;
+						in.readFully(byteData, 2, byteCount - 2);
 						int firstByte = in.read();
 						int secondByte = in.read();
 						System.out.println((new StringBuffer()).append("FirstByte: ")
@@ -659,34 +659,34 @@ public final class GameEngine extends GameData {
 						// Here the second byte is the high part, the reverse order of the
 						// byte-count pair above. Two is added for the two slots set to zero below.
 						char offsetEnd = (char) (shortToChar((short) ((secondByte << 7) + firstByte)) + 2);
-						shortsAA = new short[offsetEnd + 2];
-						shortsAA[0] = 0;
-						shortsAA[1] = 0;
+						imageOffsets = new short[offsetEnd + 2];
+						imageOffsets[0] = 0;
+						imageOffsets[1] = 0;
 						in.readFully(buffer, 0, offsetEnd - 2 << 1);
 						int offsetPos = 0;
 						for (int n = 2; n < offsetEnd; n++) {
 							int high = buffer[offsetPos++] << 8;
 							byte low;
 							if ((low = buffer[offsetPos++]) < 0) {
-								shortsAA[n] = (short) (high + 256 + low);
+								imageOffsets[n] = (short) (high + 256 + low);
 							} else {
-								shortsAA[n] = (short) (high + low);
+								imageOffsets[n] = (short) (high + low);
 							}
 						}
 						// The replacement table has one entry per two offset slots, so it lines up
-						// with image index i, while shortsAA uses i << 1.
+						// with image index i, while imageOffsets uses i << 1.
 						char replacementCount = (char) (offsetEnd >> 1);
-						shortsQ = new short[replacementCount + 2];
-						shortsQ[0] = 0;
+						imageReplacements = new short[replacementCount + 2];
+						imageReplacements[0] = 0;
 						in.readFully(buffer, 0, replacementCount - 1 << 1);
 						int replacementPos = 0;
 						for (int n = 1; n < replacementCount; n++) {
 							int high = buffer[replacementPos++] << 8;
 							byte low;
 							if ((low = buffer[replacementPos++]) < 0) {
-								shortsQ[n] = (short) (high + 256 + low);
+								imageReplacements[n] = (short) (high + 256 + low);
 							} else {
-								shortsQ[n] = (short) (high + low);
+								imageReplacements[n] = (short) (high + low);
 							}
 						}
 						System.out.println((new StringBuffer()).append("read ")
@@ -863,7 +863,7 @@ public final class GameEngine extends GameData {
 					.toString());
 			return 0;
 		} else {
-			return bytesCU[s];
+			return idData[s];
 		}
 	}
 
@@ -874,7 +874,7 @@ public final class GameEngine extends GameData {
 					.toString());
 			return;
 		}
-		char c = bytesCU[s];
+		char c = idData[s];
 		if (c == 0) {
 			System.out.println((new StringBuffer())
 				.append("!!!!!!!!!!!!!! Unused ID ").append(s).toString());
@@ -939,7 +939,7 @@ public final class GameEngine extends GameData {
 				.append("!!!!!!!!!!!!!! ID too large: ").append(event).toString());
 			return;
 		}
-		char c = bytesCU[event];
+		char c = idData[event];
 		if (c == 0) {
 			System.out.println((new StringBuffer())
 				.append("!!!!!!!!!!!!!! Unused ID: ").append(event).toString());
@@ -1044,7 +1044,7 @@ public final class GameEngine extends GameData {
 
 	public final char getObjectIndex(int i) {
 		if (i >= 1 && i < idCount) {
-			return bytesCU[i];
+			return idData[i];
 		} else {
 			System.out.println((new StringBuffer()).append(
 					"!!!!!!!! Invalid index in GetObjInx:").append(i)
@@ -1271,10 +1271,10 @@ public final class GameEngine extends GameData {
 		for (short s4 = 0; s4 < imageCount; s4++) {
 			short s5 = imageTypes[s4];
 			s3 = null;
-			if (bytesCT[s5] > 0) {
-				s3 = new String(bytesCT, s5 + 3, bytesCT[s5]);
-			} else if (bytesCT[s5] < 0) {
-				s3 = new String(bytesCT, s5 + 3, -bytesCT[s5]);
+			if (byteData[s5] > 0) {
+				s3 = new String(byteData, s5 + 3, byteData[s5]);
+			} else if (byteData[s5] < 0) {
+				s3 = new String(byteData, s5 + 3, -byteData[s5]);
 			}
 			if (s3 != null && s3.compareTo(s1) == 0) {
 				char c = getObjectIndex((int) s);
@@ -1620,7 +1620,7 @@ public final class GameEngine extends GameData {
 
 	public final void swapInImage(String s, int i, int j) {
 		try {
-			if (shortsQ[i] > 0) {
+			if (imageReplacements[i] > 0) {
 				images[i] = null;
 			} else {
 				s = withLeadingSlash(s);
@@ -1631,10 +1631,10 @@ public final class GameEngine extends GameData {
 				imageLastUse[i] = currentTime;
 			}
 			imageEvents[i] = 0;
-			// shortsAA holds two shorts per image, at 2i and 2i+1.
+			// imageOffsets holds two shorts per image, at 2i and 2i+1.
 			i = (short) (i << 1);
-			shortsAA[i] = dataShorts[3 + j];
-			shortsAA[i + 1] = dataShorts[4 + j];
+			imageOffsets[i] = dataShorts[3 + j];
+			imageOffsets[i + 1] = dataShorts[4 + j];
 		} catch (Exception exception) {
 			System.out.println((new StringBuffer()).append(
 					"SwapInImage error: ").append(s).append(" inx:").append(i)
@@ -1655,17 +1655,17 @@ public final class GameEngine extends GameData {
 		}
 		short s = imageTypes[i];
 		String s1 = null;
-		if (bytesCT[s] > 0) {
-			s1 = new String(bytesCT, s + 3, bytesCT[s]);
-		} else if (bytesCT[s] < 0) {
-			s1 = new String(bytesCT, s + 3, -bytesCT[s]);
+		if (byteData[s] > 0) {
+			s1 = new String(byteData, s + 3, byteData[s]);
+		} else if (byteData[s] < 0) {
+			s1 = new String(byteData, s + 3, -byteData[s]);
 		} else {
 			return null;
 		}
 		try {
 			// An image with a replacement handle is drawn through that handle, so no bitmap is
 			// kept for it.
-			if (shortsQ[i] > 0) {
+			if (imageReplacements[i] > 0) {
 				images[i] = null;
 			} else {
 				s1 = withLeadingSlash(s1);
@@ -1693,7 +1693,7 @@ public final class GameEngine extends GameData {
 							".pal").toString());
 					in = new DataInputStream(input);
 					in.read(pngData);
-					if (shortsQ[i] > 0) {
+					if (imageReplacements[i] > 0) {
 						images[i] = null;
 					} else {
 						images[i] = Image.createImage(pngData, 0,
@@ -1731,7 +1731,7 @@ public final class GameEngine extends GameData {
 			return frameRects[2 + i1];
 		}
 		// Replacement handles always report a size of 20x20.
-		if (shortsQ[i] > 0) {
+		if (imageReplacements[i] > 0) {
 			lastHeight = 20;
 			return 20;
 		}
@@ -1788,14 +1788,14 @@ public final class GameEngine extends GameData {
 					g.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 			}
-		} else if (shortsQ[i] > 0) {
+		} else if (imageReplacements[i] > 0) {
 			short s1 = offsetX;
 			short s2 = offsetY;
 			offsetX += j;
 			offsetY += k;
 			System.out.println((new StringBuffer()).append(
 					"render replacement: ").append(i).toString());
-			renderHandle(graphics, shortToChar(shortsQ[i]));
+			renderHandle(graphics, shortToChar(imageReplacements[i]));
 			offsetX = s1;
 			offsetY = s2;
 		} else if (i >= 0) {

@@ -76,7 +76,7 @@ public class EngineTest {
         d[ev + 10] = 1;
         d[ev + 11] = 9; // end
         e.dataShorts = d;
-        e.bytesCU[id] = (char) ev;
+        e.idData[id] = (char) ev;
         return target;
     }
 
@@ -135,10 +135,10 @@ public class EngineTest {
         e.dataShorts[target] = 0;
         Phone.frame();
         assertTrue("runs again next frame", hidden(target));
-        for (int i = 0; i < 60 && e.dataShorts[e.bytesCU[977] + 5] != 0x7fff; i++) {
+        for (int i = 0; i < 60 && e.dataShorts[e.idData[977] + 5] != 0x7fff; i++) {
             Phone.frame();
         }
-        assertEquals(0x7fff, e.dataShorts[e.bytesCU[977] + 5]);
+        assertEquals(0x7fff, e.dataShorts[e.idData[977] + 5]);
         e.dataShorts[target] = 0;
         Phone.frames(2);
         assertFalse("finished: its slot is free", hidden(target));
@@ -290,7 +290,7 @@ public class EngineTest {
         d[264] = 30;
         d[265] = 0;
         d[266] = 0x1fe; // red
-        e.bytesCU[1100] = 260;
+        e.idData[1100] = 260;
         Image image = Image.createImage(Phone.WIDTH, Phone.HEIGHT);
         Graphics g = image.getGraphics();
         int[] px = new int[1];
@@ -352,14 +352,14 @@ public class EngineTest {
     @Test
     public void aPaletteImageWithoutItsOwnPngIsMadeFromTheBasePng() {
         byte[] name = "png/hourglass_pal".getBytes();
-        byte[] b = new byte[e.bytesCT.length + 3 + name.length];
-        System.arraycopy(e.bytesCT, 0, b, 0, e.bytesCT.length);
-        b[e.bytesCT.length] = (byte) name.length;
-        System.arraycopy(name, 0, b, e.bytesCT.length + 3, name.length);
-        e.imageTypes[0] = (short) e.bytesCT.length;
+        byte[] b = new byte[e.byteData.length + 3 + name.length];
+        System.arraycopy(e.byteData, 0, b, 0, e.byteData.length);
+        b[e.byteData.length] = (byte) name.length;
+        System.arraycopy(name, 0, b, e.byteData.length + 3, name.length);
+        e.imageTypes[0] = (short) e.byteData.length;
         e.images[0] = null;
-        e.shortsQ[0] = 0;
-        e.bytesCT = b;
+        e.imageReplacements[0] = 0;
+        e.byteData = b;
         assertEquals(new Picture("/png/hourglass.png").width, e.getImageSize(0));
     }
 }

@@ -141,7 +141,7 @@ public class OpcodeTest {
     public void eventsStartAndStopOtherEvents() {
         // two long counters (OBJ2 fields 3 and 4); the second has id 500
         char byIndex = event(500, 1, 4000, 1, OBJ2, 0, ADD, 1, 3, 0);
-        e.bytesCU[500] = event(530, 1, 4000, 1, OBJ2, 0, ADD, 1, 4, 0);
+        e.idData[500] = event(530, 1, 4000, 1, OBJ2, 0, ADD, 1, 4, 0);
         e.handleEvent(event(400, 1, 160, 1, OBJ, 0, START, 1, byIndex, START_ID, 500, TWEEN, 100, 0, 0, 3, 0));
         assertTrue(d[OBJ2 + 3] > 0);
         assertTrue(d[OBJ2 + 4] > 0);
@@ -181,18 +181,18 @@ public class OpcodeTest {
     public void anImageIsSwappedInAndAFieldIsCentredOnIt() throws Exception {
         // the name is kept as loadImage reads it: length byte, then the text from offset 3
         byte[] name = "png/hourglass".getBytes();
-        int at = e.bytesCT.length;
+        int at = e.byteData.length;
         byte[] ct = new byte[at + 3 + name.length];
-        System.arraycopy(e.bytesCT, 0, ct, 0, at);
+        System.arraycopy(e.byteData, 0, ct, 0, at);
         ct[at] = (byte) name.length;
         System.arraycopy(name, 0, ct, at + 3, name.length);
-        e.bytesCT = ct;
+        e.byteData = ct;
         d[OBJ + 1] = 1;
         // SWAP [13, image 0 + 1, name offset, offX, offY]; SET field 2 = 0 centred: flags 1 | 0x800
         e.handleEvent(event(400, 1, 4000, 1, OBJ, 0, SWAP, 1, at, 3, 4, SET, 0, 2, 1 | 0x800));
         int width = Image.createImage("/png/hourglass.png").getWidth();
         assertEquals(GameEngine.canvasWidth / 2 - width / 2, d[OBJ + 2]);
-        assertEquals(3, e.shortsAA[0]);
-        assertEquals(4, e.shortsAA[1]);
+        assertEquals(3, e.imageOffsets[0]);
+        assertEquals(4, e.imageOffsets[1]);
     }
 }

@@ -19,7 +19,7 @@ final class Scenery {
         System.arraycopy(e.dataShorts, 0, grown, 0, at);
         grown[at] = (short) type;
         e.dataShorts = grown;
-        e.bytesCU[id] = (char) at;
+        e.idData[id] = (char) at;
         return at;
     }
 

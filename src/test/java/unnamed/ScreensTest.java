@@ -31,7 +31,7 @@ public class ScreensTest {
         engine.dataShorts[260] = 6;
         engine.dataShorts[265] = 1;
         engine.dataShorts[268] = 8;
-        engine.bytesCU[932] = 260;
+        engine.idData[932] = 260;
         engine.fonts = new Font[] {new Font()};
     }
 
