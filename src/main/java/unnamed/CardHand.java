@@ -59,85 +59,85 @@ public final class CardHand extends GameComponent
 		int suit = card / 13;
 		int rank = card % 13;
 		//select data of each slot for current card index
-		int slotA, slotH, slotB, slotV, slotI, slotC;
+		short cardObject, rankText, rankString, suitImage, firstAction, secondAction;
 		switch( count ) {
 			case 1:
-				slotA = 491;
-				slotH = 495;
-				slotB = 645;
-				slotV = 494;
-				slotI = 492;
-				slotC = 493;
+				cardObject = 491;
+				rankText = 495;
+				rankString = 645;
+				suitImage = 494;
+				firstAction = 492;
+				secondAction = 493;
 			break;
 			case 2:
-				slotA = 497;
-				slotH = 501;
-				slotB = 646;
-				slotV = 500;
-				slotI = 498;
-				slotC = 499;
+				cardObject = 497;
+				rankText = 501;
+				rankString = 646;
+				suitImage = 500;
+				firstAction = 498;
+				secondAction = 499;
 			break;
 			case 3:
-				slotA = 503;
-				slotH = 507;
-				slotB = 647;
-				slotV = 506;
-				slotI = 504;
-				slotC = 505;
+				cardObject = 503;
+				rankText = 507;
+				rankString = 647;
+				suitImage = 506;
+				firstAction = 504;
+				secondAction = 505;
 			break;
 			case 4:
-				slotA = 509;
-				slotH = 513;
-				slotB = 648;
-				slotV = 512;
-				slotI = 510;
-				slotC = 511;
+				cardObject = 509;
+				rankText = 513;
+				rankString = 648;
+				suitImage = 512;
+				firstAction = 510;
+				secondAction = 511;
 			break;
 			case 5:
-				slotA = 515;
-				slotH = 519;
-				slotB = 649;
-				slotV = 518;
-				slotI = 516;
-				slotC = 517;
+				cardObject = 515;
+				rankText = 519;
+				rankString = 649;
+				suitImage = 518;
+				firstAction = 516;
+				secondAction = 517;
 			break;
 			default:
-				slotA = 491;
-				slotH = 495;
-				slotB = 645;
-				slotV = 494;
-				slotI = 492;
-				slotC = 493;
+				cardObject = 491;
+				rankText = 495;
+				rankString = 645;
+				suitImage = 494;
+				firstAction = 492;
+				secondAction = 493;
 			break;
 		};
 		String cardLabel = CardDeck.labelFor(rank, engine);
-		engine.setString(slotB, cardLabel);
+		engine.setString(rankString, cardLabel);
 		//suits 0 and 1 are black, all others red
 		if( suit != 0 && suit != 1 ) {
-			engine.setTextColor(255, 0, 0, engine.getObjectIndex(slotH));
+			engine.setTextColor(255, 0, 0, engine.getObjectIndex(rankText));
 		} else {
-			engine.setTextColor(0, 0, 0, engine.getObjectIndex(slotH));
+			engine.setTextColor(0, 0, 0, engine.getObjectIndex(rankText));
 		}
 		switch( suit ) {
 			case 0:
-				engine.setImageByName((short)slotV, "spade");
+				engine.setImageByName(suitImage, "spade");
 			break;
 			case 1:
-				engine.setImageByName((short)slotV, "club");
+				engine.setImageByName(suitImage, "club");
 			break;
 			case 2:
-				engine.setImageByName((short)slotV, "heart");
+				engine.setImageByName(suitImage, "heart");
 			break;
 			case 3:
-				engine.setImageByName((short)slotV, "diamond");
+				engine.setImageByName(suitImage, "diamond");
 			break;
 		}
 		if( animate ) {
 			// Animated adds run the two slot actions; otherwise the slot object is simply shown.
-			engine.handleEventId((short)slotI);
-			engine.handleEventId((short)slotC);
+			engine.handleEventId(firstAction);
+			engine.handleEventId(secondAction);
 		} else
-			engine.clearFlagBit((short)slotA);
+			engine.clearFlagBit(cardObject);
 		return true;
 	}
 
