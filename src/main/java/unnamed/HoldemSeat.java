@@ -48,8 +48,8 @@ public final class HoldemSeat extends AchievementBase {
     public int spareState;
     public int maxTimeout;
     public SeatStatus seatStatus;     // created for seat kind 2, otherwise null
-    public byte shuffleA;
-    public byte shuffleB;
+    public byte aggression;
+    public byte looseness;
 
     // Widget IDs
     private short nameWidgetId;
@@ -95,9 +95,9 @@ public final class HoldemSeat extends AchievementBase {
         this.betRound = 0;
         this.bettingPhase = 0;
         this.hand = new HandEvaluator(this.game);
-        // Both shuffle values land in 0 to 4.
-        this.shuffleA = (byte) CardDeck.randomBelow(5);
-        this.shuffleB = (byte) CardDeck.randomBelow(5);
+        // Both traits land in 0 to 4.
+        this.aggression = (byte) CardDeck.randomBelow(5);
+        this.looseness = (byte) CardDeck.randomBelow(5);
         this.seatStatus = null;
 
         this.cardRowWidgetId = 0;

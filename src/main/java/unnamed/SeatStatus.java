@@ -4,7 +4,7 @@ package unnamed;
  * The computer player of one seat. Each choice returns -1 to fold, 0 to check (only when nothing is
  * owed) or the chips to put in now: the call, more to raise, the whole stack for all-in. The hand
  * is rated as a rough chance to win in percent and set against the share of the pot a call costs.
- * shuffleA (0-4) makes the seat raise and bluff sooner, shuffleB (0-4) makes it call wider.
+ * aggression (0-4) makes the seat raise and bluff sooner, looseness (0-4) makes it call wider.
  */
 public final class SeatStatus {
 
@@ -70,8 +70,8 @@ public final class SeatStatus {
         int toCall = table.maxCallable(this.seat.seatIndex);
         int others = table.countSeated(true) - 2;
         // each opponent past the first costs a little, up to four
-        strength += 2 * this.seat.shuffleB - 4 - 2 * (others > 4 ? 4 : others);
-        int raiseFrom = 72 - 3 * this.seat.shuffleA;
+        strength += 2 * this.seat.looseness - 4 - 2 * (others > 4 ? 4 : others);
+        int raiseFrom = 72 - 3 * this.seat.aggression;
         // a seat that has already put in more than the big blind this street raises again only
         // with a strong hand
         if (this.seat.lastBet > table.bigBlind) {
@@ -80,7 +80,7 @@ public final class SeatStatus {
 
         // betRound bit 2 is cleared when the seat may call but not raise
         if ((this.seat.betRound & 2) != 0 && this.seat.potChips > toCall
-                && (strength >= raiseFrom || toCall == 0 && CardDeck.randomBelow(20) < this.seat.shuffleA)) {
+                && (strength >= raiseFrom || toCall == 0 && CardDeck.randomBelow(20) < this.seat.aggression)) {
             return this.raise(toCall, strength);
         }
 
