@@ -43,7 +43,7 @@ public final class CardHand extends GameComponent
 		engine.setFlagBit((short)515);
 		count = 0;
 		// Shows the label followed by a zero count.
-		engine.setString(631, new StringBuffer().append(engine.strings[14]).append(new String("0")).toString());
+		engine.setString(631, new StringBuffer().append(engine.strings[14]).append("0").toString());
 		engine.clearFlagBit((short)144);
 	}
 

@@ -90,7 +90,7 @@ public final class HoldemSeat extends AchievementBase {
         this.cardLimit = 2;
         this.active = false;
         this.waitingForAction = false;
-        this.potChips = (int) 0;
+        this.potChips = 0;
         this.lastBet = 0;
         this.betRound = 0;
         this.bettingPhase = 0;
@@ -397,8 +397,8 @@ public final class HoldemSeat extends AchievementBase {
         // force=true always takes the hide-cards branch, so a newly seated player starts with no
         // cards visible.
         this.refreshSeat(true);
-        String empty = new String("");
-        game.setString((int) this.betLabelWidgetId, empty);
+        String empty = "";
+        game.setString(this.betLabelWidgetId, empty);
         game.handleEventId((short) 67);
     }
 
@@ -429,10 +429,10 @@ public final class HoldemSeat extends AchievementBase {
             this.game.setFlagBit(this.card1ShadowWidgetId);
         }
 
-        game.setString((int) this.nameWidgetId, this.playerName);
+        game.setString(this.nameWidgetId, this.playerName);
 
-        String chipStr = this.game.formatNumberWithCommas((int) this.potChips);
-        game.setString((int) this.chipsWidgetId, (String) chipStr);
+        String chipStr = this.game.formatNumberWithCommas(this.potChips);
+        game.setString(this.chipsWidgetId, chipStr);
 
         // Uses the same source as seatPlayer's automatic choice, so seat 0 always shows the
         // scene's value, whatever buyIn holds.
@@ -454,13 +454,13 @@ public final class HoldemSeat extends AchievementBase {
      */
     public final void moveBlindMarker() {
         if (this.blindMarkerWidgetId > 0 && this.seatIndex != 0) {
-            this.game.dataShorts[this.game.getObjectIndex((int) this.blindMarkerWidgetId) + 3] =
-                    this.game.dataShorts[this.game.getObjectIndex((int) this.blindMarkerWidgetId) + 1];
+            this.game.dataShorts[this.game.getObjectIndex(this.blindMarkerWidgetId) + 3] =
+                    this.game.dataShorts[this.game.getObjectIndex(this.blindMarkerWidgetId) + 1];
         } else if (this.blindMarkerWidgetId > 0 && this.seatIndex == 0) {
-            this.game.dataShorts[this.game.getObjectIndex((int) 195) + 1] =
-                    this.game.dataShorts[this.game.getObjectIndex((int) 195) + 3];
-            this.game.dataShorts[this.game.getObjectIndex((int) 196) + 3] =
-                    this.game.dataShorts[this.game.getObjectIndex((int) 196) + 1];
+            this.game.dataShorts[this.game.getObjectIndex(195) + 1] =
+                    this.game.dataShorts[this.game.getObjectIndex(195) + 3];
+            this.game.dataShorts[this.game.getObjectIndex(196) + 3] =
+                    this.game.dataShorts[this.game.getObjectIndex(196) + 1];
         }
     }
 
@@ -469,8 +469,8 @@ public final class HoldemSeat extends AchievementBase {
      */
     public final void addChips(int amount) {
         this.potChips += amount;
-        String chipStr = this.game.formatNumberWithCommas((int) this.potChips);
-        this.game.setString((int) this.chipsWidgetId, (String) chipStr);
+        String chipStr = this.game.formatNumberWithCommas(this.potChips);
+        this.game.setString(this.chipsWidgetId, chipStr);
     }
 
     /**
@@ -488,48 +488,48 @@ public final class HoldemSeat extends AchievementBase {
         byte suit = (byte) (card / 13);
 
         if (this.cardsDealt == 1) {
-            game.setString((int) this.card0FaceWidgetId, CardDeck.labelFor((byte) rank, this.game));
+            game.setString(this.card0FaceWidgetId, CardDeck.labelFor((byte) rank, this.game));
             // Suits 0 and 1 get black text. Suits 2 and 3 get red text (255,0,0).
             if (suit == 0 || suit == 1) { // (spade || club)
-                game.setTextColor((int) 0, (int) 0, (int) 0, (int) this.game.getObjectIndex((int) this.betColorWidgetId));
+                game.setTextColor(0, 0, 0, this.game.getObjectIndex(this.betColorWidgetId));
             } else { // (heart || diamond)
-                game.setTextColor((int) 255, (int) 0, (int) 0, (int) this.game.getObjectIndex((int) this.betColorWidgetId));
+                game.setTextColor(255, 0, 0, this.game.getObjectIndex(this.betColorWidgetId));
             }
 
             switch (suit) {
                 case 0:
-                    game.setImageByName(this.card0SuitWidgetId, (String) "spade");
+                    game.setImageByName(this.card0SuitWidgetId, "spade");
                     break;
                 case 1:
-                    game.setImageByName(this.card0SuitWidgetId, (String) "club");
+                    game.setImageByName(this.card0SuitWidgetId, "club");
                     break;
                 case 2:
-                    game.setImageByName(this.card0SuitWidgetId, (String) "heart");
+                    game.setImageByName(this.card0SuitWidgetId, "heart");
                     break;
                 case 3:
-                    game.setImageByName(this.card0SuitWidgetId, (String) "diamond");
+                    game.setImageByName(this.card0SuitWidgetId, "diamond");
                     break;
             }
         } else if (this.cardsDealt >= 2) {
-            game.setString((int) this.card1FaceWidgetId, CardDeck.labelFor((byte) rank, this.game));
+            game.setString(this.card1FaceWidgetId, CardDeck.labelFor((byte) rank, this.game));
             if (suit == 0 || suit == 1) {
-                game.setTextColor((int) 0, (int) 0, (int) 0, (int) this.game.getObjectIndex((int) this.bet1ColorWidgetId));
+                game.setTextColor(0, 0, 0, this.game.getObjectIndex(this.bet1ColorWidgetId));
             } else {
-                game.setTextColor((int) 255, (int) 0, (int) 0, (int) this.game.getObjectIndex((int) this.bet1ColorWidgetId));
+                game.setTextColor(255, 0, 0, this.game.getObjectIndex(this.bet1ColorWidgetId));
             }
 
             switch (suit) {
                 case 0:
-                    game.setImageByName(this.card1SuitWidgetId, (String) "spade");
+                    game.setImageByName(this.card1SuitWidgetId, "spade");
                     break;
                 case 1:
-                    game.setImageByName(this.card1SuitWidgetId, (String) "club");
+                    game.setImageByName(this.card1SuitWidgetId, "club");
                     break;
                 case 2:
-                    game.setImageByName(this.card1SuitWidgetId, (String) "heart");
+                    game.setImageByName(this.card1SuitWidgetId, "heart");
                     break;
                 case 3:
-                    game.setImageByName(this.card1SuitWidgetId, (String) "diamond");
+                    game.setImageByName(this.card1SuitWidgetId, "diamond");
                     break;
             }
         }
@@ -586,7 +586,7 @@ public final class HoldemSeat extends AchievementBase {
     public final void announceAction(int amount) {
         String plateName;
         if ((plateName = betPlateLabel(amount)) != null) {
-            GameEngine.getInstance().setImageByName(this.actionTextWidgetId, (String) plateName);
+            GameEngine.getInstance().setImageByName(this.actionTextWidgetId, plateName);
             if (this.seatIndex != 0) {
                 this.moveBlindMarker();
             }
@@ -613,7 +613,7 @@ public final class HoldemSeat extends AchievementBase {
         switch (this.bettingPhase) {
             case 1:
                 plateName = "fold_bet_plate";
-                this.game.setString((int) this.betLabelWidgetId, (String) this.game.strings[12]);
+                this.game.setString(this.betLabelWidgetId, this.game.strings[12]);
                 if (this.seatIndex == 0) {
                     this.game.handleEventId((short) 64);
                 }
@@ -625,7 +625,7 @@ public final class HoldemSeat extends AchievementBase {
                     this.game.handleEventId((short) 61);
                 }
                 if (amount <= 0) {
-                    this.game.setString((int) this.betLabelWidgetId, (String) this.game.strings[10]);
+                    this.game.setString(this.betLabelWidgetId, this.game.strings[10]);
                     return plateName;
                 }
                 break;
@@ -641,8 +641,8 @@ public final class HoldemSeat extends AchievementBase {
                 return plateName;
         }
 
-        String numStr = this.game.formatNumberWithCommas((int) amount);
-        this.game.setString((int) this.betLabelWidgetId, (String) numStr);
+        String numStr = this.game.formatNumberWithCommas(amount);
+        this.game.setString(this.betLabelWidgetId, numStr);
 
         return plateName;
     }

@@ -226,7 +226,7 @@ public final class HoldemTable extends AchievementBase {
 
                             this.game.setFlagBit(this.seats[p].portraitWidgetId);
                             this.seats[p].folded = false;
-                            this.game.setString((int)this.seats[p].betLabelWidgetId, new String(" "));
+                            this.game.setString(this.seats[p].betLabelWidgetId, " ");
                         }
 
                         this.roundOver = false;
@@ -303,7 +303,7 @@ public final class HoldemTable extends AchievementBase {
 
                             // After the blinds the minimum raise is reset to one big blind.
                             this.callAmount = bigB;
-                            String label = (new StringBuffer()).append(this.game.formatNumberWithCommas(smallB)).append(new String(" / ")).append(this.game.formatNumberWithCommas(bigB)).toString();
+                            String label = (new StringBuffer()).append(this.game.formatNumberWithCommas(smallB)).append(" / ").append(this.game.formatNumberWithCommas(bigB)).toString();
                             this.game.setString(423, label);
                             this.game.handleEventId((short)148);
                             this.state = 2;
@@ -1805,7 +1805,7 @@ public final class HoldemTable extends AchievementBase {
                             this.seats[0].addChips(step);
                         }
 
-                        this.game.setString((int)seat.chipsWidgetId, this.game.formatNumberWithCommas(seat.potChips));
+                        this.game.setString(seat.chipsWidgetId, this.game.formatNumberWithCommas(seat.potChips));
                         seat.spareState -= step;
                         paidOut += step;
                     }
@@ -1827,8 +1827,8 @@ public final class HoldemTable extends AchievementBase {
     // Returns the seat with the better hand, or -1 on a tie.
     public final byte compareHands(byte seatA, byte seatB, boolean evaluate) {
         if (evaluate) {
-            this.evaluateHand((int)seatA);
-            this.evaluateHand((int)seatB);
+            this.evaluateHand(seatA);
+            this.evaluateHand(seatB);
         }
 
         HandEvaluator first = this.seats[seatA].hand;
