@@ -404,11 +404,11 @@ public final class TourneyManager extends ScreenBase
 
 	private void deleteSave()
 	{
-		String s1;
-		String s2;
-		String s3;
+		String saveName;
+		String gameSave;
+		String playersSave;
 
-		s1 = tourneyName(gameHost.scene.view.tourneyId);
+		saveName = tourneyName(gameHost.scene.view.tourneyId);
 
 		// Clears this tourney's bit in the profile's saved-tourney mask; saveTourney sets the same
 		// bit.
@@ -417,13 +417,13 @@ public final class TourneyManager extends ScreenBase
 
 		// The tourney record and its "_game" and "_players" companions are removed together so
 		// that no partial save is left behind.
-		GameEngine.deleteRecord(s1);
+		GameEngine.deleteRecord(saveName);
 
-		s2 = s1 + "_game";
-		GameEngine.deleteRecord(s2);
+		gameSave = saveName + "_game";
+		GameEngine.deleteRecord(gameSave);
 
-		s3 = s1 + "_players";
-		GameEngine.deleteRecord(s3);
+		playersSave = saveName + "_players";
+		GameEngine.deleteRecord(playersSave);
 
 		return;
 	}
@@ -433,12 +433,12 @@ public final class TourneyManager extends ScreenBase
 		boolean explicitCheckpoint;
 		short tourneyId;
 		Achievements ach;
-		String s1;
-		String s2;
+		String saveName;
+		String companionName;
 		DataOutputStream out;
-		ByteArrayOutputStream bayt;
+		ByteArrayOutputStream saveBytes;
 		DataOutputStream out1;
-		ByteArrayOutputStream bayt1;
+		ByteArrayOutputStream companionBytes;
 		HoldemTable gameTable;
 		CardDeck deck;
 		CardHand board;
@@ -480,12 +480,12 @@ public final class TourneyManager extends ScreenBase
 				gameHost.scene.shots |= 1 << tourneyId;
 				gameHost.scene.saveUserInfo();
 
-				s1 = tourneyName(tourneyId);
+				saveName = tourneyName(tourneyId);
 
 				try
 				{
-					bayt = new ByteArrayOutputStream(2048);
-					out = new DataOutputStream(bayt);
+					saveBytes = new ByteArrayOutputStream(2048);
+					out = new DataOutputStream(saveBytes);
 
 					// The field order written here must match the read order in onKey case 1
 					// exactly, because DataInputStream reads have no tags; adding, removing or
@@ -539,14 +539,14 @@ public final class TourneyManager extends ScreenBase
 					// follow; without a game only the tourney record is stored.
 					out.writeBoolean(currentGame != null);
 
-					GameEngine.saveRecord(bayt, s1);
+					GameEngine.saveRecord(saveBytes, saveName);
 
 					out.close();
 
 					if (currentGame != null)
 					{
-						bayt1 = new ByteArrayOutputStream(2048);
-						out1 = new DataOutputStream(bayt1);
+						companionBytes = new ByteArrayOutputStream(2048);
+						out1 = new DataOutputStream(companionBytes);
 
 						out1.writeBoolean(currentGame.finished);
 						out1.writeByte(currentGame.localSlot);
@@ -689,12 +689,12 @@ public final class TourneyManager extends ScreenBase
 
 						out1.writeBoolean(gameTable.potsResolved);
 
-						s2 = s1 + "_game";
-						GameEngine.saveRecord(bayt1, s2);
+						companionName = saveName + "_game";
+						GameEngine.saveRecord(companionBytes, companionName);
 						out1.close();
 
-						bayt1 = new ByteArrayOutputStream(2048);
-						out1 = new DataOutputStream(bayt1);
+						companionBytes = new ByteArrayOutputStream(2048);
+						out1 = new DataOutputStream(companionBytes);
 
 						for (byte seatIndex = 0; seatIndex < 6; seatIndex++)
 						{
@@ -789,8 +789,8 @@ public final class TourneyManager extends ScreenBase
 							out1.writeInt(deck.order[playerSlot]);
 						}
 
-						s2 = s1 + "_players";
-						GameEngine.saveRecord(bayt1, s2);
+						companionName = saveName + "_players";
+						GameEngine.saveRecord(companionBytes, companionName);
 
 						out1.close();
 					}
