@@ -6,8 +6,8 @@ public final class EnvelopeChannel extends EventHandler {
 		long t = a.currentTime;
 		// The time is kept as two 15-bit halves in slots 3 and 4, because one short cannot hold
 		// it.
-		short time = (short) (int) (t & 0x7fff);
-		shorts[i + 3] = (short) (int) (t >> 15);
+		short time = (short) (t & 0x7fff);
+		shorts[i + 3] = (short) (t >> 15);
 		shorts[i + 4] = time;
 		shorts[i + 6] = 0;
 		// The record size is eight shorts plus the extra length stored in slot 1.
@@ -17,25 +17,25 @@ public final class EnvelopeChannel extends EventHandler {
 	public final char process(char i, char j, GameEngine a) {
 		short[] shorts = a.dataShorts;
 		int t = (shorts[i + 3] << 15) + shorts[i + 4];
-		short j1;
-		if (((j1 = shorts[i]) & 0x100) != 0) {
+		short flags;
+		if (((flags = shorts[i]) & 0x100) != 0) {
 			int x;
 			short time = (short) ((x = t + (a.currentTime - a.lastTime)) & 0x7fff);
 			shorts[i + 3] = (short) (x >> 15);
 			shorts[i + 4] = time;
 			return 0;
 		}
-		int k1 = a.currentTime - t;
-		if ((j1 & 0x2000) != 0) {
-			k1 = 0;
+		int elapsed = a.currentTime - t;
+		if ((flags & 0x2000) != 0) {
+			elapsed = 0;
 		}
 		int numLooped = shorts[i + 2] << 3;
 		// The period is slot 2 times 8. If slot 2 is zero this divides by zero.
-		int y = k1 / numLooped;
+		int y = elapsed / numLooped;
 		int z;
 		// The position within the current period is scaled to 0..32768. For example, 5 of 40 gives
 		// 4096.
-		int value = ((z = k1 % numLooped) << 15) / numLooped;
+		int value = ((z = elapsed % numLooped) << 15) / numLooped;
 		short nLoop = shorts[i + 7];
 		a.limitHit = false;
 		// A single pass that has run past its period ends at full value and sets finished.

@@ -20,43 +20,43 @@ public final class ToneChannel extends EventHandler {
 
 	public final char process(char i, char j, GameEngine a) {
 		short[] shorts = a.dataShorts;
-		short l1 = shorts[a.pendingChar + 5];
-		short j2 = shorts[i];
-		short k2 = shorts[i + 5];
-		short k3 = 0;
-		if (k2 != 0) {
-			short sRetval1 = 0;
-			short sRetval2 = 0;
-			if ((k2 & 0x78f0) != 0) {
+		short blend = shorts[a.pendingChar + 5];
+		short flags = shorts[i];
+		short anchor = shorts[i + 5];
+		short anchorOffset = 0;
+		if (anchor != 0) {
+			short width = 0;
+			short height = 0;
+			if ((anchor & 0x78f0) != 0) {
 				int k = shorts[j + 1] - 1;
-				sRetval1 = (short) a.getImageWidth(k);
-				sRetval2 = (short) a.getImageHeight(k);
+				width = (short) a.getImageWidth(k);
+				height = (short) a.getImageHeight(k);
 			}
-			short normalX = (short) GameEngine.computeLeftOffset(k2, sRetval1);
-			k3 = (short) (normalX + GameEngine.computeTopOffset(k2, sRetval2));
+			short normalX = GameEngine.computeLeftOffset(anchor, width);
+			anchorOffset = (short) (normalX + GameEngine.computeTopOffset(anchor, height));
 		}
-		if ((j2 & 0x400) != 0) {
-			short sTargetV = (short) (shorts[i + 1] + k3);
-			short sLastV;
+		if ((flags & 0x400) != 0) {
+			short target = (short) (shorts[i + 1] + anchorOffset);
+			short start;
 			// The int constant 0xffff8001 equals the short -32767, so this matches the sentinel
 			// set in advance().
-			if ((sLastV = shorts[i + 2]) == 0xffff8001) {
-				sLastV = shorts[j + GameData.shortToChar(shorts[i + 4])];
-				shorts[i + 2] = sLastV;
+			if ((start = shorts[i + 2]) == 0xffff8001) {
+				start = shorts[j + GameData.shortToChar(shorts[i + 4])];
+				shorts[i + 2] = start;
 			}
-			if (l1 == 0x7fff) {
-				shorts[j + GameData.shortToChar(shorts[i + 4])] = sTargetV;
+			if (blend == 0x7fff) {
+				shorts[j + GameData.shortToChar(shorts[i + 4])] = target;
 			} else {
-				// Blends from the captured start toward the target by l1/32768. For example, l1 =
+				// Blends from the captured start toward the target by blend/32768. For example, blend =
 				// 16384, start 0 and target 100 gives 50.
-				shorts[j + GameData.shortToChar(shorts[i + 4])] = (short) (sLastV + (l1 * (sTargetV - sLastV) >> 15));
+				shorts[j + GameData.shortToChar(shorts[i + 4])] = (short) (start + (blend * (target - start) >> 15));
 			}
 		} else {
 			int result;
-			if (l1 == 0x7fff) {
-				result = shorts[i + 1] + k3;
+			if (blend == 0x7fff) {
+				result = shorts[i + 1] + anchorOffset;
 			} else {
-				result = l1 * (shorts[i + 1] + k3) >> 15;
+				result = blend * (shorts[i + 1] + anchorOffset) >> 15;
 			}
 			int x;
 			// Only the change since the last step is added, so other channels writing the same
