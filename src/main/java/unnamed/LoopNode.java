@@ -6,38 +6,37 @@ public final class LoopNode extends EventHandler {
 		// Slot 1 stores where the body resumes, which starts just after this three-short node.
 		shorts[i + 1] = GameData.charToShort((char) (i + 3));
 		char j = (char) (GameData.shortToChar(shorts[i + 2]) + 1);
-		char i1 = (char) (i + 3);
-		while (i1 != 0 && shorts[i1] != 9) i1 = a.nextEvent(i1);
+		char node = (char) (i + 3);
+		while (node != 0 && shorts[node] != 9) node = a.nextEvent(node);
 		return j;
 	}
 
 	public final char process(char i, char j, GameEngine a) {
 		short[] shorts = a.dataShorts;
-		char k = i;
-		char i1 = (char) (GameData.shortToChar(shorts[i + 2]) + 1);
-		char j1 = (char) (i + 1);
-		char k1;
-		char lastEvent = k1 = GameData.shortToChar(shorts[i + 1]);
+		char end = (char) (GameData.shortToChar(shorts[i + 2]) + 1);
+		char resumeSlot = (char) (i + 1);
+		char event;
+		char lastEvent = event = GameData.shortToChar(shorts[i + 1]);
 		// runs the body until the node of type 9 that closes the loop
-		while (k1 != 0) {
-			if (shorts[k1] != 9) {
-				if ((k1 = a.handleEventPair(k1, j)) != 0) lastEvent = k1;
+		while (event != 0) {
+			if (shorts[event] != 9) {
+				if ((event = a.handleEventPair(event, j)) != 0) lastEvent = event;
 				continue;
 			}
 			// Reaching the end while the envelope reports limitHit restarts the body, counts a
 			// loop and jumps back to the envelope.
 			if (a.limitHit) {
-				shorts[k + 1] = GameData.charToShort((char) (k + 3));
-				char l1 = a.pendingChar;
-				System.out.println("EventLoopE.NUM_LOOPED++:" + shorts[l1 + 6]);
-				shorts[l1 + 6]++;
-				return l1;
+				shorts[i + 1] = GameData.charToShort((char) (i + 3));
+				char envelope = a.pendingChar;
+				System.out.println("EventLoopE.NUM_LOOPED++:" + shorts[envelope + 6]);
+				shorts[envelope + 6]++;
+				return envelope;
 			}
 			break;
 		}
 		// Stores the last event reached so the next frame resumes there.
-		if (a.dirty) shorts[j1] = GameData.charToShort(lastEvent);
-		return i1;
+		if (a.dirty) shorts[resumeSlot] = GameData.charToShort(lastEvent);
+		return end;
 	}
 
 }
