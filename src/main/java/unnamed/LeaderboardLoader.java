@@ -7,9 +7,9 @@ public final class LeaderboardLoader implements ResponseListener {
     public LeaderboardLoader(GameEngine game) {
         this.game = game;
         this.game.setString(759, this.game.strings[235]);
-        String gtkBase = "http://gameserver.example/gameserver";
+        String baseUrl = "http://gameserver.example/gameserver";
         String action = "/leaderboard/list_leaderboards";
-        String url = gtkBase + action + "?sessionid=" + this.game.scene.sessionId;
+        String url = baseUrl + action + "?sessionid=" + this.game.scene.sessionId;
         this.game.scene.parent = this;
         this.game.scene.http.sendRequest(url);
     }

@@ -5,28 +5,26 @@ public final class LeaderboardRequest implements ResponseListener {
 
 	// Leaderboard Request
 	public LeaderboardRequest(GameEngine a) {
-		String sTemp = null;
+		String url = null;
 		game = a;
 		a.setFlagBit((short) 792);
 		a.setString(720, a.strings[237]);
 		a.clearFlagBit((short) 829);
-		sTemp = null;
-		String sBaseUrl = "http://server.example/gameserver";
-		String sTmp = null;
-		sTemp = new StringBuffer().append(sBaseUrl).append("/leaderboard/get_leaderboard").toString();
-		sTmp = new StringBuffer().append("?sessionid=").append(a.scene.sessionId).toString();
-		sTmp = new StringBuffer().append(sTmp).append("&sendsup=false").toString();
-		sTmp = new StringBuffer().append(sTmp).append("&leaderboard=").toString();
+		String baseUrl = "http://server.example/gameserver";
+		String query = null;
+		url = new StringBuffer().append(baseUrl).append("/leaderboard/get_leaderboard").toString();
+		query = new StringBuffer().append("?sessionid=").append(a.scene.sessionId).toString();
+		query = new StringBuffer().append(query).append("&sendsup=false").toString();
+		query = new StringBuffer().append(query).append("&leaderboard=").toString();
 		// Adds the chosen leaderboard, time filter, page offset and a fixed page size of 20.
-		sTmp = new StringBuffer().append(sTmp).append(a.scene.levelScores[a.scene.currentLevel]).toString();
-		sTmp = new StringBuffer().append(sTmp).append("&time=").append(a.scene.timeFilter).toString();
-		sTmp = new StringBuffer().append(sTmp).append("&offset=").append(a.scene.pageOffset).toString();
-		sTmp = new StringBuffer().append(sTmp).append("&total=").toString();
-		sTmp = new StringBuffer().append(sTmp).append(new Integer(20).toString()).toString();
+		query = new StringBuffer().append(query).append(a.scene.levelScores[a.scene.currentLevel]).toString();
+		query = new StringBuffer().append(query).append("&time=").append(a.scene.timeFilter).toString();
+		query = new StringBuffer().append(query).append("&offset=").append(a.scene.pageOffset).toString();
+		query = new StringBuffer().append(query).append("&total=").toString();
+		query = new StringBuffer().append(query).append(new Integer(20).toString()).toString();
 		(a.scene).parent = this;
-		GameController Ea = a.scene;
-		String sUrl = new StringBuffer().append(sTemp).append(sTmp).toString();
-		a.scene.http.sendRequest(sUrl);
+		String requestUrl = new StringBuffer().append(url).append(query).toString();
+		a.scene.http.sendRequest(requestUrl);
 	}
 
 	public final boolean accept(ResponseData a) {

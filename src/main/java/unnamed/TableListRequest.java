@@ -9,19 +9,18 @@ public final class TableListRequest implements ResponseListener {
 		game.setString(759, game.strings[68]);
 		String url = null;
 		String baseUrl = "http://server.example/gameserver";
-		String temp = null;
+		String query = null;
 		// The query string is built from the session id, the server address and the current
 		// panel's tier.
 		url = new StringBuffer().append(baseUrl).append("/game_tables/getTableList").toString();
-		temp = new StringBuffer().append("?sessionid=").append(game.scene.sessionId).toString();
-		temp = new StringBuffer().append(temp).append("&server_address=").toString();
-		temp = new StringBuffer().append(temp).append(game.scene.serverAddress).toString();
-		temp = new StringBuffer().append(temp).append("&tier_level=").toString();
-		temp = new StringBuffer().append(temp).append(game.scene.currentPanel.level).toString();
+		query = new StringBuffer().append("?sessionid=").append(game.scene.sessionId).toString();
+		query = new StringBuffer().append(query).append("&server_address=").toString();
+		query = new StringBuffer().append(query).append(game.scene.serverAddress).toString();
+		query = new StringBuffer().append(query).append("&tier_level=").toString();
+		query = new StringBuffer().append(query).append(game.scene.currentPanel.level).toString();
 		(game.scene).parent = this;
-		GameController panel = game.scene;
-		String s_url = new StringBuffer().append(url).append(temp).toString();
-		game.scene.http.sendRequest(s_url);
+		String requestUrl = new StringBuffer().append(url).append(query).toString();
+		game.scene.http.sendRequest(requestUrl);
 	}
 
 	public final boolean accept(ResponseData resp) {
