@@ -55,15 +55,15 @@ public final class TableListRequest implements ResponseListener {
 				((ShopScreen) (game.scene.stateHolder.current)).quantities[i] = Integer.parseInt(s3);
 				((ShopScreen) (game.scene.stateHolder.current)).names[i] = new StringBuffer().append(game.strings[62]).append(" ").append(s3).append(" (").append(matchNode.findChild(2, null).asString()).append("/").append(matchNode.findChild(3, null).asString()).append(") ").toString();
 			}
-			ShopScreen shopE = ((ShopScreen) (game.scene.stateHolder.current));
-			shopE.game.hideHourglass();
-			(shopE.game.scene).busy = false;
-			shopE.game.setFlagBit((short) 918);
-			shopE.link.setup(shopE.count, shopE.names, shopE.prices, shopE.selectedIndex, shopE.icons);
-			shopE.game.clearFlagBit((short) 969);
-			shopE.game.setString(760, shopE.game.strings[3]);
-			shopE.game.setString(761, shopE.game.strings[19]);
-			shopE.game.handleEventId((short) 977);
+			ShopScreen shop = ((ShopScreen) (game.scene.stateHolder.current));
+			shop.game.hideHourglass();
+			(shop.game.scene).busy = false;
+			shop.game.setFlagBit((short) 918);
+			shop.link.setup(shop.count, shop.names, shop.prices, shop.selectedIndex, shop.icons);
+			shop.game.clearFlagBit((short) 969);
+			shop.game.setString(760, shop.game.strings[3]);
+			shop.game.setString(761, shop.game.strings[19]);
+			shop.game.handleEventId((short) 977);
 		} else {
 			System.out.println("didn't even get a web list response");
 			// When parsing fails, the controller receives command 0.
