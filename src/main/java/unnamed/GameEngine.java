@@ -413,17 +413,15 @@ public final class GameEngine extends GameData {
 			if (loadProgress > loadProgressMax) {
 				maxProgress = loadProgressMax;
 			}
-			int i = 0;
-			int j = 0;
-			i = canvasWidth - 100 >> 1;
-			j = canvasHeight - 35;
-			int a = (maxProgress * 100) / loadProgressMax;
+			int x = canvasWidth - 100 >> 1;
+			int y = canvasHeight - 35;
+			int filled = (maxProgress * 100) / loadProgressMax;
 			g.setColor(0);
-			g.fillRect(i, j, 100, 10);
+			g.fillRect(x, y, 100, 10);
 			g.setColor(65280);
-			g.fillRect(i, j, a, 10);
+			g.fillRect(x, y, filled, 10);
 			g.setColor(0xffffff);
-			g.drawRect(i, j, 100, 10);
+			g.drawRect(x, y, 100, 10);
 		} else {
 			graphics = g;
 	                boolean flag = false;
@@ -477,15 +475,10 @@ public final class GameEngine extends GameData {
 			if (showHourglass) {
 	
 				Picture pic = hourglassImage;
-				int i2 = canvasWidth / 2 - hourglassImage.width / 2;
-				int j2 = canvasHeight / 2 - hourglassImage.height / 2;
-				Graphics g2 = g;
-				int l2 = 0;
-				Picture pic2 = pic;
-				if (((Picture) (pic)).image != null) {
-					Picture.draw(g2, ((Picture) (pic2)).image, 0,
-							l2 * ((Picture) (pic2)).height, ((Picture) (pic2)).width,
-							((Picture) (pic2)).height, i2, j2);
+				int x = canvasWidth / 2 - pic.width / 2;
+				int y = canvasHeight / 2 - pic.height / 2;
+				if (pic.image != null) {
+					Picture.draw(g, pic.image, 0, 0, pic.width, pic.height, x, y);
 				}
 			}
 		}
