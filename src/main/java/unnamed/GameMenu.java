@@ -12,7 +12,7 @@ public final class GameMenu extends ScreenBase {
 
         // Blanks the title line at construction so old text does not show before start runs.
         if (this.table.scene.started) {
-            this.table.setString(628, (String) " ");
+            this.table.setString(628, " ");
         }
 
         this.menuMode = menuMode;
@@ -24,7 +24,7 @@ public final class GameMenu extends ScreenBase {
     public final void start() {
         if (this.menuMode == 0) {
             if (!this.table.scene.started) {
-                this.table.setString(630, (String) this.table.strings[15]);
+                this.table.setString(630, this.table.strings[15]);
                 this.table.handleEventId((short) 124);
             } else {
                 this.table.scene.busy = false;
@@ -32,34 +32,34 @@ public final class GameMenu extends ScreenBase {
                 this.table.scene.pendingAction = 1;
             }
         } else if (this.menuMode == 1) {
-            this.table.setString(628, (String) this.table.strings[623]);
-            this.table.setString(629, (String) " ");
-            this.table.setString(630, (String) this.table.strings[15]);
+            this.table.setString(628, this.table.strings[623]);
+            this.table.setString(629, " ");
+            this.table.setString(630, this.table.strings[15]);
             this.table.handleEventId((short) 53);
         } else if (this.menuMode == 2) {
-            this.table.setString(628, (String) this.table.strings[624]);
-            this.table.setString(629, (String) " ");
-            this.table.setString(630, (String) this.table.strings[15]);
+            this.table.setString(628, this.table.strings[624]);
+            this.table.setString(629, " ");
+            this.table.setString(630, this.table.strings[15]);
         } else if (this.menuMode == 3) {
             // Mode 3 also turns music off and resets it as it opens.
-            this.table.setString(629, (String) Config.userName.toLowerCase());
-            this.table.setString(630, (String) this.table.strings[15]);
+            this.table.setString(629, Config.userName.toLowerCase());
+            this.table.setString(630, this.table.strings[15]);
             this.table.handleEventId((short) 53);
             this.table.musicEnabled = false;
             GameEngine.resetMusic();
         } else if (this.menuMode == 4) {
-            this.table.setString(628, (String) this.table.strings[385]);
-            this.table.setString(629, (String) this.table.strings[4]);
-            this.table.setString(630, (String) this.table.strings[5]);
+            this.table.setString(628, this.table.strings[385]);
+            this.table.setString(629, this.table.strings[4]);
+            this.table.setString(630, this.table.strings[5]);
         } else if (this.menuMode == 5) {
             if (Config.online) {
-                this.table.setString(628, (String) this.table.strings[826]);
-                this.table.setString(629, (String) this.table.strings[831]);
+                this.table.setString(628, this.table.strings[826]);
+                this.table.setString(629, this.table.strings[831]);
             } else {
-                this.table.setString(628, (String) this.table.strings[830]);
-                this.table.setString(629, (String) " ");
+                this.table.setString(628, this.table.strings[830]);
+                this.table.setString(629, " ");
             }
-            this.table.setString(630, (String) this.table.strings[15]);
+            this.table.setString(630, this.table.strings[15]);
         }
 
         // Mode 0 in a started scene draws nothing here.
@@ -240,12 +240,12 @@ public final class GameMenu extends ScreenBase {
 
         // The rebuy title and the second choice are skipped when the table is already suspended.
         if (!this.table.suspended) {
-            this.table.setString(628, (String) this.table.strings[411]);
-            this.table.setString(629, (String) this.table.strings[3]);
+            this.table.setString(628, this.table.strings[411]);
+            this.table.setString(629, this.table.strings[3]);
             this.table.clearFlagBit((short) 126);
         }
 
-        this.table.setString(630, (String) this.table.strings[15]);
+        this.table.setString(630, this.table.strings[15]);
         this.showBackButton();
     }
 
@@ -254,10 +254,10 @@ public final class GameMenu extends ScreenBase {
         this.table.scene.rebuyPending = false;
         this.table.scene.busy = false;
         this.actionTaken = true;
-        this.table.setString(628, (String) this.table.strings[425]);
-        this.table.setString(629, (String) this.table.strings[192]);
+        this.table.setString(628, this.table.strings[425]);
+        this.table.setString(629, this.table.strings[192]);
         this.table.clearFlagBit((short) 126);
-        this.table.setString(630, (String) this.table.strings[15]);
+        this.table.setString(630, this.table.strings[15]);
         this.showBackButton();
     }
 
