@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameEngine2 {
 	public static boolean started = false;
 
-	public ComponentManager timer = new ComponentManager();
+	public ComponentManager components = new ComponentManager();
 	public static final Object lock = new Object();
 	public static GameEngine2 instance;
 	public GameCanvas canvas;
@@ -70,12 +70,11 @@ public abstract class GameEngine2 {
 	 * stays hidden with no index.
 	 */
 	public void reset() {
-		ComponentManager timer = this.timer;
 		Component selectedComponent;
-		if ((selectedComponent = timer.getSelected()) != null) {
+		if ((selectedComponent = components.getSelected()) != null) {
 			selectedComponent.show();
 		}
-		timer.selectedIndex = -1;
+		components.selectedIndex = -1;
 	}
 
 	/**
@@ -89,8 +88,6 @@ public abstract class GameEngine2 {
 	}
 
 	public GameEngine2() {
-		new String();
-
 		stopped = false;
 		objects = new ObjectBuffer();
 		paused = false;
@@ -108,14 +105,9 @@ public abstract class GameEngine2 {
 		OMApp.instance.display.setCurrent(canvas);
 		// Seeds the frame clock so the first tick does not see a huge elapsed time.
 		lastTime = System.currentTimeMillis();
-		GameEngine2 self = this;
-		int width = screenWidth;
-		int height = screenHeight;
-		screenWidth = width;
-		screenHeight = height;
 		GameEngine2.started = false;
-		self.canvas.setFullScreenMode(true);
-		self.canvas.isDoubleBuffered();
+		canvas.setFullScreenMode(true);
+		canvas.isDoubleBuffered();
 		onStart();
 	}
 
