@@ -1879,12 +1879,7 @@ public final class GameEngine extends GameData {
 					.toString());
 			exception.printStackTrace();
 		}
-		try {
-			if (recordStore != null) {
-				recordStore.closeRecordStore();
-			}
-		} catch (Exception exception1) {
-		}
+		closeAfterFailure(recordStore);
 	}
 
 	public static byte[] loadRecord(String recordName) {
@@ -1897,12 +1892,7 @@ public final class GameEngine extends GameData {
 			recordStore = null;
 		} catch (Exception exception) {
 		}
-		try {
-			if (recordStore != null) {
-				recordStore.closeRecordStore();
-			}
-		} catch (Exception exception1) {
-		}
+		closeAfterFailure(recordStore);
 		return byteArray;
 	}
 
@@ -1923,14 +1913,18 @@ public final class GameEngine extends GameData {
 			exception.printStackTrace();
 			in = null;
 		}
+		closeAfterFailure(recordStore);
+		return in;
+	}
+
+	/** Closes a store that a failed record operation left open; null means it was closed. */
+	private static void closeAfterFailure(RecordStore recordStore) {
 		try {
 			if (recordStore != null) {
 				recordStore.closeRecordStore();
-				recordStore = null;
 			}
 		} catch (Exception exception1) {
 		}
-		return in;
 	}
 
 	public static void deleteRecord(String recordName) {
