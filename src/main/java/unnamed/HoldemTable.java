@@ -1453,7 +1453,8 @@ public final class HoldemTable extends AchievementBase {
                 remaining -= this.seats[p].spareState;
             }
 
-            // chips left over from uneven splits go to the first active seat after the dealer
+            // chips left over from uneven splits go to the first winner after the dealer, as only
+            // winners are paid
             if (remaining > 0) {
                 int seatIdx = this.dealerSeat;
                 boolean found = false;
@@ -1463,7 +1464,7 @@ public final class HoldemTable extends AchievementBase {
                         seatIdx = 0;
                     }
 
-                    if (this.seats[seatIdx].active) {
+                    if (this.seats[seatIdx].active && this.seats[seatIdx].folded) {
                         found = true;
                     }
 

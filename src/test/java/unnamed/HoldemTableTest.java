@@ -94,6 +94,27 @@ public class HoldemTableTest {
     }
 
     @Test
+    public void theOddChipOfASplitPotGoesToAWinner() throws Exception {
+        HoldemTable table = Holdem.ring();
+        Holdem.deal(table, -1, new String[] {"Ks Kd", "As Ad", "Ac Ah", "8s 3c", "6d 4c", "9c 4h"}, "2c 7d 9h Js 4d");
+        Holdem.runTo(table, 4, Holdem.CALL, 3000);
+        for (int card : Holdem.cards("2c 7d 9h")) {
+            table.board.addCard((byte) card, false);
+        }
+        // seats 0-2 show down for a pot of 175 that seats 1 and 2 split; seat 0, first after the dealer, lost
+        for (int s = 0; s < 6; s++) {
+            table.seats[s].active = s < 3;
+            table.seats[s].street = 0;
+        }
+        table.street = 0;
+        table.betAmounts[0] = 175;
+        table.pot = 175;
+        table.dealerSeat = 5;
+        table.awardPot();
+        assertEquals(175, table.seats[1].spareState + table.seats[2].spareState);
+    }
+
+    @Test
     public void playersAllInStayInTheHandTillTheShowdown() throws Exception {
         HoldemTable table = Holdem.ring();
         Holdem.runTo(table, 1, Holdem.CALL, 10);
